@@ -1,0 +1,5 @@
+package com.peldevik.overseas.sdk;
+
+public interface ICmgeGameQuitCallBack {
+    void callback();
+}
