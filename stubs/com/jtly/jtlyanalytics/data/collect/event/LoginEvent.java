@@ -1,0 +1,18 @@
+// Stand-in for the maker's analytics SDK event com.jtly.jtlyanalytics.data.collect.event.LoginEvent (a third-party login click or result).
+package com.jtly.jtlyanalytics.data.collect.event;
+
+public class LoginEvent {
+    public final String name;
+    public final String userId;
+    public final int type;
+    public final int code;
+    public final String desc;
+
+    public LoginEvent(String name, String userId, int type, int code, String desc) {
+        this.name = name;
+        this.userId = userId;
+        this.type = type;
+        this.code = code;
+        this.desc = desc;
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the maker's analytics SDK event com.jtly.jtlyanalytics.data.core.event.CallbackEvent (a result with its type, code and text, or a click).
+package com.jtly.jtlyanalytics.data.core.event;
+
+public class CallbackEvent {
+    public final String name;
+    public final String userId;
+    public final int type;
+    public final int code;
+    public final String desc;
+
+    public CallbackEvent(String name, String userId) {
+        this(name, userId, 0, 0, null);
+    }
+
+    public CallbackEvent(String name, String userId, int type, int code, String desc) {
+        this.name = name;
+        this.userId = userId;
+        this.type = type;
+        this.code = code;
+        this.desc = desc;
+    }
+}
