@@ -35,6 +35,8 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -75,6 +77,16 @@ public class SsoLoginClient {
 
 	public SsoLoginClient(int keepAlive) {
 		this.keepAlive = keepAlive;
+	}
+
+	/**
+	 * With the system property "login.sso.server" set (e.g. "http://127.0.0.1:8080"), it replaces
+	 * the scheme and host of an SSO URL, so that a server on this machine answers; without it the
+	 * URL stands.
+	 */
+	private static String server(String url) {
+		String server = System.getProperty("login.sso.server");
+		return (server == null || server.length() == 0) ? url : url.replaceFirst("^[a-z]+://[^/]+", server);
 	}
 	
 	class ErrorInfo{
@@ -299,7 +311,7 @@ public class SsoLoginClient {
 	 * 成功會存入LoginData ,並回傳True
 	 * 失敗回傳False
 	 */
-	private boolean queryLoginData() throws JSONException {
+	private boolean queryLoginData() throws JSONException, IOException {
 		boolean ok = false;
 		
 		this.loginData.retCode = "9";
@@ -315,9 +327,9 @@ public class SsoLoginClient {
 		String getUrl = (loginDataUrl + "?token=" + this.token);
 		String fullURL;
 		if (this.serviceId == null)
-			fullURL = loginDataUrl + "?token=" + this.token;
+			fullURL = server(loginDataUrl) + "?token=" + this.token;
 		else
-			fullURL = loginDataUrl + "?token=" + this.token + "&service_id="+ this.serviceId;
+			fullURL = server(loginDataUrl) + "?token=" + this.token + "&service_id="+ this.serviceId;
 			
 		HttpGet get = new HttpGet(fullURL);
 		HttpResponse response;
@@ -455,7 +467,7 @@ public class SsoLoginClient {
 			HttpConnectionParams.setSoTimeout(params, timeoutSocket);
 
 			HttpClient httpClient = new DefaultHttpClient(params);
-			String fullURL = logoutUrl + "?token=" + this.token;
+			String fullURL = server(logoutUrl) + "?token=" + this.token;
 			HttpGet get = new HttpGet(fullURL);
 			HttpResponse response;
 			response = httpClient.execute(get); // http connect
@@ -875,7 +887,7 @@ public class SsoLoginClient {
 				Log.d("TWMSSO", "Application PackageName: [" + packageName + "]");
 			}
 
-			loginUrl = loginBaseUrl + "?app_id=" + packageName + "&from_ch="+ packageName + "&keep_alive=" + keepAlive + "&net_type=" + netType;
+			loginUrl = server(loginBaseUrl) + "?app_id=" + packageName + "&from_ch="+ packageName + "&keep_alive=" + keepAlive + "&net_type=" + netType;
 			
 			if(loginData == null){
 				if (debugEnabled) Log.d("TWMSSO", "getLoginData(): logindata is null");

@@ -484,7 +484,7 @@ public class EntryPhoneActivity extends Activity {
         // LoginProvider.NONE set on the pending request.
         if (!loginVerified) { // report back to the session if the activity is not finished by login verify success
             if (TWMSession.getActiveSession().getPendingRequest() != null) {
-                TWMSession.getActiveSession().getPendingRequest().setLoginProvider(LoginProvider.NONE);
+                TWMSession.getActiveSession().getPendingRequest().setMode(LoginProvider.NONE);
             }
             TWMSession.getActiveSession().onActivityResult(EntryPhoneActivity.this, RequestCode.LOGIN.getCode(), RESULT_OK, null);
         }

@@ -111,11 +111,11 @@ public class LoginActivity extends Activity {
 		}
 
 		@Override
-		public void onSuccess(LoginData data) {
+		public void onComplete(LoginData data) {
 			// Only status "0" counts as success. Any other status does nothing, and the activity
 			// stays open.
 			if ("0".equals(data.getStatus())) {
-				String accessToken = data.getValue(LoginSession.getActiveSession().ssoKey);
+				String accessToken = data.getValue(TWMSession.getActiveSession().ssoKey);
 				AccessToken2 token = new AccessToken2(accessToken, null, LoginProvider.TWM, null);
 				handleLoginResult(token, RequestCode.SSO_LOGIN.getCode(), Activity.RESULT_OK, null);
 				// Set before finish() so that onDestroy, which follows finish, skips
@@ -143,7 +143,7 @@ public class LoginActivity extends Activity {
 						if(progressDialog == null){
 							progressDialog = ProgressDialog.show(LoginActivity.this, "", "Wait", true);
 						}
-						LoginSession.getActiveSession().startRequest(ApiEndpoint.IS_NET_IN, ssoCallback, null);
+						TWMSession.getActiveSession().startRequest(ApiEndpoint.IS_NET_IN, ssoCallback, null);
 					} else {
 						startSsoLogin(false);
 					}
@@ -159,7 +159,7 @@ public class LoginActivity extends Activity {
 		CommonUtils.postSafely(handler, task);
 	}
 	
-	private ApiClient.ResponseListener ssoCallback = new ApiClient.ResponseListener(){
+	private ApiRequest.ResponseListener ssoCallback = new ApiRequest.ResponseListener(){
 
 		@Override
 		public void onResponse(final ApiResponse response, final DisplayLabel optional) {
@@ -228,7 +228,7 @@ public class LoginActivity extends Activity {
 	private void handleLoginResult(AccessToken2 accessToken, int requestCode, int resultCode, Intent data) {
 		// Order matters: the token is persisted first, then loaded back into the session, and only
 		// then is the session handed the result.
-		LoginSession session = LoginSession.getActiveSession();
+		TWMSession session = TWMSession.getActiveSession();
 		session.getTokenStore().save(accessToken.toBundle());
 		session.restoreAccessToken();
 		session.onActivityResult(this, requestCode, resultCode, data);
@@ -239,7 +239,7 @@ public class LoginActivity extends Activity {
 		// later changes to it are ignored here.
 		if (ssoDialog == null) {
 			ssoDialog = new SsoLoginClient(0);
-			if (LoginSession.getActiveSession().isStagingEnabled()) {
+			if (TWMSession.getActiveSession().isStagingEnabled()) {
 				ssoDialog.useStaging(this, "Staging");
 			}
 		}
@@ -391,14 +391,14 @@ public class LoginActivity extends Activity {
 			public void run() {
 				try {
 					Bundle params = new Bundle();
-					params.putString("client_id", LoginSession.getActiveSession().appId);
-					params.putString("redirect_uri", "https://" + LoginSession.getActiveSession().getServerUrl()
+					params.putString("client_id", TWMSession.getActiveSession().appId);
+					params.putString("redirect_uri", "https://" + TWMSession.getActiveSession().getServerUrl()
 							+ "/facebooklogined");
 					params.putString("response_type", "token");
 					params.putString("scope", "email");
 					int theme = android.R.style.Theme_Translucent_NoTitleBar;
 					facebookDialog = new FacebookAuthDialog(LoginActivity.this, "www.facebook.com", "dialog/oauth",
-							params, LoginSession.getActiveSession().isStagingEnabled(), theme, facebookLoginListener);
+							params, TWMSession.getActiveSession().isStagingEnabled(), theme, facebookLoginListener);
 					facebookDialog.show();
 				} catch (NullPointerException e) {
 					Logger.error(e.getMessage(), e);
@@ -426,16 +426,16 @@ public class LoginActivity extends Activity {
 		handler = new Handler();
 		// With no pending request there is nothing to log in for. finish() still leads to
 		// onDestroy, which reports a cancel.
-		if (LoginSession.getActiveSession().getPendingRequest() == null) {
+		if (TWMSession.getActiveSession().getPendingRequest() == null) {
 			finish();
 			return;
 		} else {
 			buildLayout();
 		}
 		// The provider starts its flow at once. Any other provider only shows the buttons.
-		LoginProvider provider = LoginSession.getActiveSession().getPendingRequest().getProvider();
+		LoginProvider provider = TWMSession.getActiveSession().getPendingRequest().getMode();
 		if (provider == LoginProvider.FB) {
-			Logger.debug("verifyCode - " + LoginSession.getActiveSession().getPendingRequest().getProvider().name());
+			Logger.debug("verifyCode - " + TWMSession.getActiveSession().getPendingRequest().getMode().name());
 			startFacebookLogin();
 		} else if (provider == LoginProvider.TWM) {
 			startTwmLogin();
@@ -459,7 +459,7 @@ public class LoginActivity extends Activity {
 		super.onDestroy();
 		// Every exit without success, including back press, reports a cancel to the session.
 		if (!loginSucceeded)
-			LoginSession.getActiveSession().notifyCancelled();
+			TWMSession.getActiveSession().notifyCancelled();
 	}
 
 	@Override

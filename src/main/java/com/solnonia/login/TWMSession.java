@@ -151,8 +151,8 @@ public class TWMSession {
 
                                 // Status "1" is the only status that stores an auth code and
                                 // completes the login. Status "0" continues to phone entry only
-                                // for FB tokens; for any other token type nothing is reported
-                                // here.
+                                // for FB tokens; any other token type is reported as an
+                                // authentication failure.
                                 switch (userStatus) {
                                     case "1":
                                         authCodeData = new AuthCode(json.getString("authCode"));
@@ -168,6 +168,8 @@ public class TWMSession {
                                     case "0":
                                         if (accessTokenData.getTokenType() == LoginProvider.FB) {
                                             launchStep(ApiEndpoint.ENTRY_PHONE);
+                                        } else {
+                                            notifyError(2, "認證失敗", null);
                                         }
                                         break;
                                     case "2":
@@ -664,7 +666,7 @@ public class TWMSession {
                     }
                     break;
                 // A TWM logout is done by the SSO client on the UI thread; the result arrives in
-                // TWMCallBack.onLogoutResult, which clears the state.
+                // TWMCallBack.onLogout, which clears the state.
                 case TWM:
                     pendingRequest.getActivity().runOnUiThread(
                             new Runnable() {
@@ -740,7 +742,7 @@ public class TWMSession {
     class TWMCallBack implements LoginCallback {
 
         @Override
-        public void onLoginResult(LoginData loginData) {
+        public void onComplete(LoginData loginData) {
             String singoff_message = "SSOClient.jar VersionInfo = [" + "1.0.3L" + "]\n";
             singoff_message = singoff_message + "Login Data Info:\n";
 
@@ -780,7 +782,7 @@ public class TWMSession {
         }
 
         @Override
-        public void onLogoutResult(int code){
+        public void onLogout(int code){
             // Local state is cleared only when the SSO logout reports code 0, but the listener is
             // told about any code.
             if (code == 0) {

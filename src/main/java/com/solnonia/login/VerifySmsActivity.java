@@ -66,7 +66,7 @@ public class VerifySmsActivity extends Activity {
 				progressDialog = ProgressDialog.show(VerifySmsActivity.this, "", "Wait", true);
 
 			String code = codeInput.getText().toString();
-			LoginSession session = LoginSession.getActiveSession();
+			TWMSession session = TWMSession.getActiveSession();
 			ApiRequest request = ApiRequest.create(session, session.getServerUrl(), ApiEndpoint.VERIFY_SMS,
 					verifyCallback);
 			Bundle params = new Bundle();
@@ -82,7 +82,7 @@ public class VerifySmsActivity extends Activity {
 	 * The response is handled through a Runnable posted to the handler, so the views are touched
 	 * there rather than on the calling thread.
 	 */
-	ApiRequest.Callback verifyCallback = new ApiRequest.Callback() {
+	ApiRequest.ResponseListener verifyCallback = new ApiRequest.ResponseListener() {
 		@Override
 		public void onResponse(final ApiResponse response, final DisplayLabel label) {
 
@@ -128,7 +128,7 @@ public class VerifySmsActivity extends Activity {
 								Credentials credentials = new Credentials(data.getString("userId"),
 										data.getString("userName"), data.getString("identityId"));
 								AuthCode code = new AuthCode(data.getString("authCode"));
-								LoginSession session = LoginSession.getActiveSession();
+								TWMSession session = TWMSession.getActiveSession();
 								TokenCache authcodeCache = session.getAuthCodeStore();
 								TokenCache userinfoCache = session.getUserInfoStore();
 								// Both stores are written before the session reloads from them, so
@@ -362,7 +362,7 @@ public class VerifySmsActivity extends Activity {
 		super.onCreate(bundle);
 		setRequestedOrientation(CommonUtils.getScreenOrientation(this));
 		handler = new Handler();
-		LoginSession session = LoginSession.getActiveSession();
+		TWMSession session = TWMSession.getActiveSession();
 		// Without a pending request the screen closes before any extras are read.
 		if (session.getPendingRequest() == null) {
 			finish();

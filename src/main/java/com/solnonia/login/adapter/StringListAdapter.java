@@ -77,7 +77,7 @@ public class StringListAdapter extends BaseAdapter {
 	}
 
 	public static class ViewHolder {
-		public TextView labelView;
-		public TextView valueView;
+		public TextView leftText;
+		public TextView rightText;
 	}
 }

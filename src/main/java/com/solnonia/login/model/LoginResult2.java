@@ -6,6 +6,7 @@ package com.solnonia.login.model;
 public class LoginResult2 {
     private String userId;
     private String phone;
+    private String displayName;
     private String authCode;
     private String tokenType;
     //授權Token
@@ -27,7 +28,8 @@ public class LoginResult2 {
         // credentials, authCode, token and the token's type are all dereferenced here, so none of
         // them may be null.
         this.userId = credentials.getUserId();
-        this.phone = credentials.getEmail();
+        this.phone = credentials.getPhone();
+        this.displayName = credentials.getEmail();
         this.authCode = authCode.getToken();
         this.accessToken = token.getToken();
         // tokenType holds the provider's toString() text, not the provider object.
@@ -55,7 +57,8 @@ public class LoginResult2 {
 
         // Same field mapping as the constructor above, so none of the four objects may be null.
         this.userId = credentials.getUserId();
-        this.phone = credentials.getEmail();
+        this.phone = credentials.getPhone();
+        this.displayName = credentials.getEmail();
         this.authCode = authCode.getToken();
         this.accessToken = token.getToken();
         this.tokenType = token.getTokenType().toString();
@@ -114,5 +117,14 @@ public class LoginResult2 {
      */
     public String getPhone() {
         return phone;
+    }
+
+    /**
+     * Gets the user name.
+     *
+     * @return the user name
+     */
+    public String getDisplayName() {
+        return displayName;
     }
 }
