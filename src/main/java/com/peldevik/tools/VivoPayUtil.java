@@ -83,6 +83,8 @@ public class VivoPayUtil {
     public void startVivoPay(Activity activity, String orderid, String product_id, HashMap<String, Object> cargo_params) {
 
         Log.i("VivoPay", "startVivoPay ");
+        currentSdkOrderId = orderid;
+        productId = product_id;
         String productName = (String) cargo_params.get("productname");
         String server = (String) cargo_params.get("server");
         String serverid = (String) cargo_params.get("serverid");
@@ -193,6 +195,7 @@ public class VivoPayUtil {
             default:
                 isSuccess = false;
         }
+        vivoDochargeResult(isSuccess, result);
         callBackNotice(mActivity, isSuccess, result);
     }
 

@@ -1,0 +1,14 @@
+// Stand-in for HMS In-App Purchases (com.huawei.hms.iap): unpaid unless a test marks the order paid, see IapStandIn.
+package com.huawei.hms.iap.entity;
+
+public class IsEnvReadyResult {
+    private final int returnCode;
+
+    public IsEnvReadyResult(int returnCode) {
+        this.returnCode = returnCode;
+    }
+
+    public int getReturnCode() {
+        return returnCode;
+    }
+}

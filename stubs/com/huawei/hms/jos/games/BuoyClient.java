@@ -1,0 +1,6 @@
+// Stand-in for HMS game services (com.huawei.hms.jos): the player of the account that AccountStandIn signs in.
+package com.huawei.hms.jos.games;
+
+public interface BuoyClient {
+    void showFloatWindow();
+}
