@@ -28,8 +28,8 @@ import com.huawei.hms.iap.entity.PurchaseResultInfo;
 import com.huawei.hms.iap.util.IapClientHelper;
 import com.huawei.hms.support.api.client.Status;
 import com.huawei.hms.support.api.paytask.Pay;
-import com.jtly.jtlyanalytics.b_2;
-import com.jtly.jtlyanalytics.d.c.j.c_2;
+import com.jtly.jtlyanalytics.AnalyticsAgent;
+import com.jtly.jtlyanalytics.data.core.event.CallbackEvent;
 
 import java.util.HashMap;
 
@@ -280,57 +280,57 @@ public class HMSCoreIAP {
                     // Order state unknown or product already owned: look up the owned purchases
                     chargeInfo.setDesc(purchaseResultInfo.getErrMsg());
                     obtainOwnedPurchases(chargeInfo, purchaseResultInfo.getReturnCode());
-                    b_2.b(mActivity, new c_2("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
+                    AnalyticsAgent.trackCallback(mActivity, new CallbackEvent("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
                     break;
                 case 60000:
                     chargeInfo.setDesc(purchaseResultInfo.getErrMsg());
                     consumePurchase(chargeInfo, false, 60000);
-                    b_2.b(mActivity, new c_2("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
+                    AnalyticsAgent.trackCallback(mActivity, new CallbackEvent("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
                     break;
                 case 60001:
                     chargeInfo.setDesc(purchaseResultInfo.getErrMsg());
                     consumePurchase(chargeInfo, false, 60001);
-                    b_2.b(mActivity, new c_2("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
+                    AnalyticsAgent.trackCallback(mActivity, new CallbackEvent("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
                     break;
                 case 60002:
                     chargeInfo.setDesc(purchaseResultInfo.getErrMsg());
                     consumePurchase(chargeInfo, false, 60002);
-                    b_2.b(mActivity, new c_2("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
+                    AnalyticsAgent.trackCallback(mActivity, new CallbackEvent("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
                     break;
                 case 60003:
                     chargeInfo.setDesc(purchaseResultInfo.getErrMsg());
                     consumePurchase(chargeInfo, false, 60003);
-                    b_2.b(mActivity, new c_2("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
+                    AnalyticsAgent.trackCallback(mActivity, new CallbackEvent("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
                     break;
                 case 60004:
                     chargeInfo.setDesc(purchaseResultInfo.getErrMsg());
                     consumePurchase(chargeInfo, false, 60004);
-                    b_2.b(mActivity, new c_2("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
+                    AnalyticsAgent.trackCallback(mActivity, new CallbackEvent("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
                     break;
                 case 60005:
                     chargeInfo.setDesc(purchaseResultInfo.getErrMsg());
                     consumePurchase(chargeInfo, false, 60005);
-                    b_2.b(mActivity, new c_2("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
+                    AnalyticsAgent.trackCallback(mActivity, new CallbackEvent("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
                     break;
                 case 60007:
                     chargeInfo.setDesc(purchaseResultInfo.getErrMsg());
                     consumePurchase(chargeInfo, false, 60007);
-                    b_2.b(mActivity, new c_2("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
+                    AnalyticsAgent.trackCallback(mActivity, new CallbackEvent("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
                     break;
                 case 60054:
                     chargeInfo.setDesc(purchaseResultInfo.getErrMsg());
                     consumePurchase(chargeInfo, false, 60054);
-                    b_2.b(mActivity, new c_2("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
+                    AnalyticsAgent.trackCallback(mActivity, new CallbackEvent("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
                     break;
                 case 60056:
                     chargeInfo.setDesc(purchaseResultInfo.getErrMsg());
                     consumePurchase(chargeInfo, false, 60056);
-                    b_2.b(mActivity, new c_2("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
+                    AnalyticsAgent.trackCallback(mActivity, new CallbackEvent("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
                     break;
                 default:
                     chargeInfo.setDesc(purchaseResultInfo.getErrMsg());
                     consumePurchase(chargeInfo, false, purchaseResultInfo.getReturnCode());
-                    b_2.b(mActivity, new c_2("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
+                    AnalyticsAgent.trackCallback(mActivity, new CallbackEvent("15_004_Callback", userId, paymethodId, purchaseResultInfo.getReturnCode(), purchaseResultInfo.getErrMsg()));
                     break;
             }
         }
