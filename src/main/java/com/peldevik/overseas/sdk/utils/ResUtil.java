@@ -2,7 +2,6 @@ package com.peldevik.overseas.sdk.utils;
 
 import android.content.Context;
 
-import c.d.a.a.a_2;
 
 import java.lang.reflect.Field;
 
@@ -53,7 +52,7 @@ public class ResUtil {
     }
 
     /**
-     * Reads a static int field of a_2 named staleableName. context is only checked for null. A
+     * Reads a static int field of the app's R.styleable named staleableName. context is only checked for null. A
      * null context, a missing field or a non-Integer value all give 0, which is also a valid
      * index.
      */
@@ -63,7 +62,7 @@ public class ResUtil {
             return index;
         }
         try {
-            Field field = a_2.class.getDeclaredField(staleableName);
+            Field field = Class.forName(context.getPackageName() + ".R$styleable").getDeclaredField(staleableName);
                 Object obj = field.get(null);
                 index = (Integer) obj;
         } catch (Throwable t) {
@@ -80,7 +79,7 @@ public class ResUtil {
     public static int[] getStylebleId(Context context, String id) {
 
         try {
-            Field[] field = a_2.class.getFields();
+            Field[] field = Class.forName(context.getPackageName() + ".R$styleable").getFields();
             for (Field f : field) {
                 if ((id).equals(f.getName())) {
                     try {

@@ -250,4 +250,164 @@ public class AccountUtil {
 	public static String getExtra(Context context) {
 		return getString(context, KEY_EXTRA);
 	}
+
+	/** Number of accounts saved on this device, counted by the login screens. */
+	public static int accountCount;
+
+	private static final String KEY_ACCOUNT = "SDK_EXT_ACCOUNT";
+	private static final String KEY_PASSWORD = "SDK_EXT_PASSWORD";
+
+	public static void saveLoginType(Context context, int type) {
+		setLoginType(context, type);
+	}
+
+	public static int getLastLoginType(Context context) {
+		return getLoginType(context);
+	}
+
+	/** The account of the last login, replayed by auto login. */
+	public static void saveAccount(Context context, String account) {
+		putString(context, KEY_ACCOUNT, account);
+	}
+
+	public static String getAccount(Context context) {
+		return getString(context, KEY_ACCOUNT);
+	}
+
+	public static void setAccountName(Context context, String account) {
+		saveAccount(context, account);
+	}
+
+	public static String getAccountName(Context context) {
+		return getAccount(context);
+	}
+
+	public static void savePassword(Context context, String password) {
+		putString(context, KEY_PASSWORD, password);
+	}
+
+	public static String getPassword(Context context) {
+		return getString(context, KEY_PASSWORD);
+	}
+
+	/** Facebook open id and group id (or token). */
+	public static void saveThirdAccount(Context context, String openId, String groupId) {
+		setFacebookIds(context, openId, groupId);
+	}
+
+	public static void saveFacebookAccount(Context context, String openId, String groupId) {
+		setFacebookIds(context, openId, groupId);
+	}
+
+	public static void saveThirdPartyToken(Context context, String openId, String groupId) {
+		setFacebookIds(context, openId, groupId);
+	}
+
+	public static Map<String, String> getFacebookInfo(Context context) {
+		return getFacebookParams(context);
+	}
+
+	public static void saveGoogleAccount(Context context, String openId) {
+		setGoogleOpenId(context, openId);
+	}
+
+	public static void saveGoogleOpenId(Context context, String openId) {
+		setGoogleOpenId(context, openId);
+	}
+
+	public static void saveGoogleToken(Context context, String openId) {
+		setGoogleOpenId(context, openId);
+	}
+
+	public static Map<String, String> getGoogleInfo(Context context) {
+		return getGoogleParams(context);
+	}
+
+	public static void saveOpenId(Context context, String openId) {
+		setLastLoginForThirdId(context, openId);
+	}
+
+	/** The session's account name. */
+	public static String getUsername(Context context) {
+		return SdkSession.getFieldA(context);
+	}
+
+	public static String getAccountId(Context context) {
+		return SdkSession.getFieldH(context);
+	}
+
+	public static String getOnlineServiceUrl(Context context) {
+		return getServiceUrl(context);
+	}
+
+	public static String getChannelBoardUrl(Context context) {
+		return getServiceUrl(context);
+	}
+
+	public static String getServiceEmail(Context context) {
+		return getServiceEmailAddress(context);
+	}
+
+	public static String getServiceEmailBody(Context context) {
+		return getServiceEmailContent(context);
+	}
+
+	public static int getConfigInt(Context context, String key) {
+		return getInt(context, key);
+	}
+
+	/** "accountType" (1 = a registered account), as SdkBaseInfo stores it. */
+	public static int getAccountType(Context context) {
+		return getInt(context, "accountType");
+	}
+
+	public static int getChannelId(Context context) {
+		return getAccountType(context);
+	}
+
+	// Init reply values ("GameLoginResp"): a service QQ, b service email, c service phone, d BBS
+	// url, g user agreement url, bl layout (arraignment) mode.
+	public static String getPrimaryContact(Context context) {
+		return getStringC(context);
+	}
+
+	public static String getSecondaryContact(Context context) {
+		return getStringA(context);
+	}
+
+	public static String getExtraContact(Context context) {
+		return getStringB(context);
+	}
+
+	public static String getContactPhone(Context context) {
+		return getStringC(context);
+	}
+
+	public static String getContactName(Context context) {
+		return getStringA(context);
+	}
+
+	public static String getContactEmail(Context context) {
+		return getStringB(context);
+	}
+
+	public static String getHotline(Context context) {
+		return getStringC(context);
+	}
+
+	public static String getBbsUrl(Context context) {
+		return getStringD(context);
+	}
+
+	public static String getAgreementUrl(Context context) {
+		return getStringG(context);
+	}
+
+	public static String getTermsUrl(Context context) {
+		return getStringG(context);
+	}
+
+	public static String getLayoutMode(Context context) {
+		return getStringBl(context);
+	}
 }

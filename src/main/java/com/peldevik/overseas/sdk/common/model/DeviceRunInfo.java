@@ -22,7 +22,7 @@ public class DeviceRunInfo implements JsonConfigItem {
 			JSONObject obj = new JSONObject();
 			ServerConfig.extraParam = PlatformInfo.getInfo();
 			obj.put(platformInfoKey, ServerConfig.extraParam);
-			obj.put(sdkEnvKey, AccountUtil.sdkEnv);
+			obj.put(sdkEnvKey, AccountUtil.sdkState);
 			return obj;
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -148,7 +148,7 @@ public class GameLoginResp implements JsonConfigItem {
             if (null == LoginApi.appContext) {
                 return;
             }
-            SharedPreferences storage = LoginApi.appContext.getSharedPreferences(AccountUtil.prefsName,
+            SharedPreferences storage = LoginApi.appContext.getSharedPreferences(AccountUtil.PREF_NAME,
                     Context.MODE_PRIVATE);
             if (storage != null) {
                 Logger.logDebug("-------更新SDKBaseInfo-------");

@@ -36,6 +36,14 @@ public class Logger {
 		Log.d(TAG, text);
 	}
 
+	public static void log(String arg) {
+		logDebug(arg);
+	}
+
+	public static void logMessage(String arg) {
+		logDebug(arg);
+	}
+
 	public static void logError(String arg) {
 		logErrorWithTag(TAG, arg);
 	}

@@ -44,6 +44,10 @@ public class StringUtils {
 		return true;
 	}
 
+	public static boolean isEmpty(String str) {
+		return isBlank(str);
+	}
+
 	/**
 	 * 将全角转为半角。
 	 */

@@ -3,6 +3,7 @@ package com.peldevik.overseas.sdk.common.utils;
 import android.content.Context;
 
 import com.peldevik.overseas.sdk.common.configs.RequestURL;
+import com.peldevik.overseas.sdk.common.util.AesCipher;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -33,6 +34,12 @@ public class GetDataImpl {
 
 	private Context mContext;
 
+	/**
+	 * System property naming a backend to use instead of the hosts in the code's URLs, e.g.
+	 * "http://127.0.0.1:8080": the scheme and host of every request URL are replaced by it.
+	 */
+	public static final String BACKEND_PROPERTY = "sdk.backend.url";
+
 	private GetDataImpl(Context context) {
 		mContext = context;
 	}
@@ -46,6 +53,10 @@ public class GetDataImpl {
 
 		if ((url == null) || (url.trim().equals("")))
 			return null;
+		String backend = System.getProperty(BACKEND_PROPERTY);
+		if (backend != null && !backend.equals("")) {
+			url = url.replaceFirst("^[a-zA-Z]+://[^/]+", backend);
+		}
 		if ((data == null) || (data.trim().equals(""))) {
 			return null;
 		}
@@ -97,7 +108,7 @@ public class GetDataImpl {
 				// and csd-g headers; the response is undone in reverse, unzip then decrypt.
 				byte[] data_Aes = data.getBytes("utf-8");
 
-				data_Aes = Aes.Encrypt(data_Aes);
+				data_Aes = AesCipher.getInstance().encrypt(data_Aes);
 
 				byte[] data_gzip = compress(data_Aes);
 				os.write(data_gzip);
@@ -117,7 +128,7 @@ public class GetDataImpl {
 
 						if (inData != null) {
 
-							inData = Aes.Decrypt(inData);
+							inData = AesCipher.getInstance().decrypt(inData, 0, inData.length);
 						}
 
 						String retVal = null;
@@ -205,6 +216,10 @@ public class GetDataImpl {
 		}
 
 		return null;
+	}
+
+	public String post(String url, String data) {
+		return doRequest(url, data);
 	}
 
 	/**

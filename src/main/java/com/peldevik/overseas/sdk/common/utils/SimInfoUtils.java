@@ -175,7 +175,7 @@ public class SimInfoUtils {
             return null;
         }
         int hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-        if (hasPermission == PackageManager.PERMISSION_GRANTED) {
+        if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         Object o = context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -190,7 +190,7 @@ public class SimInfoUtils {
             return null;
         }
         int hasPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
-        if (hasPermission == PackageManager.PERMISSION_GRANTED) {
+        if (hasPermission != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
         // A null result, or an object that is not a TelephonyManager, gives null.

@@ -22,7 +22,7 @@ public class ThirdLoginBindResponse implements JsonConfigItem
 	}
 
 
-	public List<AccountEntry> getBindInfos()
+	public List<AccountEntry> getAccounts()
 	{
 		return bindInfos;
 	}

@@ -20,7 +20,7 @@ import com.peldevik.overseas.sdk.payment.common.entity.CardInfo;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeRequest;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeResult;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeResult2;
-import com.peldevik.overseas.sdk.payment.common.entity.ServerOrderInfo;
+import com.peldevik.overseas.sdk.payment.common.entity.OrderInfo;
 import com.peldevik.overseas.sdk.payment.common.entity.PayListQuery;
 
 import org.json.JSONObject;
@@ -437,7 +437,7 @@ public class LoginApi {
 	/**
 	 * doRecordUserRole(記錄用户角色)
 	 * */
-	public CommonResponse doRecordUserRole2(ServerOrderInfo serverOrderInfo) {
+	public CommonResponse doRecordUserRole2(OrderInfo serverOrderInfo) {
 		JSONObject params = LoginRequest.getInstance(appContext)
 				.buildExtendedJson(serverOrderInfo);
 
@@ -460,7 +460,7 @@ public class LoginApi {
 	/**
 	 * 获取充值订单号
 	 */
-	public String getChargeOrderNo(ServerOrderInfo paymentInfo,
+	public String getChargeOrderNo(OrderInfo paymentInfo,
                                    ChargeRequest paymentRequestInfo) {
 		JSONObject object = LoginJsonBuilder.getInstance(appContext)
 				.buildPaymentRequest(paymentInfo, paymentRequestInfo);
@@ -477,7 +477,7 @@ public class LoginApi {
 	 * 提交充值結果
 	 */
 
-	public String submitChargeResult(ServerOrderInfo paymentInfo,
+	public String submitChargeResult(OrderInfo paymentInfo,
                                      ChargeResult chargeResult) {
 		JSONObject object = LoginJsonBuilder.getInstance(appContext)
 				.buildOrderRequest(paymentInfo, chargeResult);
@@ -534,7 +534,7 @@ public class LoginApi {
 	/**
 	 * MyCard 遊戲內儲值
 	 */
-	public ChargeResult2 doMyCardIngameCharge2(ServerOrderInfo paymentInfo,
+	public ChargeResult2 doMyCardIngameCharge2(OrderInfo paymentInfo,
 			CardInfo info) {
 		JSONObject object = LoginJsonBuilder.getInstance(appContext)
 				.buildMyCardRequest(paymentInfo, info);

@@ -1,0 +1,43 @@
+package com.peldevik.overseas.sdk.common.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Network state from ConnectivityManager.
+ */
+public class NetworkUtil {
+
+	private static NetworkInfo activeNetwork(Context context) {
+		if (context == null) {
+			return null;
+		}
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		return cm == null ? null : cm.getActiveNetworkInfo();
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		NetworkInfo info = activeNetwork(context);
+		return info != null && info.isConnected();
+	}
+
+	public static boolean isNetworkConnected(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	public static boolean isConnected(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	public static boolean isWifi(Context context) {
+		NetworkInfo info = activeNetwork(context);
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
+
+	/** The active network's type name ("WIFI", "MOBILE" ...), or null without one. */
+	public static String getNetworkInfo(Context context) {
+		NetworkInfo info = activeNetwork(context);
+		return info == null ? null : info.getTypeName();
+	}
+}
