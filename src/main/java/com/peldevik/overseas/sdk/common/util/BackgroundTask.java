@@ -14,6 +14,10 @@ public abstract class BackgroundTask<T> {
 		this.cancelled = cancelled;
 	}
 
+	public void cancel(boolean cancelled) {
+		setCancelled(cancelled);
+	}
+
 	public void execute() {
 		final BackgroundTask<T> self = this;
 		final Runnable r = new Runnable() {

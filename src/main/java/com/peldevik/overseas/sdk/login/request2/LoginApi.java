@@ -134,7 +134,7 @@ public class LoginApi {
 	/**
 	 * 第三方帳號綁定，送出與 doSilentLoginThirdBind2 相同的請求
 	 * */
-	public ThirdBindResult doThirdLoginBind2(int userId, long thirdId,
+	public ThirdBindResult doSilentLoginThirdBindRetry(int userId, long thirdId,
 			int bundleType, String accountName, String thirdSessionId,
 			String thirdThumb, String nikeName) {
 		JSONObject params = LoginRequest.getInstance(appContext)
@@ -229,7 +229,7 @@ public class LoginApi {
 
 	}
 
-	public ConfigBundleResponse doAccountBindToEmail(String mobile,
+	public ConfigBundleResponse bindEmail(String mobile,
 			String token, String email) {
 
 		JSONObject params = LoginRequest.getInstance(appContext)

@@ -1,0 +1,77 @@
+package com.peldevik.overseas.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.os.Environment;
+
+import com.peldevik.overseas.sdk.common.config.AppSignature;
+import com.peldevik.overseas.sdk.common.config.ConfigFlags;
+import com.peldevik.overseas.sdk.common.model.AccountUtil;
+import com.peldevik.overseas.sdk.common.util.ClickFilter;
+import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
+import com.peldevik.overseas.sdk.login.request2.LoginApi;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkInitializerTest {
+
+    private BackendServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BackendServer.start();
+        System.setProperty(GetDataImpl.BACKEND_PROPERTY, server.url());
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LoginApi.appContext = null;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(GetDataImpl.BACKEND_PROPERTY);
+    }
+
+    @Test
+    public void initFetchesAndStoresTheConfig() throws Exception {
+        server.gameConfig.put("c", "0912345678").put("a", "88001").put("b", "help@game.example")
+                .put("v", 1).put("k", new JSONObject().put("a", "fb-app-7"));
+        server.commonConfig.put("b", "http://service.example/chat");
+
+        InitResult result = SdkInitializer.initialize(app);
+
+        assertEquals(InitResult.INIT_SUCCEEDED, result.code);
+        assertEquals("fb-app-7", AppSignature.appId);
+        assertEquals(0x02, ConfigFlags.bitLogin);
+        assertEquals("0912345678", app.getSharedPreferences("csdkbaseinfo", Context.MODE_PRIVATE).getString("c", ""));
+        assertEquals("http://service.example/chat", AccountUtil.getServiceUrl(app));
+        assertEquals("0912345678", ClickFilter.getContactInfo(app).phone);
+        assertEquals("help@game.example", ClickFilter.getContactInfo(app).email);
+    }
+
+    @Test
+    public void initWithTheBackendDownGivesTheNetworkError() {
+        server.stop();
+
+        InitResult result = SdkInitializer.initialize(app);
+
+        assertEquals(InitResult.INTT_FAILED, result.code);
+        assertEquals(InitResult.INIT_NETWORK_OR_SERVER_ERROR, result.desc);
+    }
+}
