@@ -30,7 +30,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Answers POSTs whose body is gzip(AES(UTF-8 JSON)) with a reply encoded the same way. The "r"
- * query value picks the operation from a dispatch table ({@link #register}); each reply carries
+ * query value picks the operation from a dispatch table ({@link #register}; a URL without "r" picks
+ * 0); each reply carries
  * "status" (0 = success) and "message". Accounts, sessions, SMS codes and third-party bindings are
  * kept in memory.
  */
@@ -202,7 +203,7 @@ public class BackendServer {
 	private JSONObject dispatch(String r, JSONObject request) throws JSONException {
 		Operation operation;
 		synchronized (this) {
-			operation = r == null ? null : operations.get(Integer.valueOf(r));
+			operation = operations.get(r == null ? 0 : Integer.valueOf(r));
 		}
 		try {
 			if (operation == null) {
