@@ -2,7 +2,6 @@ package com.peldevik.overseas.sdk.utils;
 
 import android.content.Context;
 
-
 import java.lang.reflect.Field;
 
 public class ResUtil {
