@@ -20,7 +20,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.peldevik.overseas.sdk.common.config.AppSignature;
 import com.peldevik.overseas.sdk.common.model.DeviceInfo;
@@ -261,7 +261,7 @@ public class DragonControllerView extends FrameLayout{
             wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1
-                && a_2.a(getContext(), "android.permission.SYSTEM_ALERT_WINDOW")
+                && ContextCompat.checkSelfPermission(getContext(), "android.permission.SYSTEM_ALERT_WINDOW")
                 != PackageManager.PERMISSION_GRANTED) {
             wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
@@ -320,8 +320,8 @@ public class DragonControllerView extends FrameLayout{
         Logger.logError("check userAccount for show Dragon");
         if(userAccount != null && !"".equals(userAccount)) {
             // Attaches only with a non-empty user account, when not yet attached, and when
-            // AppSignature.verified is set. A second call while attached does nothing.
-            if(attached || !AppSignature.verified) return;
+            // AppSignature.signatureVerified is set. A second call while attached does nothing.
+            if(attached || !AppSignature.signatureVerified) return;
             Logger.logError("Dragon is going to be attached to window");
             addToWindow2(x, y);
             // The shake listener is registered only if shakeEnabled is true at attach time.

@@ -49,7 +49,7 @@ import com.peldevik.overseas.sdk.common.util.NetworkUtil;
 import com.peldevik.overseas.sdk.common.util.TextUtil;
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseView;
-import com.peldevik.overseas.sdk.login.dialog.LoadingDialog;
+import com.peldevik.overseas.sdk.login.dialogs.WaitingDialog;
 import com.peldevik.overseas.sdk.login.manager.ThirdLoginManager;
 import com.peldevik.overseas.sdk.login.request2.GuestAccountStore;
 import com.peldevik.overseas.sdk.login.request2.InputValidator;
@@ -91,6 +91,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private ImageView rotateImage = null;
 
     public static boolean isRelogin = false;
+    /** isRelogin under the name the second login line reads; both are set together. */
+    public static boolean isChangingAccount = false;
 
     private RotateAnimation rotateAnimation = null;
     private TextView phoneText;
@@ -105,7 +107,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TextView titleDesc;
     private View rootView = null;
     private boolean initDone = false;
-    private LoadingDialog loadingDialog = null;
+    private WaitingDialog loadingDialog = null;
+    private LoginResult loginResult = null;
 
     public static ILoginCallback loginCallback;
 
@@ -162,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         intent.putExtra(THEME_KEY, theme);
         // These static fields are set before the auto-login branch, so the auto-login dialog and a
         // later LoginActivity both see this call's callback and relogin flag.
-        LoginActivity.isRelogin = isRelogin;
+        LoginActivity.isChangingAccount = LoginActivity.isRelogin = isRelogin;
         loginCallback = callback;
         // Auto login is tried only on a first login, only when the caller allows it, and only with
         // a network. In every other case the activity opens.
@@ -173,11 +176,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // check, and also the password check. Otherwise the flow falls through to the full
             // activity.
             if (1 == lastLoginType) {
-                AccountInfo account = GuestAccountStore.getLastAccount(appContext);
+                AccountInfo account = GuestAccountStore.getLastLoginAccount(appContext);
                 if (account != null
-                        && ((InputValidator.RESULT_OK == InputValidator.checkUserName(account.userName, caller)) || (InputValidator.RESULT_OK == InputValidator
-                                .checkPhone(account.userName, caller)))
-                        && InputValidator.RESULT_OK == InputValidator.checkPassword(account.password, caller)) {
+                        && ((InputValidator.RESULT_OK == InputValidator.validateUsernameNotEmpty(account.username, caller)) || (InputValidator.RESULT_OK == InputValidator
+                                .validatePhone(account.username, caller)))
+                        && InputValidator.RESULT_OK == InputValidator.validatePassword(account.password, caller)) {
                     showAutoLoginDialog(caller, isRelogin, account, callback, theme, lastLoginType);
                     return;
                 }
@@ -270,6 +273,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                       boolean theme) {
         thirdLoginMode = false;
         startLoginFlow(caller, isRelogin, callback, theme, ClickFilter.isAutoLoginAllowed(caller));
+    }
+
+    public static void start(Activity caller, boolean isRelogin, ILoginCallback callback, boolean theme) {
+        startDefaultLogin(caller, isRelogin, callback, theme);
+    }
+
+    public static void start(Activity caller, boolean isRelogin, ILoginCallback callback, boolean theme,
+                             boolean isAutoLoginAllow) {
+        startLoginFlow(caller, isRelogin, callback, theme, isAutoLoginAllow);
     }
 
     /** Applies display cutout mode for notch support (API 28+). */
@@ -413,7 +425,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 @Override
-                protected void onPreExecute() {
+                protected void onCancelled() {
                 }
 
                 @Override
@@ -549,7 +561,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (isFinishing()) {
             return;
         }
-        loadingDialog = new LoadingDialog(this, new DialogInterface.OnCancelListener() {
+        loadingDialog = new WaitingDialog(this, new DialogInterface.OnCancelListener() {
 
             public void onCancel(DialogInterface dialog) {
                 // Cancelling re-enables the top view so the user can act again.
@@ -562,7 +574,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         });
         try {
-            loadingDialog.showDialog();
+            loadingDialog.showIt();
         } catch (Exception e) {
             // ignore
         }
@@ -593,13 +605,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
+    public void notifyLoginSucceeded(LoginResult account) {
+        onLoginSucceeded(account);
+    }
+
+    public LoginResult getLoginResult() {
+        return loginResult;
+    }
+
     public void onLoginSucceeded(LoginResult account) {
+        loginResult = account;
         if (loginCallback != null) {
             // The callback gets code 0 with "SUCCEEDED". The activity finishes even when no
             // callback is set.
             AppSignature.signatureVerified = true;
             loginCallback.callback(0, "SUCCEEDED", account);
-            GooglePayUtils.onLoginSucceeded(this);
+            GooglePayUtils.syncOrders(this);
         } else {
             Logger.logError("logincallback is null");
         }
@@ -642,7 +663,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (loadingDialog != null
                 && loadingDialog.isShowing()
                 && !isFinishing()) {
-            loadingDialog.dismissDialog();
+            loadingDialog.DismissIt();
         }
         // The reference is cleared even when the dialog was not dismissed because the activity is
         // finishing.
@@ -703,6 +724,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public void setCustomFlag(boolean flag) {
+    }
+
+    // The title bar's parts, for the views that set them up themselves.
+    public ImageView getBackImge() {
+        return backButton;
+    }
+
+    public ImageView getCloseImge() {
+        return (ImageView) findViewById(ResUtil.getId(context, "cmge_close"));
+    }
+
+    public View getLogoView() {
+        return logoContainer;
+    }
+
+    public TextView getTitleTextView() {
+        return titleDesc;
+    }
+
+    /** Puts the title bar back as the login views leave it: no title, the logo as configured. */
+    public void initViewTitle(BaseActivity activity) {
+        setTitleDesc(View.GONE, null);
+        setLogoVisibility(View.VISIBLE);
     }
 
     public void onUserQuit() {

@@ -26,7 +26,7 @@ import com.peldevik.overseas.sdk.common.util.Logger;
 import com.peldevik.overseas.sdk.common.util.TextUtil;
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseView;
-import com.peldevik.overseas.sdk.login.dialog.LoadingDialog;
+import com.peldevik.overseas.sdk.login.dialogs.WaitingDialog;
 import com.peldevik.overseas.sdk.login.views.AccountManagementView;
 import com.peldevik.overseas.sdk.login.views.BBSView;
 import com.peldevik.overseas.sdk.login.views.BindEmailView;
@@ -84,7 +84,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 	private FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(
 			FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
-	private LoadingDialog loadingDialog = null;
+	private WaitingDialog loadingDialog = null;
 
 	private String unameFromLogin = "";
 	private boolean openFromLogin = true;
@@ -203,7 +203,7 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 		// Closes any previous dialog so at most one loading dialog exists.
 		hideLoading();
 
-		loadingDialog = new LoadingDialog(this, new DialogInterface.OnCancelListener() {
+		loadingDialog = new WaitingDialog(this, new DialogInterface.OnCancelListener() {
 
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -217,13 +217,13 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 				}
 			}
 		});
-		loadingDialog.showDialog();
+		loadingDialog.showIt();
 	}
 
 	@Override
 	public void hideLoading() {
 		if (loadingDialog != null && loadingDialog.isShowing()) {
-			loadingDialog.closeDialog();
+			loadingDialog.DismissIt();
 		}
 		loadingDialog = null;
 	}
@@ -449,6 +449,29 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 			// bitLogin 0 forces GONE whatever visibility is passed in.
 			logoBar.setVisibility(ConfigFlags.bitLogin == 0 ? View.GONE : visibility);
 		}
+	}
+
+	// The title bar's parts, for the views that set them up themselves.
+	public ImageView getBackImge() {
+		return backView;
+	}
+
+	public ImageView getCloseImge() {
+		return (ImageView) findViewById(ResUtil.getId(getBaseContext(), "cmge_close"));
+	}
+
+	public View getLogoView() {
+		return logoBar;
+	}
+
+	public TextView getTitleTextView() {
+		return titleDesc;
+	}
+
+	/** Puts the title bar back as the centre's views leave it: no title, the logo as configured. */
+	public void initViewTitle(BaseActivity activity) {
+		setTitleDesc(View.GONE, null);
+		setLogoVisible(View.VISIBLE);
 	}
 
 	public void updateContent(View view) {

@@ -3,6 +3,7 @@ package com.peldevik.overseas.sdk.login;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -60,6 +61,18 @@ public class MultifunctionalActivity extends Activity {
 		}
 	}
 	
+	/**
+	 * Opens the page in a browser. Does nothing for a null context, an empty url or no browser.
+	 */
+	public static void openUrl(Context context, String url) {
+		if (context == null || StringUtils.isEmpty(url)) return;
+		Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		if (SystemUtil.isIntentAvailable(context, i)) {
+			context.startActivity(i);
+		}
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.peldevik.overseas.sdk.common.config.AppSignature;
 import com.peldevik.overseas.sdk.common.config.ConfigFlags;
+import com.peldevik.overseas.sdk.common.configs.Global;
 import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.common.model.CommonResponse;
 import com.peldevik.overseas.sdk.common.util.BackgroundTask;
@@ -39,12 +40,14 @@ import com.peldevik.overseas.sdk.payment.common.views.CmgeWebView;
 import com.peldevik.overseas.sdk.payment.common.views.PayErrorView;
 import com.peldevik.overseas.sdk.payment.common.views.PayListView;
 import com.peldevik.overseas.sdk.payment.common.views.PaySuccessDialog;
-import com.peldevik.overseas.sdk.payment.googleplay.GooglePlayPay;
+import com.peldevik.overseas.sdk.payment.googleplay.GooglePayUtil;
 import com.peldevik.overseas.sdk.payment.mycard.IngameView;
+import com.peldevik.overseas.sdk.payment.thirdpay.ThirdPayUtils;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Stack;
 
@@ -74,12 +77,17 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	BackgroundTask<String> paylistTask = null;
 
 	/**
-	 * When loginEnabled is set, payment goes to GooglePlayPay instead. This activity is not
-	 * launched and payListener is not stored. Missing keys become null extras.
+	 * When loginEnabled is set, payment goes to Google Play first, and when a Huawei, Vivo or Qoo
+	 * pay-first flag is set, to that channel. This activity is not launched and payListener is not
+	 * stored. Missing keys become null extras.
 	 */
 	public static void start(Context context, HashMap<String, String> payInfo, CmgePayListener payListener) {
 		if(AppSignature.loginEnabled){
-			GooglePlayPay.startPay(context, payInfo, payListener);
+			GooglePayUtil.startForFirst(context, payInfo, payListener);
+			return;
+		}
+		if(Global.HUAWEI_PAY_FIRST || Global.VIVO_PAY_FIRST || Global.QOO_PAY_FIRST){
+			ThirdPayUtils.startForFirst(context, payInfo, payListener);
 			return;
 		}
 		Intent payIntent = new Intent();
@@ -137,6 +145,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	public void onPayResult(PayCallbackInfo payRet) {
 		showPayResult(payRet, false);
 	}
+
+	public void callback(PayCallbackInfo payRet) {
+		onPayResult(payRet);
+	}
 	
 	/**
 	 * flag only matters for -1. When it is false, the dialog just closes, the activity stays open
@@ -170,16 +182,20 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			});
 			break;
 		case -1:
-			// payRet.desc is also passed through String.format, so any "%" in it is read as a
-			// format specifier.
+			// payRet.desc is also passed through String.format; a text that is no format pattern
+			// (a server message with a "%") is shown as it is.
 			desc = payRet.desc;
 			String content = desc;
 			String username = AccountUtil.getUsername(getBaseContext());
-			if (username != null) {
-				username = String.format(desc, username.trim().length() != 0 ? ":<font color=\"#ce8373\">" + username + "</font>" : "");
-				content = username;
-			} else {
-				content = String.format(desc, "");
+			try {
+				if (username != null) {
+					username = String.format(desc, username.trim().length() != 0 ? ":<font color=\"#ce8373\">" + username + "</font>" : "");
+					content = username;
+				} else {
+					content = String.format(desc, "");
+				}
+			} catch (IllegalFormatException e) {
+				content = desc;
 			}
 			payDialog = new PaySuccessDialog(this, content, new View.OnClickListener() {
 				@Override
@@ -260,7 +276,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	
 
 	
-	private void showError(String message) {
+	@Override
+	public void showError(String message) {
 		showView(new PayErrorView(context, message));
 	}
 	
@@ -363,7 +380,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		paylistTask = new BackgroundTask<String>() {
 			
 			@Override
-			protected String loadInBackground() {
+			protected String doInBackground() {
 				Logger.logError("------开始获取支付列表--------");
 				PayListQuery request = payRequest;
 				LoginApi api = LoginApi.getInstance(context);

@@ -1,8 +1,7 @@
 package com.peldevik.overseas.sdk.payment;
 
-import web.ssl.error.ErrorCallback;
-
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -10,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,6 +77,8 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                     if(url.startsWith("intent://")){
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         pendingPackage = intent.getPackage();
+                    } else {
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     }
                     startActivity(intent);
                 } catch (Exception ex) {
@@ -104,9 +106,25 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                 super.onPageStarted(view, url, favicon);
             }
 
+            @Override
             public void onReceivedSslError(WebView view, final SslErrorHandler handler,
-                                           ErrorCallback error) {
-                error.handle();throw null;
+                                           SslError error) {
+                // Both buttons cancel the load.
+                new AlertDialog.Builder(WebViewActivity.this)
+                        .setMessage(error.getUrl())
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                handler.cancel();
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                handler.cancel();
+                            }
+                        })
+                        .show();
             }
 
             @Override

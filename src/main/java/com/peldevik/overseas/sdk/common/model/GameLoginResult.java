@@ -1,5 +1,9 @@
 package com.peldevik.overseas.sdk.common.model;
 
+import com.peldevik.overseas.sdk.common.entity.GameLoginRespResult;
+import com.peldevik.overseas.sdk.login.request2.LoginApi;
+import com.peldevik.overseas.sdk.login.utils.Req;
+
 import org.json.JSONObject;
 
 /**
@@ -11,6 +15,8 @@ public class GameLoginResult extends CommonResponse {
 	public GameLoginResp gameLoginResp = new GameLoginResp();
 	public DeviceInfo session = new DeviceInfo();
 	public UserLoginCommonConfig commonConfig = new UserLoginCommonConfig();
+	/** The older code line's reading of the same "GameLoginResp" (Global, DevEnv and its keys). */
+	public GameLoginRespResult gameLoginRespResult = new GameLoginRespResult();
 
 	@Override
 	public void parseJson(JSONObject json) {
@@ -24,5 +30,7 @@ public class GameLoginResult extends CommonResponse {
 		gameLoginResp.parseJson(json);
 		session.parseJson(json);
 		commonConfig.parseJson(json);
+		Req.getInstance(LoginApi.appContext);
+		gameLoginRespResult.parseJson(json);
 	}
 }

@@ -78,7 +78,7 @@ class SendCodeTask extends BackgroundTask<CommonResponse> {
 	private CommonResponse requestCode() {
 		// blocking request
 		CommonResponse resp = LoginApi.getInstance(activity)
-				.doVerifyCode2(areaCode, phone, type.id); // 1 绑定手机， 2 账号注册， 3
+				.doVerifyCode2(phone, areaCode, type.id); // 1 绑定手机， 2 账号注册， 3
 															// 重置密码
 		return resp;
 	}

@@ -23,6 +23,7 @@ public class BaseActivity extends Activity implements ActivityHost {
 
     @Override
     public void hideLoading() {
+        dismissLoading();
     }
 
     @Override

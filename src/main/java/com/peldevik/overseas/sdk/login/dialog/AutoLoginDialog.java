@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peldevik.overseas.sdk.common.util.TextUtil;
+import com.peldevik.overseas.sdk.login.dialogs.BaseDialog;
 import com.peldevik.overseas.sdk.login.views.LoginView;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
@@ -25,9 +26,9 @@ public class AutoLoginDialog extends BaseDialog {
 		setContent(dialogView);
 		
 		secondsText = (TextView) findViewById(ResUtil.getId(context, "cmge_autologin_seconds_tv"));
-		setButtonText(TextUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_cancel")));
+		setBtnText(TextUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_cancel")));
 		// Pushed above BaseDialog's default listener, so it runs first on click.
-		addClickListener(new View.OnClickListener() {
+		setBtnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peldevik.overseas.sdk.common.util.TextUtil;
+import com.peldevik.overseas.sdk.login.dialogs.BaseDialog;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
 public class EmailBindDialog extends BaseDialog {
@@ -25,14 +26,14 @@ public class EmailBindDialog extends BaseDialog {
 		setContent(dialogView);
 		
 		// The width is measured from the inflated layout before the address text is set.
-		setDialogWidth(measureWidth(dialogView));
+		setDialogWidth(getViewWidth(dialogView));
 
 		emailText = (TextView) findViewById(ResUtil.getId(context, "cmge_bind_email_tv"));
 		emailText.setText(email);
 
-		setButtonText(TextUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_confirm")));
+		setBtnText(TextUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_confirm")));
 		if (onClickListener != null) {
-			this.addClickListener(onClickListener);
+			this.setBtnClickListener(onClickListener);
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.peldevik.overseas.sdk.common.utils.ResourceUtil;
+import com.peldevik.overseas.sdk.login.dialog.EmailBindDialog;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
 /**
@@ -95,6 +96,16 @@ public class DialogFactory {
 		baseDialog.show();
 	}
 	
+	/**
+	 * Shows the given lines with a confirm button that only closes the dialog.
+	 */
+	public static void showMessageDialog(Activity activity, String[] lines){
+		BaseDialog baseDialog  = new BaseDialog(activity, lines);
+		baseDialog.setBtnText(ResourceUtil.getStringFromRes(activity.getBaseContext(),
+				ResUtil.getStringId(activity.getBaseContext(), "cmge_confirm")));
+		baseDialog.show();
+	}
+
 	public static void showAccountAlreadyBindedEmail(Activity activity){
 		BaseDialog baseDialog  = new BaseDialog(activity, new String[]{ResourceUtil.getStringFromRes(activity.getBaseContext(),
 				ResUtil.getStringId(activity.getBaseContext(), "cmge_m_bind_email_already_done"))});

@@ -27,6 +27,8 @@ public class LoginResponse extends CommonResponse {
 		public int firstLogin;
 		/** 1 when a Facebook id is bound to the account. */
 		public int bound;
+		/** 1 when a Google id is bound to the account. */
+		public int google;
 	}
 
 	@Override
@@ -48,6 +50,7 @@ public class LoginResponse extends CommonResponse {
 		JSONObject band = resp.optJSONObject("f");
 		if (band != null) {
 			payload.flags.bound = band.optInt("b", 0);
+			payload.flags.google = band.optInt("a", 0);
 		}
 	}
 }

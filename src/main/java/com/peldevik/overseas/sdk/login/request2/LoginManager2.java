@@ -29,7 +29,7 @@ import com.peldevik.overseas.sdk.login.model.AccountLoginResult;
 import com.peldevik.overseas.sdk.login.model.LoginResponse;
 import com.peldevik.overseas.sdk.login.model.ThirdBindResult;
 import com.peldevik.overseas.sdk.login.request.AccountEntry;
-import com.peldevik.overseas.sdk.payment.googleplay.GooglePayUtils;
+import com.peldevik.overseas.sdk.payment.googleplay.Utils;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 import com.peldevik.reflex.tools.ErrorCode;
 import com.peldevik.reflex.tools.ICmgeThirdLogin;
@@ -143,7 +143,7 @@ public class LoginManager2 {
 
         bindTask = new BackgroundTask<ThirdBindResult>() {
             @Override
-            protected ThirdBindResult request() {
+            protected ThirdBindResult doInBackground() {
                 if(OPERATE_QUERY == operateType){
                     return LoginApi.getInstance(activity).doSilentLoginThirdBind2(bindThirdType, userId, operateType, null,null, userAccount,null);
                 }else if(OPERATE_LOGIN == operateType){
@@ -421,7 +421,7 @@ public class LoginManager2 {
             boolean ignoreResult = false;
 
             @Override
-            protected InitResult request() {
+            protected InitResult doInBackground() {
                 return SdkInitializer.initialize(activity);
             }
 
@@ -520,7 +520,7 @@ public class LoginManager2 {
     public synchronized void queryAccount(final Activity activity, final String username, final String password) {
         BackgroundTask<CommonResponse> queryAccountTask = new BackgroundTask<CommonResponse>() {
             @Override
-            protected CommonResponse request() {
+            protected CommonResponse doInBackground() {
                 CommonResponse result = LoginApi.getInstance(activity).doAdSplashPic2(username, password);
                 return result;
             }
@@ -547,7 +547,7 @@ public class LoginManager2 {
             int accountType = 0;
 
             @Override
-            protected LoginResponse request() {
+            protected LoginResponse doInBackground() {
                 return LoginApi.getInstance(activity).doUserLogin2(username, password, loginType);
             }
 
@@ -585,7 +585,7 @@ public class LoginManager2 {
                         boolean isNewUser = (result.payload.flags.firstLogin == 1);
                         boolean isThirdPartyBinded = (result.payload.flags.bound == 1);
                         LoginResult loginResult = new LoginResult(model, DeviceInfo.getDeviceModel(app),
-                                DeviceInfo.getDeviceToken(app), accountType, result.payload.userType, result.payload.userId, result.payload.sessionToken, isThirdPartyBinded, isNewUser);
+                                DeviceInfo.getDeviceToken(app), isNewUser ? 1 : 0, result.payload.userType, result.payload.userId, result.payload.sessionToken, isThirdPartyBinded, result.payload.flags.google == 1);
                         loginResult.loginType = loginType;
                         callback.callback(0, "SUCCEEDED", loginResult);
 
@@ -593,7 +593,7 @@ public class LoginManager2 {
                             GuestAccountStore.saveNewGuestAccount(activity, username, password, result.payload.userId);
                         }
 
-                        GooglePayUtils.syncOrders(activity);
+                        Utils.syncOrders(activity);
                         return;
                     }
                     if (result.message != null && !"".equals(result.message)) {
@@ -645,7 +645,7 @@ public class LoginManager2 {
     public synchronized void loginInternal(final Activity activity, final boolean showLoginPage, boolean showDialog, final ILoginCallback callback, final boolean updateOnly) {
         loginTask = new BackgroundTask<AccountLoginResult>() {
             @Override
-            protected AccountLoginResult request() {
+            protected AccountLoginResult doInBackground() {
                 return LoginApi.getInstance(activity).doOneKeyGame2();
             }
 
@@ -677,7 +677,7 @@ public class LoginManager2 {
                         AccountUtil.setLoginType(app, 1);
                         callback.callback(0, "SUCCEEDED", loginResult);
 
-                        GooglePayUtils.syncOrders(activity);
+                        Utils.syncOrders(activity);
                         return;
                     }
                     if (result.message != null && !result.message.equals("")) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.peldevik.sdk.ad.splash.view.AdDialog;
-import com.peldevik.sdk.ad.splash.view.AdImageLoader;
+import com.peldevik.sdk.common.draw.utils.MyBitmapUtils;
+import com.peldevik.sdk.common.draw.utils.SingleGameAdDialog;
 import com.peldevik.overseas.sdk.CmgeSdkManager;
 import com.peldevik.overseas.sdk.ICallback;
 import com.peldevik.overseas.sdk.ICmgeGameQuitCallBack;
@@ -30,8 +30,8 @@ import java.util.HashMap;
  * continuing.
  */
 public class LoginManager3 {
-	private AdDialog adDialog = null;
-	private AdImageLoader adLoader = new AdImageLoader();
+	private SingleGameAdDialog adDialog = null;
+	private MyBitmapUtils adLoader = new MyBitmapUtils();
 	private static LoginManager3 instance = null;
 	public interface SimpleCallback {
 		void onFinish();
@@ -60,7 +60,7 @@ public class LoginManager3 {
 		});
 		
 		// With a non-empty saved account name, login starts at once without waiting for a click.
-		if (accountInfo != null && accountInfo.accountName != null && !"".equals(accountInfo.accountName)) {
+		if (accountInfo != null && accountInfo.username != null && !"".equals(accountInfo.username)) {
 			checkNetworkAndLogin(activity, mSgOrientation, callback);
 		}
 	}
@@ -88,9 +88,9 @@ public class LoginManager3 {
 							// The last account is read again here, after the ad, rather than
 							// reusing the value from bindLoginButton.
 							AccountInfo accountInfo = LoginManager2.getInstance().getLastAccount(activity);
-							if (accountInfo != null && accountInfo.accountName != null 
-									&& !"".equals(accountInfo.accountName)) {
-								String userName = accountInfo.accountName;
+							if (accountInfo != null && accountInfo.username != null 
+									&& !"".equals(accountInfo.username)) {
+								String userName = accountInfo.username;
 								String password = accountInfo.password;
 								LoginManager2.getInstance().loginAccount(activity, userName, password, 
 										mSgOrientation, accountInfo.loginType, callback, true, false);
@@ -192,11 +192,11 @@ public class LoginManager3 {
 				callback.onFinish();
 			}
 		} else {
-			adLoader.loadImage(activity, imagePath, new Downloader(activity, callback, keyPicVals));
+			adLoader.display(activity, imagePath, new Downloader(activity, callback, keyPicVals));
 		}
 	}
 
-	class Downloader implements AdImageLoader.DownloadListener
+	class Downloader implements MyBitmapUtils.DownBitmapCallBackInterface
 	{
 		private Activity context;
 		private SimpleCallback callback;
@@ -209,10 +209,10 @@ public class LoginManager3 {
 		}
 		
 		@Override
-		public void onDownloadFinish(AdImageLoader.DownloadStatus status, Bitmap bitmap)
+		public void call(MyBitmapUtils.DownBitmapStatus status, Bitmap bitmap)
 		{
 			// A cancelled or failed download still reports -1 for both statuses before continuing.
-			if ((AdImageLoader.DownloadStatus.DOWNLOAD_CANCEL == status) || (AdImageLoader.DownloadStatus.DOWNLOAD_FAIL == status)) {
+			if ((MyBitmapUtils.DownBitmapStatus.DOWNLOAD_CANCEL == status) || (MyBitmapUtils.DownBitmapStatus.DOWNLOAD_FAIL == status)) {
 				SplashAd.showSplashAd(context, SplashAd.AdStatus.ADVERTISMENT_STATUS_FAIL.getValue(), SplashAd.AdStatus.ADVERTISMENT_STATUS_FAIL.getValue());
 				if (callback != null) {
 					callback.onFinish();
@@ -220,12 +220,12 @@ public class LoginManager3 {
 				return;
 			}
 			// Other statuses do nothing, and the callback is not called.
-			if (AdImageLoader.DownloadStatus.DOWNLOAD_SUCCESS == status) {
+			if (MyBitmapUtils.DownBitmapStatus.DOWNLOAD_SUCCESS == status) {
 				// Each successful download replaces the stored dialog.
-				LoginManager3.this.adDialog = new AdDialog(this.context, new AdDialog.AdEventListener()
+				LoginManager3.this.adDialog = new SingleGameAdDialog(this.context, new SingleGameAdDialog.AdvertisementCallBackInterface()
 				{
 					@Override
-					public void onAdEvent(AdDialog.AdEvent event)
+					public void call(SingleGameAdDialog.AdvertisementStatus event)
 					{
 						// A display gives ad 1 and click -1, a click gives 1 and 1, and any other
 						// event gives -1 and -1.

@@ -16,7 +16,7 @@ import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseView;
 import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
-import com.peldevik.overseas.sdk.login.dialog.DialogHelper;
+import com.peldevik.overseas.sdk.login.dialogs.DialogFactory;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
 /**
@@ -225,10 +225,16 @@ public class AccountManagementView extends BaseView {
 	    	bindedEmailText.setText(email);
 	    	bindText.setText(ResUtil.getStringId(getContext(), "cmge_m_bind_email_already"));
 	    }
-		// Both mobile rows stay hidden while this page is attached. Only onDetachedFromWindow
-		// makes one of them visible again.
-		bindMobileLayout.setVisibility(View.GONE);
-		unbindMobileLayout.setVisibility(View.GONE);
+    	String mobile = DeviceInfo.getBindMobile(activity);
+    	
+    	// A non-empty bound mobile shows the unbind row; otherwise the bind row is shown.
+    	if(mobile!=null && !"".equals(mobile)){
+    		bindMobileLayout.setVisibility(View.GONE);
+    		unbindMobileLayout.setVisibility(View.VISIBLE);
+    	}else {
+    		bindMobileLayout.setVisibility(View.VISIBLE);
+    		unbindMobileLayout.setVisibility(View.GONE);
+    	}
         
         super.onAttachedToWindow();
     }
@@ -244,18 +250,10 @@ public class AccountManagementView extends BaseView {
         activity.setSubPageMode(false);
         activity.setTabState(View.GONE, 0);
 
-        
-    	String mobile = DeviceInfo.getBindMobile(activity);
-    	
-    	// A non-empty bound mobile shows the unbind row; otherwise the bind row is shown.
-    	if(mobile!=null && !"".equals(mobile)){
-    		bindMobileLayout.setVisibility(View.GONE);
-    		unbindMobileLayout.setVisibility(View.VISIBLE);
-    	}else {
-    		bindMobileLayout.setVisibility(View.VISIBLE);
-    		unbindMobileLayout.setVisibility(View.GONE);
-    	}
-    	
+		// Both mobile rows are hidden while this page is off screen.
+		bindMobileLayout.setVisibility(View.GONE);
+		unbindMobileLayout.setVisibility(View.GONE);
+
     	super.onDetachedFromWindow();
     }
 
@@ -287,7 +285,7 @@ public class AccountManagementView extends BaseView {
             
             // An already bound email shows a dialog instead of the bind page.
             if(email!=null && !"".equals(email)){
-            	DialogHelper.showEmailAlreadyBoundDialog(this.activity);
+            	DialogFactory.showAccountAlreadyBindedEmail(this.activity);
             } else {
             	if (firstLogin) {
             		activity = this.activity;

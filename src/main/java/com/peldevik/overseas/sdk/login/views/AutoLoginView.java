@@ -102,9 +102,9 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 	    int res = ResUtil.getStringId(activity, "cmge_login_popuwind_title");
 	    
 	    
-	    // Every "x" in the string is replaced by the account name, so accountInfo.account must not
+	    // Every "x" in the string is replaced by the account name, so accountInfo.username must not
 	    // be null here.
-	    titleText.setText(activity.getResources().getString(res).replace("x", this.accountInfo.account));
+	    titleText.setText(activity.getResources().getString(res).replace("x", this.accountInfo.username));
 	    
 	    
 	    this.setOnKeyListener(new View.OnKeyListener() {  
@@ -175,56 +175,58 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 								}
 
 								@Override
-								protected void handleResult(GameLoginResult rst) {
+								protected void onResult(GameLoginResult rst) {
 									if (rst != null) {
 										// The cancel check drops an init result that arrives after
 										// the user left this view.
 										if (rst.code == 0 && !initTask.isCancelled()) {
-											ClickFilter.saveContactInfo(activity,new ContactInfo(AccountUtil.getContactName(activity), AccountUtil.getContactEmail(activity),
-													AccountUtil.getContactPhone(activity)));
+											ClickFilter.saveContactInfo(activity,new ContactInfo(AccountUtil.getContactPhone(activity), AccountUtil.getContactName(activity),
+													AccountUtil.getContactEmail(activity)));
 											authorized = true;
 											if (1 == loginType){										
 												// Type 1 needs both username and password to
 												// validate. A rejected password falls back to
 												// default login.
-												if (InputValidator.validateUsernameNotEmpty(accountInfo.account, getContext()).equals(InputValidator.RESULT_OK)) {	
+												if (InputValidator.validateUsernameNotEmpty(accountInfo.username, getContext()).equals(InputValidator.RESULT_OK)) {	
 													if(InputValidator.validatePassword(accountInfo.password, getContext()).equals(InputValidator.RESULT_OK)){
-														loginWithAccount(accountInfo.account, accountInfo.password, 1, null);
+														loginWithAccount(accountInfo.username, accountInfo.password, 1, null);
 													}else {
 														dialog.dismiss();  
 										                LoginActivity.startDefaultLogin(activity,true, callback,fromInit);
 													}
 												} 										
 											} else if (4 == loginType) {
-												if(accountInfo.account == null || "".equals(accountInfo.account)){
+												if(accountInfo.username == null || "".equals(accountInfo.username)){
 													dialog.dismiss();  
 									                LoginActivity.startDefaultLogin(activity,true, callback,fromInit);
-
+									                return;
 												}
 												// Type 4 logs in with the account alone, and only
 												// when no password is stored.
 												if(accountInfo.password == null || "".equals(accountInfo.password)){	
-													loginWithAccount(accountInfo.account, null, 4, null);
+													loginWithAccount(accountInfo.username, null, 4, null);
 												}
 												
 											}else if (10 == loginType) {	
-												if(accountInfo.account == null || "".equals(accountInfo.account)
+												if(accountInfo.username == null || "".equals(accountInfo.username)
 													|| accountInfo.password == null || "".equals(accountInfo.password)
 												) {
 													dialog.dismiss();  
 									                LoginActivity.startDefaultLogin(activity,true, callback,fromInit);
+									                return;
 												}
 												// Type 10 sends the stored password as moreInfo,
 												// with a null password.
-												loginWithAccount(accountInfo.account, null, 10, accountInfo.password);
+												loginWithAccount(accountInfo.username, null, 10, accountInfo.password);
 											}else if (6 == loginType) {												
 												dialog.dismiss();  
-												if(accountInfo.account == null || "".equals(accountInfo.account)){
+												if(accountInfo.username == null || "".equals(accountInfo.username)){
 													dialog.dismiss();  
 									                LoginActivity.startDefaultLogin(activity,true, callback,fromInit);
+									                return;
 												}
 												// Type 6 also sends the stored password as moreInfo.
-												loginWithAccount(accountInfo.account, null, 6,accountInfo.password);
+												loginWithAccount(accountInfo.username, null, 6,accountInfo.password);
 											} 
 											// Skips the fallback below, which handles a failed
 											// code or a null result.
@@ -308,7 +310,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 	            }
 
 	            @Override
-	            protected void handleResult(LoginResponse result) {
+	            protected void onResult(LoginResponse result) {
 		        	num = 0;
 	                if (result != null) {
 	                    // 判断在获取登录响应结果的时候自己有没有对当前任务打断
@@ -319,23 +321,23 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 	                    	  // 保存帐号信息
 			                if (1 == type) {
 				                GuestAccountStore.saveAccount(getContext(), account, password,
-										DeviceInfo.getUid(getContext()), result.payload.sessionId);
+										DeviceInfo.getUid(getContext()), result.payload.userId);
 							}
 			                
 			                num = 0;
-			                String userId = DeviceInfo.getUserId(getContext());
+			                String userId = DeviceInfo.getGuestId(getContext());
 			                // A null or empty user id falls back to the uid as a string.
 			                if (userId == null || "".equals(userId)) {
 			                	userId = ""+ DeviceInfo.getUid(getContext());
 							}
 			                
 			                // Only the value 1 counts as bound.
-			                boolean isEmailBinded = result.payload.bindStatus.emailBound == 1;
-		                    boolean isMobileBinded = result.payload.bindStatus.mobileBound == 1;
+			                boolean isFacebookBound = result.payload.flags.bound == 1;
+		                    boolean isGoogleBound = result.payload.flags.google == 1;
 
                 	        LoginResult rst = new LoginResult(userId, DeviceInfo.getAccount(getContext()),
-                                DeviceInfo.getToken(getContext()), num, result.payload.openId,
-                                result.payload.sessionId, result.payload.extra, isMobileBinded, isEmailBinded);
+                                DeviceInfo.getToken(getContext()), num, result.payload.userType,
+                                result.payload.userId, result.payload.sessionToken, isFacebookBound, isGoogleBound);
                 	        
                 	        rst.loginType = type;
             

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -34,7 +35,6 @@ import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseView;
 import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
 import com.peldevik.overseas.sdk.utils.ResUtil;
-import lib.web.ssl.ErrorCallback;
 
 /**
  * @ClassName: BBSView 
@@ -129,6 +129,12 @@ public class BBSView extends BaseView {
 				view.loadUrl(url);
 				return true;
 			}  
+
+			@Override
+			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+				// A page whose certificate fails is not loaded.
+				handler.cancel();
+			}
 		});
 		
 		webView.setWebChromeClient(new FileChooserClient());
@@ -178,11 +184,6 @@ public class BBSView extends BaseView {
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			intent.setType("image/*");
 			activity.startActivityForResult(Intent.createChooser(intent, "File Browser"), FILE_CHOOSER_REQUEST_CODE);
-		}
-
-		public void handleSslError(WebView view, SslErrorHandler handler, ErrorCallback callback) {
-			callback.onError();
-			throw null;
 		}
 
 		@Override

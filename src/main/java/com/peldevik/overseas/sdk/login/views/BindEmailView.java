@@ -15,7 +15,7 @@ import com.peldevik.overseas.sdk.common.util.NetworkUtil;
 import com.peldevik.overseas.sdk.common.util.TextUtil;
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseView;
-import com.peldevik.overseas.sdk.login.dialog.DialogHelper;
+import com.peldevik.overseas.sdk.login.dialogs.DialogFactory;
 import com.peldevik.overseas.sdk.login.model.ConfigBundleResponse;
 import com.peldevik.overseas.sdk.login.request2.GuestAccountStore;
 import com.peldevik.overseas.sdk.login.request2.InputValidator;
@@ -90,7 +90,7 @@ public class BindEmailView extends BaseView {
 			// Login type 1 takes the stored guest password. If no guest account is stored, the row
 			// is shown so the user can type it.
 			if (AccountUtil.getLoginType(getContext()) == 1) {
-				AccountInfo ai = GuestAccountStore.getSavedAccount(getContext());
+				AccountInfo ai = GuestAccountStore.getLastLoginAccount(getContext());
 				if (ai != null) {
 					passwordEdit.setText(ai.password);
 				} else {
@@ -116,13 +116,13 @@ public class BindEmailView extends BaseView {
 		final String usernameText = usernameEdit.getText().toString().trim();
 		final String passwordText = passwordEdit.getText().toString().trim();
 
-		String verifyUserName = InputValidator.checkUsername(usernameText, getContext());
+		String verifyUserName = InputValidator.validateUsernameNotEmpty(usernameText, getContext());
 		if (!verifyUserName.equals(InputValidator.RESULT_OK)) {
 			activity.showToast(verifyUserName);
 			return;
 		}
 
-		String verifyPassword = InputValidator.checkPassword(passwordText, getContext());
+		String verifyPassword = InputValidator.validatePassword(passwordText, getContext());
 		if (!verifyPassword.equals(InputValidator.RESULT_OK)) {
 			activity.showToast(verifyPassword);
 			return;
@@ -130,7 +130,7 @@ public class BindEmailView extends BaseView {
 		final String emailText = emailEdit.getText().toString().trim();
 		// checkEmail codes: 0 is valid, 1 is empty and 2 is a bad format. Any other value does
 		// nothing.
-		int email = InputValidator.checkEmail(emailText);
+		int email = InputValidator.checkEmailStatus(emailText);
 		if (email == 0) {
 			if(!NetworkUtil.isNetworkAvailable(getContext())) {
 				activity.showToast(TextUtil.getString(getContext(),
@@ -161,7 +161,7 @@ public class BindEmailView extends BaseView {
 						if(ret != null) {
 							if(ret.code == 0) {
 								// On success the dialog button returns to the previous screen.
-								DialogHelper.showBindSuccessDialog(activity, emailText, new OnClickListener() {
+								DialogFactory.showEmailBindDoneDialog(activity, emailText, new OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										activity.goBack();
@@ -169,7 +169,7 @@ public class BindEmailView extends BaseView {
 								});
 								
 							} else if(ret.code == 435) {//该邮箱已经被使用
-								DialogHelper.showMessageDialog(activity,
+								DialogFactory.showMessageDialog(activity,
 										new String[] { TextUtil.getString(activity.getBaseContext(),
 												ResUtil.getStringId(activity.getBaseContext(), "cmge_email_used_error")) });
 										
@@ -198,7 +198,7 @@ public class BindEmailView extends BaseView {
 			//邮箱不可为空
 			activity.showToast(TextUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_input_email_null")));
 		} else if(email == 2) {
-			DialogHelper.showEmailFormatErrorDialog(activity);
+			DialogFactory.showEmailFormatError(activity);
 		}
 	}
 	

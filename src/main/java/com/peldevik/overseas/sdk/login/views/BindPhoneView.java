@@ -22,7 +22,7 @@ import com.peldevik.overseas.sdk.common.util.TextUtil;
 import com.peldevik.overseas.sdk.common.util.VerifyCodeManager;
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseView;
-import com.peldevik.overseas.sdk.login.dialog.DialogHelper;
+import com.peldevik.overseas.sdk.login.dialogs.DialogFactory;
 import com.peldevik.overseas.sdk.login.model.ConfigBundleResponse;
 import com.peldevik.overseas.sdk.login.request2.GuestAccountStore;
 import com.peldevik.overseas.sdk.login.request2.InputValidator;
@@ -180,7 +180,7 @@ public class BindPhoneView extends BaseView {
 			// Login type 1 takes the stored guest password; if no guest account is stored, the row
 			// is shown again so the user can type it.
 			if (AccountUtil.getLoginType(this.getContext()) == 1) {
-				AccountInfo account = GuestAccountStore.getGuestAccount(this
+				GuestAccountStore.GuestAccount account = GuestAccountStore.getGuestAccount(this
 						.getContext());
 				if (account != null) {
 					passwordEditText.setText(account.password);
@@ -337,7 +337,7 @@ public class BindPhoneView extends BaseView {
 					// non-empty, otherwise nothing.
 					switch (response.code) {
 					case 0:
-						DialogHelper.showBindPhoneDone(activity,
+						DialogFactory.phoneBindDoneDialog(activity,
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -347,8 +347,8 @@ public class BindPhoneView extends BaseView {
 								});
 						break;
 					case 435:
-						DialogHelper
-								.showEmailUsedError(
+						DialogFactory
+								.showMessageDialog(
 										activity,
 										new String[] { TextUtil
 												.getString(activity
@@ -411,7 +411,7 @@ public class BindPhoneView extends BaseView {
 					// A new manager per request; setEnabledFlag can cancel only the latest one.
 					smsRequest = new VerifyCodeManager();
 					smsRequest.requestVerifyCode(activity, username, phone,
-							VerifyCodeManager.CodeType.RVCODE_BIND_PHONE_TYPE, handler, VCODE_MESSAGE);
+							VerifyCodeManager.VerifyCodeType.RVCODE_BIND_PHONE_TYPE, handler, VCODE_MESSAGE);
 					// Disables the button at once; later labels arrive through the handler.
 					startCountdown();
 				}

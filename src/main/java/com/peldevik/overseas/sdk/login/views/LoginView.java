@@ -298,10 +298,10 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                     if (response.code == 0) { // 登录成功
                         if (loginType == 1) {//仅账号保存本地账号信息
                             GuestAccountStore.saveAccount(getContext(), userName, password,
-                                    DeviceInfo.getGuestNumber(getContext()), response.data.sessionId);
+                                    DeviceInfo.getGuestNumber(getContext()), response.payload.userId);
                             loginStatus = 0;
                         } else {
-                            loginStatus = response.data.activeState;
+                            loginStatus = response.payload.flags.firstLogin;
                         }
 
                         String guestId = DeviceInfo.getGuestId(getContext());
@@ -310,15 +310,15 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                         }
                         boolean isNoChat = false;
                         boolean isDevMode = false;
-                        if (response.data.options.noChat == 1) {
+                        if (response.payload.flags.google == 1) {
                             isNoChat = true;
                         }
-                        if (response.data.options.devMode == 1) {
+                        if (response.payload.flags.bound == 1) {
                             isDevMode = true;
                         }
                         LoginResult result = new LoginResult(guestId,
                                 DeviceInfo.getAccountName(activity), DeviceInfo.getChannelInfo(activity), loginStatus,
-                                response.data.userId, response.data.sessionId, response.data.token, isDevMode, isNoChat);
+                                response.payload.userType, response.payload.userId, response.payload.sessionToken, isDevMode, isNoChat);
 
                         result.loginType = loginType;
                         AccountUtil.saveLoginType(activity, loginType);
@@ -380,13 +380,13 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                 activity.hideLoading();
                 if (response != null) {
                     if (response.code == 0) { // 一键游戏成功
-                        String username = response.data.username;
+                        String username = response.detail.username;
                         if (username == null || "".equals(username)) {
                             activity.showToast(TextUtil.getString(getContext(),
                                     ResUtil.getStringId(activity, "cmge_netwrok_error")));
                             return;
                         }
-                        String password = response.data.password;
+                        String password = response.detail.password;
                         if (password == null || "".equals(password)) {
                             activity.showToast(TextUtil.getString(getContext(),
                                     ResUtil.getStringId(activity, "cmge_netwrok_error")));
@@ -396,21 +396,21 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                         /**
                          * 保存帐号
                          */
-                        GuestAccountStore.saveAccount(getContext(), response.data.username, response.data.password,
-                                DeviceInfo.getGuestNumber(getContext()), response.data.sessionId);
+                        GuestAccountStore.saveAccount(getContext(), response.detail.username, response.detail.password,
+                                DeviceInfo.getGuestNumber(getContext()), response.detail.lastLoginTime);
 
                         String guestId = DeviceInfo.getGuestId(getContext());
                         if (guestId == null || "".equals(guestId)) {
                             guestId = "" + DeviceInfo.getGuestNumber(getContext());
                         }
                         LoginResult result = new LoginResult(guestId,
-                                response.data.username, DeviceInfo.getChannelInfo(activity), 1, response.data.userId,
-                                response.data.sessionId, response.data.token, false, false);
+                                response.detail.username, DeviceInfo.getChannelInfo(activity), 1, response.detail.userId,
+                                response.detail.lastLoginTime, response.detail.sessionToken, false, false);
                         result.loginType = 1;
                         AccountUtil.saveLoginType(activity, 1);
                         // 进入一键登录结果界面
-                        activity.showView(new OneKeyLoginView((LoginActivity) activity, response.data.username,
-                                response.data.password, result));
+                        activity.showView(new OneKeyLoginView((LoginActivity) activity, response.detail.username,
+                                response.detail.password, result));
                     } else {
                         String err = response.message;
                         if (err != null && !"".equals(err)) {
@@ -948,7 +948,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                 accountDropContainer.setClickable(true);
                 for (int i = 0; i < cachedAccounts.size(); i++) {
                     AccountDbHelper.AccountRecord account = cachedAccounts.get(i);
-                    accountList.add(new AccountInfo(account.username, account.password, 1));
+                    accountList.add(new AccountInfo(account.userName, account.userPassword, 1));
                 }
             } else {
                 accountDropContainer.setClickable(false);

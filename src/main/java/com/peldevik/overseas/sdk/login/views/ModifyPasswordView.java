@@ -201,7 +201,7 @@ public class ModifyPasswordView extends BaseView {
              }
 			
 			@Override
-			protected void onResult(Object result) {
+			protected void onResult(ModifyPasswordResult result) {
 				handleResult((ModifyPasswordResult)result);
 			}
 			@Override

@@ -122,7 +122,7 @@ public class RegisterView extends BaseView {
 				}
 
 				@Override
-				protected void onResult(Object result) {
+				protected void onResult(GeneratedAccountResult result) {
 					handleSuggestion((GeneratedAccountResult) result);
 				}
 
@@ -292,7 +292,7 @@ public class RegisterView extends BaseView {
 										"cmge_reg_succeeded")));
 
 						String cmgetoken = DeviceInfo
-								.getToken(getContext());
+								.getGuestId(getContext());
 						// With no stored token, the numeric user ID is used as text. For example,
 						// 12345 becomes "12345".
 						if(cmgetoken == null
@@ -328,7 +328,7 @@ public class RegisterView extends BaseView {
 			}
 
 			@Override
-			protected void onResult(Object result) {
+			protected void onResult(RegisterResponse result) {
 				handleRegister((RegisterResponse) result);
 			}
 

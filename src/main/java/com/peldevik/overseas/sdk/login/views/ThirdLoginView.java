@@ -144,6 +144,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
                 LoginManager2.getInstance().loginByType(activity, userId, new ILoginCallback() {
                     @Override
                     public void callback(int code, String msg, LoginResult loginResult) {
+                        if (code != 0) { activity.hideLoading(); if (!TextUtils.isEmpty(msg)) showMessage(msg); return; }
                         loginResult.loginType = 1;
                         ((LoginActivity) activity).onLoginSucceeded(loginResult);
                     }
@@ -223,11 +224,11 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
                             if (UserLoginResult.code == 0) {
                                 if (loginType == 1) {
                                     resultLoginType = 0;
-                                    GuestAccountStore.saveAccount(activity, loginOpenId, loginExtra, DeviceInfo.getUserId(activity), UserLoginResult.payload.sessionToken);
+                                    GuestAccountStore.saveAccount(activity, loginOpenId, loginExtra, DeviceInfo.getUserId(activity), UserLoginResult.payload.userId);
                                 } else {
                                     // This server-supplied type is kept only for login types that
                                     // applyLoginType does not map.
-                                    resultLoginType = UserLoginResult.payload.loginType;
+                                    resultLoginType = UserLoginResult.payload.flags.firstLogin;
                                 }
                                 String userName = DeviceInfo.getUserName(activity);
                                 // A null or empty user name falls back to the numeric user id as
@@ -237,11 +238,11 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
                                 }
 
                                 // Both flags are true only when the server value is exactly 1.
-                                boolean isFulldata = UserLoginResult.payload.accountState.fullData == 1;
-                                boolean emailBindValue = UserLoginResult.payload.accountState.emailBind == 1;
+                                boolean isFulldata = UserLoginResult.payload.flags.google == 1;
+                                boolean emailBindValue = UserLoginResult.payload.flags.bound == 1;
 
                                 LoginResult loginResult = new LoginResult(userName, DeviceInfo.getDeviceId(activity), DeviceInfo.getToken(activity),
-                                        resultLoginType, UserLoginResult.payload.accountId, UserLoginResult.payload.sessionToken, UserLoginResult.payload.timestamp, emailBindValue, isFulldata);
+                                        resultLoginType, UserLoginResult.payload.userType, UserLoginResult.payload.userId, UserLoginResult.payload.sessionToken, emailBindValue, isFulldata);
                                 AccountUtil.saveLoginType(activity, loginType);
                                 AccountUtil.saveOpenId(activity, openId);
                                 Logger.logDebug((Object) ("save = " + (4 == loginType || 10 == loginType)));
@@ -303,6 +304,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
         LoginManager2.getInstance().loginByAccountId(activity, rawAccount, new ILoginCallback() {
             @Override
             public void callback(int code, String msg, LoginResult loginResult) {
+                if (code != 0) { activity.hideLoading(); if (!TextUtils.isEmpty(msg)) showMessage(msg); return; }
                 // The result is always reported as guest type 1, whatever account id was used.
                 loginResult.loginType = 1;
                 activity.hideLoading();
@@ -420,6 +422,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
         if (loginType == 4 || loginType == 10) {
 
             if (ThirdLoginManager.getInstance().getFacebookLogin() == null) {
+                activity.hideLoading();
                 return;
             }
             // Platform 2 is Facebook
@@ -487,6 +490,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
             LoginManager2.getInstance().loginByAccountId(activity, account.get(0), new ILoginCallback() {
                 @Override
                 public void callback(int code, String msg, LoginResult loginResult) {
+                    if (code != 0) { activity.hideLoading(); if (!TextUtils.isEmpty(msg)) showMessage(msg); return; }
                     // Login type 10 is never produced on this path, because platform 2 always maps
                     // to 4.
                     if (loginType == 2) {

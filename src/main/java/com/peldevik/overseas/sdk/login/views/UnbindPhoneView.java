@@ -22,7 +22,7 @@ import com.peldevik.overseas.sdk.common.util.TextUtil;
 import com.peldevik.overseas.sdk.common.util.VerifyCodeManager;
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseView;
-import com.peldevik.overseas.sdk.login.dialog.LoginDialogHelper;
+import com.peldevik.overseas.sdk.login.dialogs.DialogFactory;
 import com.peldevik.overseas.sdk.login.model.ConfigBundleResponse;
 import com.peldevik.overseas.sdk.login.request2.GuestAccountStore;
 import com.peldevik.overseas.sdk.login.request2.InputValidator;
@@ -163,7 +163,7 @@ public class UnbindPhoneView extends BaseView {
 		{
 			AccountInfo lastLoginAccount = GuestAccountStore.getLastLoginAccount(getContext());			
 			if ( null!= lastLoginAccount)
-				accountName = lastLoginAccount.accountName;
+				accountName = lastLoginAccount.username;
 			else 
 				accountName="";			
 		}
@@ -197,7 +197,7 @@ public class UnbindPhoneView extends BaseView {
 		unbindTask = new BackgroundTask<ConfigBundleResponse>() {
 
 			@Override
-			protected ConfigBundleResponse loadInBackground() {
+			protected ConfigBundleResponse doInBackground() {
 				LoginApi api = LoginApi.getInstance(getContext());
 				return api.doBindUnbindPhone2(username, phone, vcode, 2,accountName2);
 			}
@@ -208,10 +208,10 @@ public class UnbindPhoneView extends BaseView {
 				activity.hideLoading();
 				if (result != null) {
 					if (result.code == 0) {
-						LoginDialogHelper.showUnbindSuccess(activity, new View.OnClickListener() {
+						DialogFactory.phoneUbindDoneDialog(activity, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								activity.resetState();
+								activity.goBack();
 							}
 						});
 					} else if (result.message != null && !"".equals(result.message)) {
@@ -306,7 +306,7 @@ public class UnbindPhoneView extends BaseView {
 			// leaves the button enabled.
 			if (phone != null && !phone.equals("") && username != null && !username.equals("") && ClickFilter.isAllowed()) {
 				verifyTask = new VerifyCodeManager();
-				verifyTask.requestVerifyCode(activity, username, phone, VerifyCodeManager.VerifyCodeType.RVCODE_BIND_PHONE_TYPE, handler, MSG_VCODE_COUNTDOWN);
+				verifyTask.requestVerifyCode(activity, username, phone, VerifyCodeManager.VerifyCodeType.MOBILE_AUTHENTUCATION, handler, MSG_VCODE_COUNTDOWN);
 				startCountdown();
 			}
 		}

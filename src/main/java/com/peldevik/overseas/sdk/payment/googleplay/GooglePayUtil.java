@@ -7,20 +7,20 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.p;
-import com.android.billingclient.api.q;
-import com.android.billingclient.api.u;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.peldevik.overseas.sdk.IFeeInfoCallBack;
 import com.peldevik.overseas.sdk.ProductInfo;
 import com.peldevik.overseas.sdk.login.utils.Req;
 import com.peldevik.overseas.sdk.payment.CmgePayListener;
-import com.peldevik.overseas.sdk.payment.common.entity.CpPaymentInfo;
 import com.peldevik.overseas.sdk.payment.common.entity.FeePoint;
 import com.peldevik.overseas.sdk.payment.common.entity.FeePointList;
 import com.peldevik.overseas.sdk.payment.common.entity.FeePointListResp;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
+import com.peldevik.overseas.sdk.payment.common.entity.PayOrderInfo;
 import com.peldevik.overseas.sdk.payment.googleplay.billing.BillingManager;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
@@ -87,25 +87,26 @@ public class GooglePayUtil {
         // queries finish.
         if(billingManager != null) return;
         billingManager = new BillingManager(activity, new BillingManager.BillingUpdatesListener() {
-            private   void fillingProductInfo(List<p> list){
-                for (p skuDetails:list){
-                    ProductInfo productInfo = map.get(skuDetails.d());
+            private   void fillingProductInfo(List<ProductDetails> list){
+                for (ProductDetails skuDetails:list){
+                    ProductInfo productInfo = map.get(skuDetails.getProductId());
                     if(productInfo != null){
                         productInfo.update(skuDetails);
                         productInfos.add(productInfo);
                     }
                 }
             }
-            private void queryformFeeinfo(q listere) {
+            private void queryformFeeinfo(ProductDetailsResponseListener listere) {
                 // Reset per request so results from an earlier lookup are not reported again.
                 productInfos = new ArrayList<>();
+                count = 0;
                 if (feePointListResp.getFeePoints() == null || feePointListResp.getFeePoints().size() == 0) {
                     destroyBillingManager();
                     return ;
                 }
                     map = new HashMap<>();
-                    List<u.b_2> skuListFee = new ArrayList<>();
-                    List<u.b_2> skuListSu = new ArrayList<>();
+                    List<QueryProductDetailsParams.Product> skuListFee = new ArrayList<>();
+                    List<QueryProductDetailsParams.Product> skuListSu = new ArrayList<>();
                     for (FeePoint feePoint : feePointListResp.getFeePoints()) {
                         // Keyed by Google product ID; a repeated ID keeps only the last fee point.
                         map.put(feePoint.getGoogleAppId(),
@@ -115,17 +116,17 @@ public class GooglePayUtil {
                         if(!TextUtils.isEmpty(feePoint.getGoogleAppId())){
                             if(feePoint.getSubscribe() == 1){
                                 skuListSu.add(
-                                        u.b_2.a()
-                                                .b(feePoint.getGoogleAppId())
-                                                .c("subs")
-                                                .a()
+                                        QueryProductDetailsParams.Product.newBuilder()
+                                                .setProductId(feePoint.getGoogleAppId())
+                                                .setProductType("subs")
+                                                .build()
                                 );
                             }else{
                                 skuListFee.add(
-                                        u.b_2.a()
-                                                .b(feePoint.getGoogleAppId())
-                                                .c("inapp")
-                                                .a()
+                                        QueryProductDetailsParams.Product.newBuilder()
+                                                .setProductId(feePoint.getGoogleAppId())
+                                                .setProductType("inapp")
+                                                .build()
                                 );
                             }
                         }
@@ -157,15 +158,15 @@ public class GooglePayUtil {
                 Log.d("GooglePayUtil","onPurchasesUpdated");
                // The product lookup is started from onPurchasesUpdated;
                // onBillingClientSetupFinished only logs.
-               queryformFeeinfo( new q() {
+               queryformFeeinfo( new ProductDetailsResponseListener() {
                     @Override
-                    public void onProductDetailsResponse(@NonNull h billingResult, @NonNull List<p> list) {
+                    public void onProductDetailsResponse(@NonNull BillingResult billingResult, @NonNull List<ProductDetails> list) {
                         Log.d("GooglePayUtil","onSkuDetailsResponse list " + list);
                         if(billingResult == null){
                             return ;
                         }
                         // 0 is the billing library's OK response code
-                        if(billingResult.b() == 0){
+                        if(billingResult.getResponseCode() == 0){
                             fillingProductInfo(list);
                         }
                         // A non-OK response still counts as finished; its products are just left
@@ -184,16 +185,16 @@ public class GooglePayUtil {
 
     }
 
-    private static void querySkuDetails(List<u.b_2> skuList,q skuDetailsResponseListener) {
+    private static void querySkuDetails(List<QueryProductDetailsParams.Product> skuList,ProductDetailsResponseListener skuDetailsResponseListener) {
 
         Log.d("GooglePayUtil","querySkuDetails");
         // Incremented before the query is sent so a fast response cannot drop count to zero early.
         count ++;
-        u params = u.a()
-                .b(skuList)
-                .a();
+        QueryProductDetailsParams params = QueryProductDetailsParams.newBuilder()
+                .setProductList(skuList)
+                .build();
         billingManager.getBillingClient()
-                .j(params,skuDetailsResponseListener);
+                .queryProductDetailsAsync(params,skuDetailsResponseListener);
     }
 
     public static void startForFirst(Context activityContext,
@@ -210,7 +211,7 @@ public class GooglePayUtil {
             }
             return;
         }
-        CpPaymentInfo paymentInfo = new CpPaymentInfo();
+        PayOrderInfo paymentInfo = new PayOrderInfo();
         paymentInfo.setServerId(infoMap.get("serverId"));
         paymentInfo.setRoleId(infoMap.get("roleId"));
         // Keys are case-sensitive ("feePointID"); a missing key sets the field to null.
@@ -223,7 +224,7 @@ public class GooglePayUtil {
         paymentInfo.setCallBackInfo(infoMap.get("callBackInfo"));
         paymentInfo.setArea(infoMap.get("area"));
 
-        PurchaseActivity.startForFirst(activityContext, paymentInfo,callBack);
+        PurchaseActivity.launchFromContext(activityContext, paymentInfo,callBack);
     }
 
 }

@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
-import com.peldevik.overseas.sdk.common.bean.BaseHttpResult;
-import com.peldevik.overseas.sdk.common.util.JsonUtil;
+import com.peldevik.overseas.sdk.common.model.CommonResponse;
+import com.peldevik.overseas.sdk.common.util.JsonParser;
 import com.peldevik.overseas.sdk.common.util.Logger;
 import com.peldevik.overseas.sdk.common.util.PrefsUtil;
-import com.peldevik.overseas.sdk.login.net.HttpService;
-import com.peldevik.overseas.sdk.login.net.RequestBuilder;
-import com.peldevik.overseas.sdk.payment.common.entity.AppInfo;
+import com.peldevik.overseas.sdk.login.request2.LoginApi;
+import com.peldevik.overseas.sdk.login.request2.LoginJsonBuilder;
+import com.peldevik.overseas.sdk.payment.common.entity.ChargeResult;
 import com.peldevik.overseas.sdk.payment.common.entity.OrderInfo;
 import com.peldevik.overseas.sdk.payment.googleplay.billing.BillingManager;
 
@@ -93,18 +93,18 @@ public class GooglePayUtils {
     }
 
     private static void reportCharge(final Context context, final String chargeResult, final ReportCallback callback) {
-        Callable<BaseHttpResult> task = new Callable<BaseHttpResult>() {
+        Callable<CommonResponse> task = new Callable<CommonResponse>() {
             @Override
-            public BaseHttpResult call() {
+            public CommonResponse call() {
                 Logger.log("上报 >>>>>>>>>>> ：" + chargeResult);
-                String responseStr = HttpService.getInstance(context).submitChargeResultRaw(chargeResult, true);
-                return (BaseHttpResult) JsonUtil.parse(BaseHttpResult.class, responseStr);
+                String responseStr = LoginApi.getInstance(context).submitChargeResultRaw(chargeResult, true);
+                return JsonParser.parse(CommonResponse.class, responseStr);
             }
         };
 
-        ScheduledFuture<BaseHttpResult> scheduledFuture = scheduler.schedule(task, 1000, TimeUnit.MILLISECONDS);
+        ScheduledFuture<CommonResponse> scheduledFuture = scheduler.schedule(task, 1000, TimeUnit.MILLISECONDS);
         try {
-            BaseHttpResult rsp = scheduledFuture.get();
+            CommonResponse rsp = scheduledFuture.get();
             if (rsp != null && rsp.code == 0) {
                 Logger.log("当前访问成功上报 >>>>>>>>>>> ：" + chargeResult);
                 callback.onResult(rsp.code);
@@ -242,17 +242,17 @@ public class GooglePayUtils {
                 Logger.logDebug("Util google Purchase list" + list);
                 if (list != null && !list.isEmpty() && !isPaying) {
                     for (Purchase item : list) {
-                        OrderInfo info = new OrderInfo();
+                        ChargeResult info = new ChargeResult();
                         info.setOrderId("");
-                        info.setPayType(51);
-                        info.setAmount("0");
-                        info.setPayAmount("0");
-                        info.setPurchaseData(item.getOriginalJson());
+                        info.setPaymentId(51);
+                        info.setStatusCode("0");
+                        info.setResultCode("0");
+                        info.setDesc(item.getOriginalJson());
                         String chargeRes = getOrder(context, item.getSku());
                         chargeRes = attachChargeData(chargeRes, item.getOriginalJson(), billingManager.getPriceString(), billingManager.getPriceAmount());
                         if (TextUtils.isEmpty(chargeRes)) {
-                            AppInfo app = new AppInfo();
-                            chargeRes = RequestBuilder.getInstance(context).buildChargeRequest(app, info).toString();
+                            OrderInfo app = new OrderInfo();
+                            chargeRes = LoginJsonBuilder.getInstance(context).buildOrderRequest(app, info).toString();
                         }
                         int subState = getSubState(context, item.getSku());
                         if (subState != 1) {

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.Purchase;
 import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.common.model.CommonResponse;
 import com.peldevik.overseas.sdk.common.util.BackgroundTask;
@@ -35,6 +35,7 @@ import com.peldevik.overseas.sdk.payment.common.views.PaySuccessDialog;
 import com.peldevik.overseas.sdk.payment.googleplay.billing.BillingManager;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
+import java.util.IllegalFormatException;
 import java.util.List;
 
 public class PurchaseActivity extends Activity {
@@ -74,6 +75,7 @@ public class PurchaseActivity extends Activity {
 		callbackInfo.currency = getCurrency();
 		callbackInfo.money = getPrice();
 		callbackInfo.desc = message;
+		callbackInfo.orderId = orderNo;
 		return callbackInfo;
 	}
 	public static void launchFromContext(Context context, PayOrderInfo payParams, CmgePayListener payListener) {
@@ -91,13 +93,13 @@ public class PurchaseActivity extends Activity {
 	    if("1".equals(data.getHint())){
 	    	//订阅
 	    	 billingHelper.launchPurchaseFlow(productId, "subs");
-	    	 GooglePayUtils.setSubState(getApplicationContext(),productId,0);
+	    	 Utils.saveSubState(getApplicationContext(),productId,0);
 	    }else{
 	    	billingHelper.launchPurchaseFlow(productId, "inapp");
 	    }
 	  
 	    String orderInfo = buildPayInfo();
-	    GooglePayUtils.saveOrder(getApplicationContext(), productId, orderInfo);
+	    Utils.saveOrderBySku(getApplicationContext(), productId, orderInfo);
 	}
 	BackgroundTask<String> orderTask = null;
 
@@ -253,9 +255,9 @@ public class PurchaseActivity extends Activity {
 		}
 
 		@Override
-		public void onPurchasesLoaded(List<j> purchases) {
+		public void onPurchasesLoaded(List<Purchase> purchases) {
 			Logger.logErrorObject("google Purchase list"+purchases);
-			j purchase =
+			Purchase purchase =
 					findMatchingPurchase(purchases);
 
 			if (purchase == null) {
@@ -269,33 +271,33 @@ public class PurchaseActivity extends Activity {
 					chargeResult.setCode(51);
 					chargeResult.setProductId("0");
 					chargeResult.setChannel("0");
-					chargeResult.setCardNo(purchase.a());
+					chargeResult.setCardNo(purchase.getOriginalJson());
 					chargeResult.setExtra(getCurrency());
 					chargeResult.setRetryCount(getPrice());
-					String prevOrder = GooglePayUtils.getOrder(hostActivity, purchase.e());
-					String data = GooglePayUtils.attachChargeData(prevOrder, purchase.a(), getCurrency(), getPrice());
+					String prevOrder = Utils.getOrderBySku(hostActivity, purchase.getSku());
+					String data = Utils.createReport(prevOrder, purchase.getOriginalJson(), getCurrency(), getPrice());
 					if (TextUtils.isEmpty(data)) {
 						payRecord = new OrderInfo();
 						data = LoginJsonBuilder.getInstance(hostActivity)
 								.buildOrderRequest(payRecord,chargeResult)
 								.toString();
 					}
-					GooglePayUtils.addToCacheLine(hostActivity, data);
+					Utils.addInCacheLine(hostActivity, data);
 					Logger.logError("Sync Pay result to Server");
-					GooglePayUtils.reportInBackground(
+					Utils.normalConsume(
 							hostActivity,
 							data,
-							new GooglePayUtils.ReportCallback() {
+							new Utils.ConsumeListener() {
 								@Override
-								public void onResult(int code) {
+								public void consumeState(int code) {
 									purchaseInProgress = false;
 									if("1".equals(productInfo.getHint())) {
 										//如买订阅商品，更新状态为已经订阅
-										GooglePayUtils.setSubState(getApplicationContext(), productId, 1);
+										Utils.saveSubState(getApplicationContext(), productId, 1);
 									}
 									DialogHelper.dismiss(loadingDialog);
 									if (billingHelper != null) {
-										billingHelper.consumePurchase(purchase.c());
+										billingHelper.consumePurchase(purchase.getPurchaseToken());
 									}
 								}
 							});
@@ -330,14 +332,14 @@ public class PurchaseActivity extends Activity {
 		/**
 		* 在购买列表中查找当前商品
 		*/
-		public j findMatchingPurchase(
-				List<j> purchases) {
+		public Purchase findMatchingPurchase(
+				List<Purchase> purchases) {
 
 			if (purchases == null || purchases.size() == 0) {
 				return null;
 			}
-			for (j purchase : purchases) {
-				if (purchase.e().equals(productId)) {
+			for (Purchase purchase : purchases) {
+				if (purchase.getSku().equals(productId)) {
 					return purchase;
 				}
 
@@ -360,17 +362,21 @@ public class PurchaseActivity extends Activity {
 		DialogHelper.dismiss(loadingDialog);
 		Logger.logDebug("**** complain: " + message);
 		String aid = AccountUtil.getAccountId(getBaseContext());
-		if (aid != null) {
-			String text = aid.trim().length() == 0 ? "" : ": <font color=\"#ce8373\">" + aid + "</font>";
-			message = String.format(message, text);
-		} else {
-			message = String.format(message, "");
+		try {
+			if (aid != null) {
+				String text = aid.trim().length() == 0 ? "" : ": <font color=\"#ce8373\">" + aid + "</font>";
+				message = String.format(message, text);
+			} else {
+				message = String.format(message, "");
+			}
+		} catch (IllegalFormatException e) {
+			// A server message with a "%" is no format pattern: it is shown as it is.
 		}
 		Log.d(IN_APP_TYPE, "complain..." + message);
 		showMessage(message);
 	}
 
-	boolean isPurchaseValid (j purchase) {
+	boolean isPurchaseValid (Purchase purchase) {
 		return true;
 	}
 
@@ -409,8 +415,8 @@ public class PurchaseActivity extends Activity {
 	protected void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		Log.e("sdk", "==onCreate=====");
-		GooglePayUtils.destroyBilling();
-		GooglePayUtils.isPaying = true;
+		Utils.destroyBillingManager();
+		Utils.ispay = true;
 		hostActivity = this;
 		fromPayActivity = getIntent().getBooleanExtra(EXTRA_FLAG_KEY, false);
 		setContentView(ResUtil.getLayoutId(hostActivity, "cmge_pay_activity_googleplay"));

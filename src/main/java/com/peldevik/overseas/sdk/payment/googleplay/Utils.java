@@ -231,16 +231,16 @@ public class Utils {
 
     private static void createChargeResult(Activity activity, Purchase purchase, ProductDetails skuDetails) {
         ChargeResult chargeResult = new ChargeResult();
-        chargeResult.setOrderId(purchase.c());
+        chargeResult.setOrderId(purchase.getOrderId());
         chargeResult.setPaymentId(51);
         chargeResult.setStatusCode("0");
         chargeResult.setResultCode("0");
-        chargeResult.setDesc(purchase.d());
+        chargeResult.setDesc(purchase.getOriginalJson());
 
-        String currencyCode = skuDetails == null ? "" : skuDetails.c().c();
+        String currencyCode = skuDetails == null ? "" : skuDetails.getOneTimePurchaseOfferDetails().getPriceCurrencyCode();
         // Integer division truncates: 12990000 gives 1299, and anything under 10000 gives 0.
-        int money = skuDetails == null ? 0 : (int) (skuDetails.c().b() / 10000L);
-        String report = createReport(getOrderBySku(activity, purchase.f().get(0)), purchase.d(), currencyCode, money);
+        int money = skuDetails == null ? 0 : (int) (skuDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros() / 10000L);
+        String report = createReport(getOrderBySku(activity, purchase.getProducts().get(0)), purchase.getOriginalJson(), currencyCode, money);
 
         if (TextUtils.isEmpty(report)) {
             Pay payment = new Pay();
@@ -251,7 +251,7 @@ public class Utils {
         // A report is queued only when the stored state for this product is not 1. reportConfirm
         // sets it to 1 after its callback runs. reportConfirm then flushes every queued report,
         // not just this one.
-        int statusCode = Utils.getSubState(activity, purchase.f().get(0));
+        int statusCode = Utils.getSubState(activity, purchase.getProducts().get(0));
         if (statusCode != 1) {
             Logger.e(" getSubState =  " + statusCode);
             Utils.addInCacheLine(activity, report);
@@ -280,7 +280,7 @@ public class Utils {
         }
 
         final PayCallbackInfo callback = new PayCallbackInfo();
-        callback.product_Id = purchase.f().get(0);
+        callback.product_Id = purchase.getProducts().get(0);
         callback.money = getCurrentPrice();
         callback.feePointId = ooapInfo.getFeePointId();
         callback.currency = getcurrentPriceCurrencyCode();
@@ -326,7 +326,7 @@ public class Utils {
                     chargeResult.setPaymentId(51);
                     chargeResult.setStatusCode("0");
                     chargeResult.setResultCode("0");
-                    chargeResult.setDesc(purchase.d());
+                    chargeResult.setDesc(purchase.getOriginalJson());
                     chargeResult.setCurrency(Utils.getcurrentPriceCurrencyCode());
                     chargeResult.setMoney(Utils.getCurrentPrice());
 
@@ -336,7 +336,7 @@ public class Utils {
                             ooapInfo.getGoodsName(), 1);
                     AnalyticsTracker.trackEvent(activity, event);
 
-                    String report = Utils.createReport(Utils.getOrderBySku(activity, purchase.f().get(0)), purchase.d(), Utils.getcurrentPriceCurrencyCode(), Utils.getCurrentPrice());
+                    String report = Utils.createReport(Utils.getOrderBySku(activity, purchase.getProducts().get(0)), purchase.getOriginalJson(), Utils.getcurrentPriceCurrencyCode(), Utils.getCurrentPrice());
                     if (TextUtils.isEmpty(report)) {
                         report = PayRequestJasonFactory.getInstance(activity).getChargeResultJSON(pay[0], chargeResult).toString();
                     }
@@ -352,7 +352,7 @@ public class Utils {
                         @Override
                         public void consumeState(int resultCode) {
                             if (billingManager != null) {
-                                billingManager.consumeAsync(purchase.i());
+                                billingManager.consumeAsync(purchase.getPurchaseToken());
                                 googleOOPCache.remove(skuID);
                                 callback.statusCode = 0;
                                 callback.desc = activity.getResources().getString(ResUtil.getStringId(activity, "cmge_pay_success_des"));
@@ -437,7 +437,7 @@ public class Utils {
                     // createGoogleOOAPOrder, keyed by fee point id. A later purchase with the same
                     // id replaces the earlier one. All other purchases are reported through their
                     // product details.
-                    final GoogleFeepoint pointSku = checkInFeePointList(purchase.f().get(0));
+                    final GoogleFeepoint pointSku = checkInFeePointList(purchase.getProducts().get(0));
                     if (pointSku != null) {
                         if (googleOOPCache != null) {
                             googleOOPCache.put(pointSku.getFeePointId(), purchase1);
@@ -451,7 +451,7 @@ public class Utils {
                         continue;
                     }
 
-                    querySkuDetails(purchase.f().get(0), new ProductDetailsResponseListener() {
+                    querySkuDetails(purchase.getProducts().get(0), new ProductDetailsResponseListener() {
                         @Override
                         public void onProductDetailsResponse(
                                 @NonNull BillingResult billingResult, @NonNull List<ProductDetails> list) {
@@ -461,7 +461,7 @@ public class Utils {
                                 return;
                             }
 
-                            if (billingResult.b() != 0) {
+                            if (billingResult.getResponseCode() != 0) {
                                 return;
                             }
                             for (final ProductDetails skuDetails : list) {

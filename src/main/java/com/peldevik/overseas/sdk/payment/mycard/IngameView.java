@@ -21,7 +21,7 @@ import com.peldevik.overseas.sdk.common.util.TextUtil;
 import com.peldevik.overseas.sdk.common.views.BaseView;
 import com.peldevik.overseas.sdk.common.views.DialogHelper;
 import com.peldevik.overseas.sdk.login.request2.LoginApi;
-import com.peldevik.overseas.sdk.login.views.IconFocusListener;
+import com.peldevik.overseas.sdk.login.views.FocusHighlighter;
 import com.peldevik.overseas.sdk.payment.PayActivity;
 import com.peldevik.overseas.sdk.payment.common.entity.CardInfo;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeResult2;
@@ -129,13 +129,13 @@ public class IngameView extends BaseView {
 				"cmge_ingame_pay_card_no_img"));
 		cardNoEdit = (EditText) findViewById(ResUtil.getId(context,
 				"cmge_ingame_pay_card_no"));
-		cardNoEdit.setOnFocusChangeListener(new IconFocusListener(cardNoIcon));
+		cardNoEdit.setOnFocusChangeListener(new FocusHighlighter(cardNoIcon));
 
 		cardPassIcon = (ImageView) findViewById(ResUtil.getId(context,
 				"cmge_ingame_pay_card_pass_img"));
 		cardPassEdit = (EditText) findViewById(ResUtil.getId(context,
 				"cmge_ingame_pay_card_pass"));
-		cardPassEdit.setOnFocusChangeListener(new IconFocusListener(
+		cardPassEdit.setOnFocusChangeListener(new FocusHighlighter(
 				cardPassIcon));
 
 		eyeIcon = (ImageView) findViewById(ResUtil.getId(context,

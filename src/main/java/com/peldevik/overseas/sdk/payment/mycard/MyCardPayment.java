@@ -25,9 +25,9 @@ import com.peldevik.overseas.sdk.payment.common.entity.Pay;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
 import com.peldevik.overseas.sdk.payment.common.utils.PayResultReturnThread;
 import com.peldevik.overseas.sdk.utils.ResUtil;
-import com.jtly.jtlyanalytics.b_2;
-import com.jtly.jtlyanalytics.d.c.j.a_2;
-import com.jtly.jtlyanalytics.d.c.j.c_2;
+import com.jtly.jtlyanalytics.AnalyticsAgent;
+import com.jtly.jtlyanalytics.data.core.event.CallbackEvent;
+import com.jtly.jtlyanalytics.data.core.event.TrackEvent;
 
 /**
  * Runs one MyCard charge. It asks the server for an order, opens the returned pay URL, and turns
@@ -94,7 +94,7 @@ public class MyCardPayment {
 				}else{
 					cbInfo.desc = des;
 				}
-				b_2.b(activity, new c_2("15_004_Callback",String.valueOf(Session.getUserId(activity)),
+				AnalyticsAgent.trackCallback(activity, new CallbackEvent("15_004_Callback",String.valueOf(Session.getUserId(activity)),
 						56, -1, des));
 				cbInfo.orderId = orderId;
 				activity.callback(cbInfo);
@@ -102,12 +102,12 @@ public class MyCardPayment {
 			} else if(code.equalsIgnoreCase("OPERAT_CANCEL")){//用户主动取消
 			    result.setStatusCode("-1");
 			    Logger.print_red("payment", "操作取消");
-			    b_2.b(activity, new c_2("15_004_Callback",String.valueOf(Session.getUserId(activity)),
+			    AnalyticsAgent.trackCallback(activity, new CallbackEvent("15_004_Callback",String.valueOf(Session.getUserId(activity)),
 					56, -1, des));
 			} else{
 				result.setStatusCode("-1");
 				Logger.print_red("payment", "其他操作");
-				b_2.b(activity, new c_2("15_004_Callback",String.valueOf(Session.getUserId(activity)),
+				AnalyticsAgent.trackCallback(activity, new CallbackEvent("15_004_Callback",String.valueOf(Session.getUserId(activity)),
 						56, -1, des));
 			}
 			// This runs for every code, using the pay and orderId set by the last
@@ -206,7 +206,7 @@ public class MyCardPayment {
 								// Otherwise the generic failure is reported, possibly with the
 								// orderId just read.
 								if (!StringUtils.isEmpty(url) && !StringUtils.isEmpty(orderId)) {
-									b_2.f(activity, new a_2("EV-PreZf", String.valueOf(Session.getUserId(activity)),
+									AnalyticsAgent.trackEvent(activity, new TrackEvent("EV-PreZf", String.valueOf(Session.getUserId(activity)),
 											cppayment.getRoleId(), cppayment.getRole(), cppayment.getServerId(), cppayment.getServer(),
 											orderId, cppayment.getMoney(), String.valueOf(51), cppayment.getGoodsName(), 1));
 									WebViewActivity.start(activity, hander, 1, url, channelName);

@@ -64,7 +64,7 @@ public class PaymentHelper {
             case 57:
                 activity = PaymentHelper.this.activity;
                 handler = resultHandler;
-                url = orderInfo.getPointsUrl();
+                url = orderInfo.getFeeText();
                 title = PaymentHelper.this.activity.getText(ResUtil
                         .getStringId(PaymentHelper.this.activity,
                                 "cmge_pay_koudian")).toString();

@@ -91,7 +91,7 @@ public class SingleGameAdDialog extends Dialog implements View.OnClickListener {
 
             textView = (TextView) view.findViewById(ResUtil.getId(context, "slyx_singlegame_ad_txt"));
             textView.setOnClickListener(this);
-            int resourceId = ResUtil.getId(context, "slyx_singlegame_ad");
+            int resourceId = ResUtil.getStringId(context, "slyx_singlegame_text");
             String text = String.format(ResourceUtil.getStringFromRes(getContext(), resourceId), time);
             textView.setText(text);
         } catch (Exception e) {

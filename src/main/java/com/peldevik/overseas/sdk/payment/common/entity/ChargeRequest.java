@@ -55,6 +55,11 @@ public class ChargeRequest implements JsonConfigItem {
         this.currency = currency;
     }
 
+    /** The fee point id goes under "c", the same key as the currency. */
+    public void setFeePointId(String feePointId) {
+        setCurrency(feePointId);
+    }
+
     @Override
     public String getShortName() {
         return "Charge";

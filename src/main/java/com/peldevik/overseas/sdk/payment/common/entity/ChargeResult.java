@@ -94,6 +94,36 @@ public class ChargeResult  implements JsonConfigItem {
         this.extra = extra;
     }
 
+    // The older code line's names for the same keys.
+
+    public void setPaymentId(int paymentId) {
+        setCode(paymentId);
+    }
+
+    public void setStatusCode(String statusCode) {
+        setProductId(statusCode);
+    }
+
+    public void setResultCode(String resultCode) {
+        setChannel(resultCode);
+    }
+
+    public void setDesc(String desc) {
+        setCardNo(desc);
+    }
+
+    public void setThirdOrderId(String thirdOrderId) {
+        setSign(thirdOrderId);
+    }
+
+    public void setCurrency(String currency) {
+        setExtra(currency);
+    }
+
+    public void setMoney(int money) {
+        setRetryCount(money);
+    }
+
     @Override
     public String getShortName() {
         return "ChargeResult";

@@ -6,8 +6,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * buildJson writes only feePointId, and parseJson reads only googleAppId and subscribe, so parsing
- * never changes the id. Missing keys give "" and 0. getShortName returns null.
+ * buildJson writes only feePointId, and parseJson reads the id, googleAppId and subscribe. Missing
+ * keys give 0, "" and 0. getShortName returns null.
  */
 public class FeePoint implements JsonParseInterface{
 	
@@ -57,6 +57,7 @@ public class FeePoint implements JsonParseInterface{
 		if (resp == null) {
 			return;
 		}
+		this.feePointId = resp.optInt(_feePointId);
 		this.googleAppId = resp.optString(_googleAppId);
 		this.subscribe = resp.optInt(_subscribe);
 	}

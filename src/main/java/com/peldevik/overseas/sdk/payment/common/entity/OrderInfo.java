@@ -52,6 +52,32 @@ public class OrderInfo implements JsonConfigItem {
 		this.callBackInfo = callBackInfo;
 	}
 
+	// The same fields under the other names the pay code calls.
+
+	public void setGoodsDesc(String goodsDes) {
+		setGoodsDes(goodsDes);
+	}
+
+	public void setCallbackInfo(String callBackInfo) {
+		setCallBackInfo(callBackInfo);
+	}
+
+	public void setPaymentId(int paymentId) {
+		setPaymentId(String.valueOf(paymentId));
+	}
+
+	public void setPayType(int paymentId) {
+		setPaymentId(paymentId);
+	}
+
+	public void setCode(int paymentId) {
+		setPaymentId(paymentId);
+	}
+
+	public void setTradeType(int paymentId) {
+		setPaymentId(paymentId);
+	}
+
 	@Override
 	public JSONObject buildJson() {
 		try {

@@ -34,6 +34,10 @@ public class PayCallbackInfo implements Serializable {
 	 * 金额
 	 */
 	public int money; 
+	/**
+	 * 订单号
+	 */
+	public String orderId;
 	
 	@Override
 	public String toString() {
@@ -45,6 +49,7 @@ public class PayCallbackInfo implements Serializable {
 				", product_Id='" + product_Id + '\'' +
 				", currency='" + currency + '\'' +
 				", money=" + money +
+				", orderId='" + orderId + '\'' +
 				'}';
 	}
 }

@@ -38,15 +38,15 @@ public class PaymentTypes {
 		// once, in a fixed order, and the list is empty when all four switches are 0.
 		List<Integer> available = new ArrayList<Integer>();
 		
-		if (ConfigFlags.storageSwitch != 0)
+		if (ConfigFlags.bitStorage != 0)
 			available.add((TYPE_51));
-		if (ConfigFlags.paymentSwitch != 0) {
+		if (ConfigFlags.bitPayment != 0) {
 			available.add((TYPE_105));
 			available.add((TYPE_121));
 		}
-		if (ConfigFlags.accountSwitch != 0)
+		if (ConfigFlags.bitAccount != 0)
 			available.add((TYPE_61));
-		if (ConfigFlags.permissionSwitch != 0) {
+		if (ConfigFlags.bitPermission != 0) {
 			available.add((TYPE_106));
 			available.add((TYPE_107));
 			available.add((TYPE_108));

@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -20,7 +19,6 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import sdk.ssl.callback.ErrorCallback;
 import com.peldevik.overseas.sdk.common.model.CommonResponse;
 import com.peldevik.overseas.sdk.common.util.BackgroundTask;
 import com.peldevik.overseas.sdk.common.util.JsonParser;
@@ -136,11 +134,6 @@ public class CmgeWebView extends BaseView {
 	
 
 	class ProgressChromeClient extends WebChromeClient {
-		public void handleSslError(WebView view, final SslErrorHandler handler, ErrorCallback callback) {
-			callback.onError();
-			throw null;
-		}
-
 		/**
 		 * The bar is shown on every update and hidden only at 100. At progress 1 the web view is
 		 * stretched to fill its parent.

@@ -14,8 +14,10 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -71,7 +73,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         builder.setListener(this);
         billingClient = builder.build();
 
-        SharedPreferences publicKey_sp = activity.getSharedPreferences(PurchaseActivity.PURCHASE_STYLE, Context.MODE_PRIVATE);
+        SharedPreferences publicKey_sp = activity.getSharedPreferences(PurchaseActivity.PUBLIC_NAME_KEY, Context.MODE_PRIVATE);
         publicKey = publicKey_sp.getString("publicKey", null);
 
         Log.d(TAG, "Starting setup.");
@@ -153,7 +155,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             if (!purchase.isAcknowledged()) {
                 AcknowledgePurchaseParams.Builder acknowledgePurchaseParamsBuilder =
                         AcknowledgePurchaseParams.newBuilder();
-                acknowledgePurchaseParamsBuilder.a(purchase.getPurchaseToken());
+                acknowledgePurchaseParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
 
                 AcknowledgePurchaseParams acknowledgePurchaseParams = acknowledgePurchaseParamsBuilder.build();
                 billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchase);
@@ -175,6 +177,35 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         void onBillingError(int responseCode);
 
+    }
+
+    /**
+     * BillingListener under the names that Utils and GooglePayUtil implement.
+     */
+    public interface BillingUpdatesListener extends BillingListener {
+        void onBillingClientSetupFinished();
+
+        void onPurchasesUpdated(List<Purchase> purchases);
+
+        void onBuyFail(int responseCode);
+
+        void onConsumeFinished(String purchaseToken, int responseCode);
+
+        default void onSetupFinished() {
+            onBillingClientSetupFinished();
+        }
+
+        default void onPurchasesLoaded(List<Purchase> purchases) {
+            onPurchasesUpdated(purchases);
+        }
+
+        default void onConsumed(String purchaseToken, int responseCode) {
+            onConsumeFinished(purchaseToken, responseCode);
+        }
+
+        default void onBillingError(int responseCode) {
+            onBuyFail(responseCode);
+        }
     }
 
 
@@ -230,7 +261,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             @Override
             public void run() {
                 ConsumeParams.Builder consumeParamsBuilder = ConsumeParams.newBuilder();
-                consumeParamsBuilder.a(purchaseToken);
+                consumeParamsBuilder.setPurchaseToken(purchaseToken);
                 ConsumeParams consumeParams = consumeParamsBuilder.build();
                 billingClient.consumeAsync(consumeParams, listener);
             }
@@ -281,7 +312,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                                     BillingFlowParams purchaseParams = purchaseParamsBuilder.build();
 
                                     Log.d(TAG, "purchaseParams " + purchaseParams.getSkuDetails());
-                                    Log.d(TAG, "purchaseParams " + purchaseParams.b());
+                                    Log.d(TAG, "purchaseParams " + purchaseParams.getSku());
                                     currentSkuDetails = purchaseParams.getSkuDetails();
                                     BillingResult response =
                                             billingClient.launchBillingFlow(activity, purchaseParams);
@@ -444,11 +475,44 @@ public class BillingManager implements PurchasesUpdatedListener {
     }
 
     public String getPriceString() {
-        return currentSkuDetails != null ? currentSkuDetails.c() : "";
+        return currentSkuDetails != null ? currentSkuDetails.getPriceCurrencyCode() : "";
     }
 
     public int getPriceAmount() {
-        return currentSkuDetails != null ? (int) (currentSkuDetails.b() / 10000) : 0;
+        return currentSkuDetails != null ? (int) (currentSkuDetails.getPriceAmountMicros() / 10000) : 0;
+    }
+
+    public int getCurrentPrice() {
+        return getPriceAmount();
+    }
+
+    public String getcurrentPriceCurrencyCode() {
+        return getPriceString();
+    }
+
+    public BillingClient getBillingClient() {
+        return billingClient;
+    }
+
+    public void consumeAsync(String purchaseToken) {
+        consumePurchase(purchaseToken);
+    }
+
+    /**
+     * Queries one product's details (the product details form of querySkuDetails).
+     */
+    public void querySkuDetailsAsync(final String productId, final String billingType,
+                                     final ProductDetailsResponseListener listener) {
+        executeWhenConnected(new Runnable() {
+            @Override
+            public void run() {
+                List<QueryProductDetailsParams.Product> products = new ArrayList<>();
+                products.add(QueryProductDetailsParams.Product.newBuilder()
+                        .setProductId(productId).setProductType(billingType).build());
+                billingClient.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder()
+                        .setProductList(products).build(), listener);
+            }
+        });
     }
 
     @Override
