@@ -135,7 +135,8 @@ public class CmgeCallTool {
 	}
 
 	public static enum THIRD_LOGIN_TYPE {
-		FB_LOGIN_UTIL(1), TW_LOGIN_UTIL(2), GS_LOGIN_UTIL(3), VK_LOGIN_UTIL(4),LINE_LOGIN_UTIL(5);
+		FB_LOGIN_UTIL(1), TW_LOGIN_UTIL(2), GS_LOGIN_UTIL(3), VK_LOGIN_UTIL(4),LINE_LOGIN_UTIL(5),
+		HW_LOGIN_UTIL(6), GS_WEB_LOGIN_UTIL(7), VIVO_LOGIN_UTIL(8), QOO_LOGIN_UTIL(9);
 
 		THIRD_LOGIN_TYPE(int value) {
 			this.value = value;
@@ -167,6 +168,12 @@ public class CmgeCallTool {
 				break;
 			case 5:
 				tmpClassName = "com.peldevik.tools.CmgeLineLoginUtil";
+				break;
+			case 6:
+				tmpClassName = "com.peldevik.tools.CmgeHwLoginUtil";
+				break;
+			case 8:
+				tmpClassName = "com.peldevik.tools.CmgeVivoLoginUtil";
 				break;
 			default:
 				break;

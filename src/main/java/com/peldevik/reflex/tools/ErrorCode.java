@@ -6,7 +6,8 @@ package com.peldevik.reflex.tools;
 public enum ErrorCode {
 	/**
 	 * Third-party codes are 2000 plus two digits. The tens digit is the kind (1 cancel, 2 login
-	 * fail, 3 init fail) and the units digit the provider (1 FACEBOOK to 6 VK). For example,
+	 * fail, 3 init fail) and the units digit the provider (1 FACEBOOK to 6 VK, 7 HUAWEI, 8 GOOGLE WEB, 9 VIVO,
+	 * 0 QOO). For example,
 	 * 200024 is LINE login fail.
 	 */
 	SUCCESS				(0, 	"SUCCESS"),//成功
@@ -23,6 +24,10 @@ public enum ErrorCode {
 	TLE_INIT_FAIL		(200034, "LINE LOGIN CANCEL"),//初始化失败
 	TTW_INIT_FAIL		(200035, "TWWIT LOGIN CANCEL"),//初始化失败
 	TVK_INIT_FAIL		(200036, "VK LOGIN CANCEL"),//初始化失败
+	HW_INIT_FAIL		(200037, "HUAWEI INIT FAIL"),//初始化失败
+	TGL_WEB_INIT_FAIL	(200038, "GOOGLE WEB INIT FAIL"),//初始化失败
+	VIVO_INIT_FAIL		(200039, "VIVO INIT FAIL"),//初始化失败
+	QOO_INIT_FAIL		(200030, "QOO INIT FAIL"),//初始化失败
 	/**
 	 * Declaration order differs from numeric order, so ordinal() cannot stand in for the code.
 	 */
