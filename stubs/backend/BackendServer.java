@@ -146,6 +146,11 @@ public class BackendServer {
 		http.stop(0);
 	}
 
+	/** Serves requests under the path outside the POST protocol (e.g. GET pay pages). */
+	public void servePages(String path, com.sun.net.httpserver.HttpHandler handler) {
+		http.createContext(path, handler);
+	}
+
 	/** Adds or replaces the operation for an "r" value. */
 	public synchronized void register(int r, Operation operation) {
 		operations.put(r, operation);
@@ -616,6 +621,11 @@ public class BackendServer {
 	/** Runs the stand-in on the given port (0 = a free one) until the process ends. */
 	public static void main(String[] args) throws IOException {
 		BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+		try {
+			PayOperations.install(server);
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
 		System.out.println(server.url());
 	}
 }

@@ -58,6 +58,11 @@ public final class BillingStandIn {
         made.put(purchase.getSku(), purchase);
     }
 
+    /** A purchase the store already holds (paid in an earlier session, not consumed yet). */
+    public static synchronized void addOwnedPurchase(String originalJson, String signature) throws JSONException {
+        owned.add(new Purchase(originalJson, signature));
+    }
+
     public static synchronized void reset() {
         products.clear();
         made.clear();

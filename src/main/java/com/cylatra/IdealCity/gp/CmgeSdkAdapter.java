@@ -14,24 +14,31 @@ import aihelp.bridge.AiHelpBridge;
 import ui.exit.ExitDialog;
 
 import com.appsflyer.AppsFlyerLib;
+import com.cylatra.IdealCity.gp.fcm.MyFirebaseMessagingService;
+import com.cylatra.simplecropview.MyCropView;
 import com.peldevik.overseas.sdk.CmgeHwSdkManager;
 import com.peldevik.overseas.sdk.CmgeSdkManager;
 import com.peldevik.overseas.sdk.IBindThirdCallback;
 import com.peldevik.overseas.sdk.ICallback;
+import com.peldevik.overseas.sdk.IFeeInfoCallBack;
 import com.peldevik.overseas.sdk.ILoginCallback;
 import com.peldevik.overseas.sdk.IOperationThirdCallback;
 import com.peldevik.overseas.sdk.LoginResult;
+import com.peldevik.overseas.sdk.ProductInfo;
 import com.peldevik.overseas.sdk.payment.CmgePayListener;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
+import com.peldevik.overseas.sdk.payment.googleplay.GooglePayUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.player.UnityPlayer;
 import com.yuedong.app.codgp1.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,6 +83,7 @@ public class CmgeSdkAdapter implements BridgeHandler {
     public void getPushSdkConfig(String pkg) {
         JSONObject object = new JSONObject();
         try {
+            pushDeviceToken = MyFirebaseMessagingService.getPushToken(activity);
             object.put("callBackHandle","PushDeviceTokenCallback");
             object.put("PushDeviceToken",pushDeviceToken);
             NativeUtils.sendUnityMessage(object.toString());
@@ -130,7 +138,7 @@ public class CmgeSdkAdapter implements BridgeHandler {
     }
 
     /**
-     * Uses the context from setContext, so setContext must be called before this runs.
+     * Uses the context from setContext (initialize sets it to the game's activity).
      */
     @Override
     public void onDestroy() {
@@ -164,7 +172,7 @@ public class CmgeSdkAdapter implements BridgeHandler {
 
     @Override
     public void showAccountManager() {
-        // Also relies on the context from setContext rather than the activity.
+        // Also relies on the context from setContext, which initialize sets to the activity.
         CmgeSdkManager.getInstance().openUserManagementCenter(this.context);
     }
 
@@ -307,27 +315,22 @@ public class CmgeSdkAdapter implements BridgeHandler {
         AiHelpBridge.getInstance().openConversation(params);
     }
 
-    @Override
     public void payGoogle(JSONObject params) {
 
     }
 
-    @Override
     public void payAppStore(JSONObject params) {
 
     }
 
-    @Override
     public void payWeixin(JSONObject params) {
 
     }
 
-    @Override
     public void payAliPay(JSONObject params) {
 
     }
 
-    @Override
     public void thirdPartPay(JSONObject params) {
 
     }
@@ -348,7 +351,7 @@ public class CmgeSdkAdapter implements BridgeHandler {
         payInfo.put("roleId", roleId); // 角色id
         String roleName = data.optString("roleName");
         payInfo.put("role", roleName); // 角色名称
-        payInfo.put("goodsDes", "EXTRA_GOODSDES" + " unknown!!!!"); // 商品描述
+        payInfo.put("goodsDes", data.optString("productName")); // 商品描述
         final String productName = data.optString("productName");
         payInfo.put("goodsName", productName); // 商品名称
         final String productId = data.optString("productId");
@@ -508,8 +511,12 @@ public class CmgeSdkAdapter implements BridgeHandler {
     @Override
     public void platformLogin(JSONObject params) {
         // optString gives "" for a missing key, so getThirdType receives a string and maps it to
-        // 0.
+        // 0, which no login serves: the game is told at once.
         final String platform = params.optString("platform");
+        if (getThirdType(platform) == 0) {
+            handleLoginResult(-3, "SDK_LOGIN_FAILED", null);
+            return;
+        }
         CmgeHwSdkManager.getInstance().getBindingUserIdsWithType(activity, getThirdType(platform), new IOperationThirdCallback() {
             @Override
             public void operationCallback(boolean bLoginOut, String msg,  String uid, List<String> aUserIdList, String zoneId) {
@@ -533,6 +540,10 @@ public class CmgeSdkAdapter implements BridgeHandler {
     @Override
     public void bindAccount(JSONObject params) {
         final String platform = params.optString("platform");
+        if (getThirdType(platform) == 0) {
+            sendCallback(false, "", "unknown platform", "", platform, "BindingResult");
+            return;
+        }
         CmgeHwSdkManager.getInstance().bindingThirdPartyWithType(activity, getThirdType(platform), new IBindThirdCallback() {
             @Override
             public void call(boolean result, String msg, String uid, String zoneId) {
@@ -546,6 +557,10 @@ public class CmgeSdkAdapter implements BridgeHandler {
     @Override
     public void unbindAccount(JSONObject params) {
         final String platform = params.optString("platform");
+        if (getThirdType(platform) == 0) {
+            sendCallback(false, "", "unknown platform", "", platform, "UnbindResult");
+            return;
+        }
         CmgeHwSdkManager.getInstance().unBindingThirdPartyWithType(activity, getThirdType(platform), new IBindThirdCallback() {
             @Override
             public void call(boolean result, String msg, String uid, String zoneId) {
@@ -566,8 +581,88 @@ public class CmgeSdkAdapter implements BridgeHandler {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The picked head image goes to the crop screen, which answers GetHeadImageResult.
+        if (requestCode == PICK_HEAD_IMAGE) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+                activity.startActivity(new Intent(activity, MyCropView.class).setData(data.getData()));
+            }
+            return;
+        }
         // Forwarded so the SDK receives results of activities it started.
         CmgeHwSdkManager.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Request code of the image picker that getHeadImage opens. */
+    private static final int PICK_HEAD_IMAGE = 0x4849;
+
+    /**
+     * Lets the player pick a picture; onActivityResult hands it to MyCropView, which crops, saves
+     * and answers GetHeadImageResult with the file name.
+     */
+    @Override
+    public void getHeadImage(JSONObject params) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        intent.setType("image/*");
+        activity.startActivityForResult(intent, PICK_HEAD_IMAGE);
+    }
+
+    /**
+     * Opens the SDK's switch-account login; its result is answered as the other logins are.
+     */
+    @Override
+    public void switchAccount(JSONObject params) {
+        CmgeSdkManager.getInstance().switchLoginAccount(activity, new ILoginCallback() {
+            @Override
+            public void callback(int result, String msg, LoginResult aLoginResult) {
+                handleLoginResult(result, msg, aLoginResult);
+            }
+        }, true);
+    }
+
+    /**
+     * Asks the store for the prices of the fee points in "productIds" (the ids Pay sends as
+     * productId) and answers QueryGoodsPriceResult with each one's price and currency.
+     */
+    @Override
+    public void queryGoodsPrice(JSONObject params) {
+        JSONArray ids = params.optJSONArray("productIds");
+        List<Integer> feePointIds = new ArrayList<>();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            feePointIds.add(ids.optInt(i));
+        }
+        GooglePayUtil.getGoogleSku(activity, feePointIds, new IFeeInfoCallBack() {
+            @Override
+            public void callback(int code, List<ProductInfo> productInfos) {
+                JSONObject js = new JSONObject();
+                try {
+                    JSONArray goods = new JSONArray();
+                    for (ProductInfo info : productInfos) {
+                        JSONObject item = new JSONObject();
+                        item.put("productId", info.getFeePointId());
+                        item.put("price", info.getPrice());
+                        item.put("currency", info.getPriceCurrencyCode());
+                        goods.put(item);
+                    }
+                    js.put("callBackHandle", "QueryGoodsPriceResult");
+                    js.put("result", code == 0 ? 1 : 0);
+                    js.put("goods", goods);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                UnityPlayer.UnitySendMessage("GameManager", "OnGameSDKCallBack", js.toString());
+            }
+        });
+    }
+
+    @Override
+    public void setLanguage(JSONObject params) {
+
+    }
+
+    @Override
+    public void updateTakeOverCodePassword(JSONObject params) {
+        params.optString("password");
     }
 
     @Override
@@ -591,6 +686,7 @@ public class CmgeSdkAdapter implements BridgeHandler {
     {
         // 初始化
         activity = act;
+        setContext(act);
         AiHelpBridge.getInstance().init(act);
         appsFlyer = AppsFlyerLib.getInstance();
         // Obtain the FirebaseAnalytics instance.

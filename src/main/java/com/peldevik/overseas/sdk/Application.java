@@ -1,6 +1,7 @@
 package com.peldevik.overseas.sdk;
 
 import com.peldevik.overseas.sdk.login.manager.ThirdLoginManager;
+import com.peldevik.overseas.sdk.login.third.CmgeThirdLoginUtil;
 
 public class Application extends android.app.Application {
 
@@ -10,5 +11,6 @@ public class Application extends android.app.Application {
         super.onCreate();
         // Third-party login tools are set up once per process, before any activity starts.
         ThirdLoginManager.getInstance().init(this);
+        CmgeThirdLoginUtil.getInstance().init(this);
     }
 }

@@ -101,12 +101,12 @@ public class CmgeHwSdkManager {
                                                       String userId, String thirdToken) {
                                 if (success) {
                                     LoginManager2 loginManager2 = LoginManager2.getInstance();
-                                    // Binding passes the real device id and device token. The
-                                    // lookup passes 0L and null instead, and unbinding passes null
-                                    // user id and token.
+                                    // Binding passes the current user id and account name. The
+                                    // lookup passes 0L and null instead, and unbinding passes no
+                                    // third-party id or token.
                                     loginManager2.operateThirdBind(activity, type, DeviceInfo
-                                                    .getDeviceId(activity),2, userId, thirdToken,
-                                            DeviceInfo.getDeviceToken
+                                                    .getUserId(activity),2, userId, thirdToken,
+                                            DeviceInfo.getAccount
                                                     (activity), new IOperationThirdCallback() {
                                                 @Override
                                                 public void operationCallback(boolean result, String code,
@@ -251,6 +251,7 @@ public class CmgeHwSdkManager {
      */
     public void initThirdTools(android.app.Application application, ICallback callback) {
         ThirdLoginManager.getInstance().init(application);
+        callback.call(true, ErrorCode.SUCCESS.getErrorCodeS(), ErrorCode.SUCCESS.getDecsString());
     }
 
 
@@ -339,8 +340,8 @@ public class CmgeHwSdkManager {
     }
 
     /**
-     * No third-party login happens here. Operation code 3 is sent with the device id and token but
-     * without a user id or token, and the callback's extra is always null.
+     * No third-party login happens here. Operation code 3 is sent with the user id and account name but
+     * without a third-party id or token, and the callback's extra is always null.
      */
     public void unBindingThirdPartyWithType(final Activity activity, final int type,
                                             final IBindThirdCallback callback) {
@@ -349,7 +350,7 @@ public class CmgeHwSdkManager {
             public void run() {
                 LoginManager2 loginManager2 = LoginManager2.getInstance();
                 loginManager2.operateThirdBind(activity,type, DeviceInfo
-                                .getDeviceId(activity),3, null, null, DeviceInfo.getDeviceToken
+                                .getUserId(activity),3, null, null, DeviceInfo.getAccount
                                 (activity),
                         new IOperationThirdCallback() {
                             @Override

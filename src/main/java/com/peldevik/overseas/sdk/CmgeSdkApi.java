@@ -65,6 +65,11 @@ public class CmgeSdkApi {
         TGUEST(1),
 
         /**
+         * google网页登陆
+         */
+        TGOOGLEWEB(21),
+
+        /**
          * Integer.MIN_VALUE serves as a sentinel that no real type code takes; autoLogin compares
          * the stored type against it to detect that no login info is available.
          */
@@ -81,6 +86,14 @@ public class CmgeSdkApi {
         }
     }
 
+    /**
+     * Receives a third-party user's info (CmgeThirdLoginUtil.getUserInfoByType); null when there is
+     * none.
+     */
+    public interface UserInfoCallback {
+        void Callback(CmgeThirdPartyUserInfo userInfo);
+    }
+
     private CmgeSdkApi() {
     }
 
@@ -95,15 +108,17 @@ public class CmgeSdkApi {
     }
 
     /**
-     * The caller gets code 0 and "SUCCEEDED" whatever stateCode the inner call reported, with
-     * loginType forced to 1 (guest).
+     * The caller gets the inner call's stateCode and message, with loginType forced to 1 (guest)
+     * on a result.
      */
     private void guestLogin(final Activity context, final ILoginCallback callback) {
         LoginManager2.getInstance().loginLastAccount(context, new ILoginCallback() {
             @Override
             public void callback(int stateCode, String des, LoginResult loginResult) {
-                loginResult.loginType = 1;
-                callback.callback(0, "SUCCEEDED", loginResult);
+                if (loginResult != null) {
+                    loginResult.loginType = 1;
+                }
+                callback.callback(stateCode, des, loginResult);
             }
         });
     }
@@ -131,6 +146,7 @@ public class CmgeSdkApi {
 
         // Only these login types are accepted here
         if (4 != loginType && 6 != loginType && 9 != loginType && 10 != loginType && 5 != loginType && 13 != loginType) {
+            callback.callback(-3, "unsupported login type " + loginType, null);
             return;
         }
         Logger.logDebug("startLogin 2 = " + loginType);
@@ -175,10 +191,10 @@ public class CmgeSdkApi {
                     } else if (result.code == 0) {
                         if (loginType == 1) {
                             userType = 0;
-                            String userId = DeviceInfo.getDeviceId(context);
-                            GuestAccountStore.saveAccount(context, account, "", userId, result.payload.token);
+                            int userId = DeviceInfo.getDeviceNumber(context);
+                            GuestAccountStore.saveAccount(context, account, "", userId, result.payload.userId);
                         } else {
-                            userType = result.payload.userType;
+                            userType = result.payload.accountType;
                         }
 
                         String userName = DeviceInfo.getSavedUserName(context);
@@ -190,9 +206,9 @@ public class CmgeSdkApi {
 
                         // The server sends these as ints; exactly 1 means true, any other value
                         // false.
-                        boolean canModifyUserName = result.payload.extras.isNewUser == 1;
-                        boolean isBound = result.payload.extras.isBound == 1;
-                        LoginResult loginResult = new LoginResult(userName, DeviceInfo.getDeviceModel(context), DeviceInfo.getAppVersion(context), userType, result.payload.userId, result.payload.token, result.payload.sessionId, isBound, canModifyUserName);
+                        boolean canModifyUserName = result.payload.flags.firstLogin == 1;
+                        boolean isBound = result.payload.flags.bound == 1;
+                        LoginResult loginResult = new LoginResult(userName, DeviceInfo.getDeviceModel(context), DeviceInfo.getAppVersion(context), userType, result.payload.userType, result.payload.userId, result.payload.sessionToken, isBound, canModifyUserName);
 
 
                         // Type, account and password are persisted for every successful login so
@@ -214,7 +230,7 @@ public class CmgeSdkApi {
 
                         loginResult.loginType = loginType;
                         callback.callback(0, "SUCCEEDED", loginResult);
-                    } else if (result.message != null && !"".equals(result.message)) {
+                    } else {
                         callback.callback(-3, result.message, null);
                     }
                 }

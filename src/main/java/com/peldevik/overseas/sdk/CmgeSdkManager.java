@@ -145,7 +145,7 @@ public class CmgeSdkManager {
 		if(activity == null || quitCallback == null){
 			return;
 		}
-		LoginManager3.getInstance().handleGameQuit(activity, quitCallback);
+		LoginManager3.getInstance().quitGame(activity, quitCallback);
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class CmgeSdkManager {
 			ThirdLoginManager.getInstance().getVkLogin().onDestroy();
 		}
 		hideDragonController(context);
-		AppSignature.initialized = false;
+		AppSignature.signatureVerified = false;
 		DeviceInfo.clearSession(context);
 	}
 
@@ -310,6 +310,24 @@ public class CmgeSdkManager {
 
 	public void recordValidUser(Context context) {
 		StatsRecorder.recordValidUser(context);
+	}
+
+	/**
+	 * Told of the fee point ids of the Google purchases that were made outside the app once they
+	 * are handled (googleplay/Utils); none until the game sets one.
+	 */
+	public interface IGoogleOOAPListener {
+		void ooPSku(List<Integer> feePointIds);
+	}
+
+	private IGoogleOOAPListener googleOOAPListener;
+
+	public void setGoogleOOAPListener(IGoogleOOAPListener listener) {
+		googleOOAPListener = listener;
+	}
+
+	public IGoogleOOAPListener getGoogleOOAPListener() {
+		return googleOOAPListener;
 	}
 
 	/** bind Account with FaceBook */

@@ -51,6 +51,15 @@ public class LoginResult {
 		this.isBindGoogle = isBindGoogle;
 	}
 
+	/**
+	 * True when this third-party login created the account.
+	 */
+	public boolean firstThirdLogin = false;
+
+	public void setFirstThirdLogin(boolean firstThirdLogin) {
+		this.firstThirdLogin = firstThirdLogin;
+	}
+
 	@Override
 	public String toString() {
 		return "LoginResult{" +

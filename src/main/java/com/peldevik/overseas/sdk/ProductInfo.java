@@ -51,6 +51,11 @@ public class ProductInfo {
         return type;
     }
 
+    /** The store's formatted price, e.g. "$1.99"; null until update runs. */
+    public String getPrice() {
+        return price;
+    }
+
     @Override
     public String toString() {
         return "ProductInfo{" +

@@ -57,7 +57,7 @@ import com.peldevik.overseas.sdk.login.views.AutoLoginView;
 import com.peldevik.overseas.sdk.login.views.FindPasswordView;
 import com.peldevik.overseas.sdk.login.views.LoginView;
 import com.peldevik.overseas.sdk.login.views.ThirdLoginView;
-import com.peldevik.overseas.sdk.payment.googleplay.GooglePayUtils;
+import com.peldevik.overseas.sdk.payment.googleplay.Utils;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 import com.peldevik.reflex.tools.ICmgeThirdLogin;
 
@@ -620,7 +620,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // callback is set.
             AppSignature.signatureVerified = true;
             loginCallback.callback(0, "SUCCEEDED", account);
-            GooglePayUtils.syncOrders(this);
+            Utils.syncOrders(this);
         } else {
             Logger.logError("logincallback is null");
         }

@@ -30,12 +30,16 @@ import com.peldevik.overseas.sdk.common.util.Logger;
 import com.peldevik.overseas.sdk.common.views.DialogHelper;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
 public class WebViewActivity extends Activity implements View.OnClickListener {
     static Handler handler;
     static int what;
+    /** The page on screen, for sendMsgToH5. */
+    private static WebViewActivity current;
     private Dialog dialog;
     private LinearLayout cmgelogobarLl;
     private TextView titleTv;
@@ -172,6 +176,23 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    /**
+     * Hands a reply (JSON text, e.g. the third-party open id asked for by getThirdOpenId) to the
+     * page on screen, through the page's function of the same name.
+     */
+    public static void sendMsgToH5(final String msg) {
+        final WebViewActivity activity = current;
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.webView.evaluateJavascript("sendMsgToH5(" + JSONObject.quote(msg) + ")", null);
+            }
+        });
+    }
+
     public static void start(Context context, Handler h, int w,String url, String title){
         handler = h;
         what = w;
@@ -228,6 +249,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         url = intent.getStringExtra(URL);
         Logger.logError("Loading Pay Website - URL:"+url);
         titleTv.setText(intent.getStringExtra(TITLE));
+        current = this;
         initView();
     }
 
@@ -235,6 +257,9 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         if (handler != null) {
             handler = null;
+        }
+        if (current == this) {
+            current = null;
         }
         super.onDestroy();
     }

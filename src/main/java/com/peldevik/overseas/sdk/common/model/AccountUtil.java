@@ -410,13 +410,4 @@ public class AccountUtil {
 	public static String getLayoutMode(Context context) {
 		return getStringBl(context);
 	}
-
-	/** The signed-in account's name (the session's "a"), "" when none. */
-	public static String getUsername(Context context) {
-		return SdkSession.getFieldA(context);
-	}
-
-	public static String getAccountId(Context context) {
-		return getUsername(context);
-	}
 }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.peldevik.overseas.sdk.CmgeSdkApi;
 import com.peldevik.overseas.sdk.CmgeThirdPartyUserInfo;
 import com.peldevik.overseas.sdk.common.entity.Session;
+import com.peldevik.overseas.sdk.login.manager.ThirdLoginManager;
 import com.peldevik.reflex.tools.CmgeCallTool;
 import com.peldevik.reflex.tools.ICmgeThirdLogin;
 
@@ -46,14 +47,14 @@ public class CmgeThirdLoginUtil {
 		// to the first Application passed in.
 		if (mApplication==null && application!=null) {
 			mApplication = application;
-			fbLoginTool = CmgeCallTool
-					.init(CmgeCallTool.THIRD_LOGIN_TYPE.FB_LOGIN_UTIL, null, application);
-			gsLoginTool = CmgeCallTool
-					.init(CmgeCallTool.THIRD_LOGIN_TYPE.GS_LOGIN_UTIL, null, application);
-			twLoginTool = CmgeCallTool
-					.init(CmgeCallTool.THIRD_LOGIN_TYPE.TW_LOGIN_UTIL, null, application);
-			lineLoginTool = CmgeCallTool
-					.init(CmgeCallTool.THIRD_LOGIN_TYPE.LINE_LOGIN_UTIL, null, application);
+			// The tools ThirdLoginManager set up at the process start are shared, so the sign-in
+			// results that the hosts hand to ThirdLoginManager's tools reach these callers too.
+			ThirdLoginManager.getInstance().init(application);
+			fbLoginTool = ThirdLoginManager.getInstance().getFacebookLogin();
+			gsLoginTool = ThirdLoginManager.getInstance().getGoogleLogin();
+			twLoginTool = ThirdLoginManager.getInstance().getTwitterLogin();
+			lineLoginTool = ThirdLoginManager.getInstance().getLineLogin();
+			vkLoginTool = ThirdLoginManager.getInstance().getVkLogin();
 			hwLoginTool = CmgeCallTool
 					.init(CmgeCallTool.THIRD_LOGIN_TYPE.HW_LOGIN_UTIL, null, application);
 			gsWebLoginTool = CmgeCallTool

@@ -15,7 +15,8 @@ import com.peldevik.overseas.sdk.common.entity.Session;
 import com.peldevik.overseas.sdk.common.utils.NetworkImpl;
 import com.peldevik.overseas.sdk.common.utils.ResourceUtil;
 import com.peldevik.overseas.sdk.login.LoginActivity;
-import com.peldevik.overseas.sdk.login.utils.SingleGameAdUrlBackUtil.ADVERTISMENT_STATUS;
+import com.peldevik.overseas.sdk.login.request2.SplashAd;
+import com.peldevik.overseas.sdk.login.request2.SplashAd.AdStatus;
 import com.peldevik.overseas.sdk.payment.CmgePayListener;
 import com.peldevik.overseas.sdk.payment.PayActivity;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
@@ -106,7 +107,7 @@ public class SingleGameLoginUtil {
     				// goes on without the ad.
     				if(DownBitmapStatus.DOWNLOAD_CANCEL==status || DownBitmapStatus.DOWNLOAD_FAIL==status){
     					//下载失败，直接继续
-    					SingleGameAdUrlBackUtil.adSplashPicStat(paramActivity,ADVERTISMENT_STATUS.ADVERTISMENT_STATUS_FAIL.getValue(),ADVERTISMENT_STATUS.ADVERTISMENT_STATUS_FAIL.getValue());
+    					SplashAd.showSplashAd(paramActivity,AdStatus.ADVERTISMENT_STATUS_FAIL.getValue(),AdStatus.ADVERTISMENT_STATUS_FAIL.getValue());
     					if(paramCallback!=null){
     						paramCallback.callback();
     					}
@@ -123,13 +124,13 @@ public class SingleGameLoginUtil {
     									// Display alone reports (SUCCESS, FAIL), a click reports
     									// (SUCCESS, SUCCESS), and any other outcome reports (FAIL,
     									// FAIL).
-    									SingleGameAdUrlBackUtil.adSplashPicStat(paramActivity,ADVERTISMENT_STATUS.ADVERTISMENT_STATUS_SUCCESS.getValue(),ADVERTISMENT_STATUS.ADVERTISMENT_STATUS_FAIL.getValue());
+    									SplashAd.showSplashAd(paramActivity,AdStatus.ADVERTISMENT_STATUS_SUCCESS.getValue(),AdStatus.ADVERTISMENT_STATUS_FAIL.getValue());
     									break;
     								case ADVERTISEMENT_CLICK_SUCCESS:
-    									SingleGameAdUrlBackUtil.adSplashPicStat(paramActivity,ADVERTISMENT_STATUS.ADVERTISMENT_STATUS_SUCCESS.getValue(),ADVERTISMENT_STATUS.ADVERTISMENT_STATUS_SUCCESS.getValue());
+    									SplashAd.showSplashAd(paramActivity,AdStatus.ADVERTISMENT_STATUS_SUCCESS.getValue(),AdStatus.ADVERTISMENT_STATUS_SUCCESS.getValue());
     									break;
     								default:
-										SingleGameAdUrlBackUtil.adSplashPicStat(paramActivity,ADVERTISMENT_STATUS.ADVERTISMENT_STATUS_FAIL.getValue(),ADVERTISMENT_STATUS.ADVERTISMENT_STATUS_FAIL.getValue());
+										SplashAd.showSplashAd(paramActivity,AdStatus.ADVERTISMENT_STATUS_FAIL.getValue(),AdStatus.ADVERTISMENT_STATUS_FAIL.getValue());
     									break;
     							  }
       							  // Every dialog outcome reaches the callback, so the flow

@@ -28,7 +28,7 @@ import com.peldevik.overseas.sdk.login.model.LoginResponse;
 import com.peldevik.overseas.sdk.login.request2.GuestAccountStore;
 import com.peldevik.overseas.sdk.login.request2.InputValidator;
 import com.peldevik.overseas.sdk.login.request2.LoginApi;
-import com.peldevik.overseas.sdk.payment.googleplay.GooglePayUtils;
+import com.peldevik.overseas.sdk.payment.googleplay.Utils;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
 /**
@@ -283,7 +283,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 		AppSignature.signatureVerified = true;
 		callback.callback(0, "SUCCEEDED", loginResult);
 		
-	    GooglePayUtils.syncOrders(activity);
+	    Utils.syncOrders(activity);
 	}
 	
 	public void showToast(final String msg){

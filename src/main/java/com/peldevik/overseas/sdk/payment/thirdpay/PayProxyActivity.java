@@ -86,6 +86,7 @@ public class PayProxyActivity extends Activity  implements ICmgeThirdPay.ICmgeTh
 
 		PayProxyActivity.paymentInfo = paymentInfo;
 		PayProxyActivity.gamePaylistener = gamePaylistener;
+		fromPayList=false;
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClass(context, PayProxyActivity.class);
 		context.startActivity(intent);
@@ -140,7 +141,9 @@ public class PayProxyActivity extends Activity  implements ICmgeThirdPay.ICmgeTh
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwards the result to the channel picked in onCreate so that its purchase flow can
 		// complete.
-		currentpayUtil.onActivityResult(requestCode,resultCode,data);
+		if(currentpayUtil!=null){
+			currentpayUtil.onActivityResult(requestCode,resultCode,data);
+		}
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

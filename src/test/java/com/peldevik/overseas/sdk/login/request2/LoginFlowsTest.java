@@ -60,6 +60,7 @@ import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -200,7 +201,7 @@ public class LoginFlowsTest {
         Bind list = new Bind();
         manager.operateThirdBind(activity, 2, 0L, LoginManager2.OPERATE_LOGIN, "fb-9", null, null, list, false);
         await(list::done);
-        assertEquals(java.util.Collections.singletonList(String.valueOf(userId)), list.ids);
+        assertEquals(Collections.singletonList(String.valueOf(userId)), list.ids);
         Login byId = new Login();
         manager.loginByAccountId(activity, list.ids.get(0), byId);
         await(byId::done);
@@ -239,7 +240,7 @@ public class LoginFlowsTest {
     public void verifyCodeIsSentThenCountsDown() {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         final List<Integer> ticks = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper(), msg -> ticks.add((Integer) msg.obj) != null);
+        Handler handler = new Handler(Looper.getMainLooper(), msg -> ticks.add((Integer) msg.obj));
         VerifyCodeManager codes = new VerifyCodeManager();
 
         codes.requestVerifyCode(host, "+886", "0912345678", VerifyCodeManager.VerifyCodeType.RVCODE_BIND_PHONE_TYPE, handler, 7);
@@ -252,7 +253,7 @@ public class LoginFlowsTest {
         ticks.clear();
         codes.requestVerifyCode(host, "+886", "12", VerifyCodeManager.VerifyCodeType.RVCODE_BIND_PHONE_TYPE, handler, 7);
         idle();
-        assertEquals(java.util.Collections.singletonList(0), ticks);
+        assertEquals(Collections.singletonList(0), ticks);
         assertNull(server.lastVerifyCode("12"));
     }
 
@@ -280,18 +281,20 @@ public class LoginFlowsTest {
 
         Login login = new Login();
         LoginManager3.getInstance().loginWithRefresh(activity, login);
-        await(() -> ShadowDialog.getLatestDialog() instanceof SingleGameAdDialog && ShadowDialog.getLatestDialog().isShowing());
+        await(LoginFlowsTest::adShowing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         await(() -> login.done() && server.adCounts()[0] == 1);
         assertEquals(0, login.code);
         assertEquals(guest.result.userName, login.result.userName);
 
+        // shown again, but reported once a day only
         Login again = new Login();
         LoginManager3.getInstance().loginWithRefresh(activity, again);
-        await(() -> ShadowDialog.getLatestDialog().isShowing());
+        await(LoginFlowsTest::adShowing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         await(again::done);
         assertEquals(0, again.code);
+        assertEquals(Calendar.getInstance().get(Calendar.DATE), PrefsUtil.getInt(app, "THIRDSWITCH", "AD_OPEN_TIME"));
         assertEquals(1, server.adCounts()[0]);
     }
 
@@ -372,25 +375,22 @@ public class LoginFlowsTest {
     }
 
     @Test
-    public void guestAccountFileIsSkippedWithoutStoragePermission() {
+    public void accountsFileIsLeftAloneWithoutStoragePermission() {
+        Login first = new Login();
+        LoginManager2.getInstance().loginInternal(activity, false, false, first, false);
+        await(first::done);
+        assertTrue(new File(Environment.getExternalStorageDirectory() + StorageKeys.actsFilePath).exists());
+
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Login login = new Login();
-        LoginManager2.getInstance().loginInternal(activity, false, false, login, false);
-        await(login::done);
+        assertTrue(GuestAccountStore.loadLocalAccounts(app, false).isEmpty());
+        Login second = new Login();
+        LoginManager2.getInstance().loginInternal(activity, false, false, second, false);
+        await(second::done);
+        assertEquals(0, second.code);
+        assertEquals(2, AccountDbHelper.getInstance(app).getValidAccounts().size());
 
-        assertEquals(0, login.code);
-        assertFalse(new File(Environment.getExternalStorageDirectory() + StorageKeys.actsFilePath).exists());
-        assertEquals(login.result.userName, AccountDbHelper.getInstance(app).getValidAccounts().get(0).userName);
-    }
-
-    @Test
-    public void splashAdIsReportedAtMostOnceADay() {
-        PrefsUtil.putInt(app, "THIRDSWITCH", "AD_OPEN_TIME", Calendar.getInstance().get(Calendar.DATE));
-        SplashAd.showSplashAd(activity, "1", "-1");
-        PrefsUtil.putInt(app, "THIRDSWITCH", "AD_OPEN_TIME", 0);
-        SplashAd.showSplashAd(activity, "1", "1");
-        await(() -> server.adCounts()[1] == 1);
-        assertEquals(1, server.adCounts()[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(1, GuestAccountStore.loadLocalAccounts(app, false).size());
     }
 
     // ---- helpers ----
@@ -451,6 +451,10 @@ public class LoginFlowsTest {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static boolean adShowing() {
+        return ShadowDialog.getLatestDialog() instanceof SingleGameAdDialog && ShadowDialog.getLatestDialog().isShowing();
     }
 
     private static void idle() {

@@ -8,8 +8,8 @@ import com.peldevik.overseas.sdk.common.entity.Session;
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseView;
 import com.peldevik.overseas.sdk.utils.ResUtil;
-import com.jtly.jtlyanalytics.b_2;
-import com.jtly.jtlyanalytics.d.c.j.c_2;
+import com.jtly.jtlyanalytics.AnalyticsAgent;
+import com.jtly.jtlyanalytics.data.core.event.CallbackEvent;
 
 /**
  * Notice page whose only action opens the phone binding view, passing on the same login callback.
@@ -36,7 +36,7 @@ public class BindPhoneNoticeSEA extends BaseView {
             LoginViewUtils.updateShow((BaseActivity) mBaseActivity,Session.getUserAccount(mBaseActivity));
             mBaseActivity.pushViewToStack(new BindAccountPhoneSEA(mBaseActivity , loginCallback));
             // The user id is joined to an empty string, so a null id is sent as the text "null".
-            b_2.b(mBaseActivity, new c_2("2_001_Click", "" + Session.getUserId(mBaseActivity)));
+            AnalyticsAgent.trackCallback(mBaseActivity, new CallbackEvent("2_001_Click", "" + Session.getUserId(mBaseActivity)));
         }
     }
 }

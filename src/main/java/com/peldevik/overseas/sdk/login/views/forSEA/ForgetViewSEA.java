@@ -440,13 +440,13 @@ class ForgetViewSEA extends BaseView implements AdapterView.OnItemClickListener{
 			// (k ^ position) == 0 holds exactly when position equals k, so only the matching
 			// header is highlighted. The phone and email colours change only while both headers
 			// are visible.
-			head_phone.setTextColor(((0 ^ (position)) == 0) ? ResUtil.getColorId(context, "third_color_orange") : ResUtil.getColorId(
-					context, "cmge_login_text"));
-			head_email.setTextColor(((1 ^ position) == 0) ? ResUtil.getColorId(context, "third_color_orange") : ResUtil.getColorId(
-					context, "cmge_login_text"));
+			head_phone.setTextColor(getResources().getColor(((0 ^ (position)) == 0) ? ResUtil.getColorId(context, "third_color_orange") : ResUtil.getColorId(
+					context, "cmge_login_text")));
+			head_email.setTextColor(getResources().getColor(((1 ^ position) == 0) ? ResUtil.getColorId(context, "third_color_orange") : ResUtil.getColorId(
+					context, "cmge_login_text")));
 		}
-		head_appeal.setTextColor(((2 ^ position) == 0) ? ResUtil.getColorId(context, "third_color_orange") : ResUtil.getColorId(
-				context, "cmge_login_text"));
+		head_appeal.setTextColor(getResources().getColor(((2 ^ position) == 0) ? ResUtil.getColorId(context, "third_color_orange") : ResUtil.getColorId(
+				context, "cmge_login_text")));
 	}
 
 	// 申诉处理;
