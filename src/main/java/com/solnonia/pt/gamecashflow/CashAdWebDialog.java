@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 
 import com.solnonia.login.CloseButtonView;
 import com.solnonia.login.util.Logger2;
+import com.solnonia.pt.gamecashflow.util.UrlQueryParser;
 
 public class CashAdWebDialog extends Dialog {
 	
@@ -73,7 +74,7 @@ public class CashAdWebDialog extends Dialog {
 		
 		Uri.Builder uriBuilder = new Uri.Builder();
 		uriBuilder.scheme(this.scheme);
-		uriBuilder.authority(action);
+		uriBuilder.encodedAuthority(action);
 		uriBuilder.path(path);
 		
 		for (String key : parameters.keySet()) {
@@ -274,7 +275,7 @@ public class CashAdWebDialog extends Dialog {
 			
 			if (url.startsWith(DOWNLOAD_PREFIX)) {
 				Logger2.debug("funapps:download");
-				notifyDownload(url);
+				notifyDownload(UrlQueryParser.parseQuery(Uri.parse(url).getEncodedQuery()).getString("url"));
 				return true;
 			}
 			

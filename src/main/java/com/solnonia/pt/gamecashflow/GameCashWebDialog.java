@@ -23,13 +23,13 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.ssl.error.SslErrorInfo;
+import android.net.http.SslError;
 
 import com.solnonia.login.CloseButtonView;
 import com.solnonia.login.util.Logger2;
-import com.solnonia.pt.gamecashflow.constant.GameCashErrorType;
+import com.solnonia.pt.gamecashflow.result.ResultCode;
 import com.solnonia.pt.gamecashflow.exception.GameCashException;
-import com.solnonia.pt.gamecashflow.util.QueryParser;
+import com.solnonia.pt.gamecashflow.util.UrlQueryParser;
 
 public class GameCashWebDialog extends Dialog {
 	
@@ -91,7 +91,7 @@ public class GameCashWebDialog extends Dialog {
 		
 		Uri.Builder uriBuilder = new Uri.Builder();
 		uriBuilder.scheme(this.scheme);
-		uriBuilder.authority(action);
+		uriBuilder.encodedAuthority(action);
 		uriBuilder.path(path);
 		
 		for (String key : parameters.keySet()) {
@@ -173,8 +173,8 @@ public class GameCashWebDialog extends Dialog {
 	
 	protected Bundle parseUrlParams(String url) {
 		Uri uri = Uri.parse(url);
-		Bundle urlParams = QueryParser.parseQuery(uri.getQuery());
-		urlParams.putAll(QueryParser.parseQuery(uri.getFragment()));
+		Bundle urlParams = UrlQueryParser.parseQuery(uri.getQuery());
+		urlParams.putAll(UrlQueryParser.parseQuery(uri.getFragment()));
 		return urlParams;
 	}
 	
@@ -183,7 +183,7 @@ public class GameCashWebDialog extends Dialog {
 	}
 	
 	protected void notifyCancel() {
-		notifyError(new GameCashException(GameCashErrorType.CANCEL_PAY, "使用者取消付款流程"));
+		notifyError(new GameCashException(ResultCode.CANCEL_PAY, "使用者取消付款流程"));
 	}
 	
 	protected void notifyError(GameCashException error) {
@@ -391,18 +391,18 @@ public class GameCashWebDialog extends Dialog {
     			String description, String failingUrl) {
     		super.onReceivedError(view, errorCode, description, failingUrl);
     		
-    		if (url.startsWith(LOGIN_URL)) {
+    		if (failingUrl.startsWith(LOGIN_URL)) {
     			Logger2.debug("onReceivedErrorfunapps://login");
     			notifyLogin();
             } else {
-                notifyError(new GameCashException(GameCashErrorType.FAIL_PAY, description));
+                notifyError(new GameCashException(ResultCode.FAIL_PAY, description));
             }
     	}
     	
-    	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslErrorInfo error) {
+    	public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
     		super.onReceivedSslError(view, handler, error);
     		handler.cancel();
-    		notifyError(new GameCashException(GameCashErrorType.FAIL_SSL_CHECKING));
+    		notifyError(new GameCashException(ResultCode.FAIL_SSL_CHECKING));
     	}
     }
 }

@@ -23,7 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import web.ssl.callback.ErrorCallback;
+import android.net.http.SslError;
 import com.solnonia.login.CancelIconView;
 import com.solnonia.login.util.Logger;
 import com.solnonia.pt.gamecashflow.exception.PayException;
@@ -121,7 +121,7 @@ public class PaymentDialog extends Dialog {
             }
         }
 
-        public void onReceivedSslError(WebView webView, SslErrorHandler handler, ErrorCallback error) {
+        public void onReceivedSslError(WebView webView, SslErrorHandler handler, SslError error) {
             super.onReceivedSslError(webView, handler, error);
             handler.cancel();
             notifyError(new PayException(ResultCode.FAIL_SSL_CHECKING));
