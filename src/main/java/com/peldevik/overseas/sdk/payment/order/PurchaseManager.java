@@ -16,9 +16,9 @@ import com.peldevik.overseas.sdk.payment.common.entity.OrderInfo;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
 import com.peldevik.overseas.sdk.payment.common.entity.PayOrderInfo;
 import com.peldevik.overseas.sdk.utils.ResUtil;
-import com.solnonia.pt.gamecashflow.c_2;
-import com.solnonia.pt.gamecashflow.payment.a_2;
-import com.solnonia.pt.gamecashflow.payment.d_2;
+import com.solnonia.pt.gamecashflow.GameCash;
+import com.solnonia.pt.gamecashflow.payment.PayOrder;
+import com.solnonia.pt.gamecashflow.payment.PayResult;
 
 public class PurchaseManager {
     private OrderInfo request;
@@ -33,7 +33,7 @@ public class PurchaseManager {
         this.payInfo = payInfo;
     }
 
-    private void notifyResult(d_2 payResult, String sn, String code,String message){
+    private void notifyResult(PayResult payResult, String sn, String code,String message){
         if (this.activity == null) return;
         ChargeResult result = new ChargeResult();
         result.setOrderId(transNo);
@@ -56,7 +56,7 @@ public class PurchaseManager {
         message = (message == null) ? "" : message;
         Logger.logError(">>>>>>:  "+ code +"  ----   "+message);
         result.setCardNo(payResult.name());
-        if(payResult == d_2.PAY_SUCCESS || payResult == d_2.UNKNOWN) {
+        if(payResult == PayResult.PAY_SUCCESS || payResult == PayResult.UNKNOWN) {
             result.setProductId("0");
             PayCallbackInfo payCallbackInfo = new PayCallbackInfo();
             payCallbackInfo.statusCode = 0;
@@ -64,7 +64,7 @@ public class PurchaseManager {
             payCallbackInfo.desc = activity.getResources().getString(ResUtil.getStringId(activity, "cmge_pay_success_des"));
             activity.onPayResult(payCallbackInfo);
             new com.peldevik.overseas.sdk.payment.common.poll.PayStatusPoller(this.activity, this.request, result).start();
-        } else if(payResult == d_2.NOTIFY_TRANS_NO) {
+        } else if(payResult == PayResult.NOTIFY_TRANS_NO) {
             return;
         }else{
             result.setProductId("-1");
@@ -81,11 +81,11 @@ public class PurchaseManager {
         }
     }
 
-    c_2.c_3 cashflowCallback = new c_2.c_3() {
+    GameCash.PayCallback cashflowCallback = new GameCash.PayCallback() {
         @Override
-        public void onComplete(a_2 payOrder, d_2 payResult) {
+        public void onComplete(PayOrder payOrder, PayResult payResult) {
             activity.hideLoading();
-            notifyResult(payResult, payOrder.f(), null,null);
+            notifyResult(payResult, payOrder.getTransNo(), null,null);
         }
         @Override
         public void onError(String errorCode, String errorMsg) {
@@ -145,7 +145,7 @@ public class PurchaseManager {
                                 Logger.logDebug(response);
                                 transNo = response.getOrderId().trim();
                                 orderNo = response.getStatus().trim();
-                                c_2.f().a(activity, orderNo, transNo, cashflowCallback);
+                                GameCash.getGameCash().pay(activity, orderNo, transNo, cashflowCallback);
                             }
                         } else {
                             errMsg = c.message;
@@ -159,8 +159,8 @@ public class PurchaseManager {
 
     // 初始化内购支付
     public void initCashflow(Activity activity){
-        c_2.b(new c_2(activity));
-        c_2.f().a(false);
+        GameCash.setGameCash(new GameCash(activity));
+        GameCash.getGameCash().setUseStaging(false);
 
     }
 
