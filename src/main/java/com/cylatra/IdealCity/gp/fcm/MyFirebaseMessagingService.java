@@ -1,5 +1,6 @@
 package com.cylatra.IdealCity.gp.fcm;
 
+import android.content.Context;
 import android.util.Log;
 
 import androidx.work.OneTimeWorkRequest;
@@ -14,6 +15,7 @@ import com.google.firebase.messaging.RemoteMessage;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
+    private static final String PUSH_PREFS = "fcm_push";
 
     /**
      * Builds a new one-time request on every call, so each data message schedules its own MyWorker
@@ -21,7 +23,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void enqueueWork() {
         OneTimeWorkRequest myWorkRequest = new OneTimeWorkRequest.Builder(MyWorker.class).build();
-        WorkManager.getInstance().a(myWorkRequest).a();
+        WorkManager.getInstance().beginWith(myWorkRequest).enqueue();
     }
 
     @Override
@@ -51,6 +53,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         sendTokenToServer(token);
     }
 
+    /**
+     * Keeps the token where the game adapter reads it for GetPushSdkConf (getPushToken).
+     */
     private void sendTokenToServer(String token) {
+        getSharedPreferences(PUSH_PREFS, MODE_PRIVATE).edit().putString("token", token).apply();
+    }
+
+    /**
+     * The last token FCM handed over, or "" before the first one.
+     */
+    public static String getPushToken(Context context) {
+        return context.getSharedPreferences(PUSH_PREFS, Context.MODE_PRIVATE).getString("token", "");
     }
 }
