@@ -7,12 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.cylatra.simplecropview.CallbackMessage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide singleton holding the current activity and handler. Lifecycle forwards do nothing
- * until initialize has run.
+ * Process-wide singleton holding the current activity and handler. Lifecycle forwards and game
+ * events do nothing until initialize has run.
  */
 public class BridgeManager {
 
@@ -52,7 +56,18 @@ public class BridgeManager {
     public void initialize(Activity activity, BridgeHandler handler) {
         this.activity = activity;
         this.handler = handler;
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         this.handler.initialize(activity);
+    }
+
+    /**
+     * Sends the game the results that the native screens post on EventBus (MyCropView's
+     * GetHeadImageResult), as the handler's own replies go.
+     */
+    @Subscribe
+    public void onCallbackMessage(CallbackMessage message) {
+        NativeUtils.sendUnityMessage(message.getCallbackMessage());
     }
 
     /**
@@ -78,6 +93,8 @@ public class BridgeManager {
      * lowercase first letter. Unknown names are dropped without notice.
      */
     public void handleEvent(final String jsonString) {
+        if (handler == null)
+            return;
         try {
             final JSONObject jsonObject = new JSONObject(jsonString);
             // A missing "eventName" or input that is not valid JSON throws JSONException, which is

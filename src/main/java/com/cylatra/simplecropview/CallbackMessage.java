@@ -5,7 +5,13 @@ package com.cylatra.simplecropview;
  */
 public class CallbackMessage {
 
-    public CallbackMessage(String callbackMessage) {
+    private final String callbackMessage;
 
+    public CallbackMessage(String callbackMessage) {
+        this.callbackMessage = callbackMessage;
+    }
+
+    public String getCallbackMessage() {
+        return callbackMessage;
     }
 }

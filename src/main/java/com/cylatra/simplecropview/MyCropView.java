@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -17,7 +18,7 @@ import com.isseiaoki.simplecropview.SaveRequest;
 import com.isseiaoki.simplecropview.callback.CropCallback;
 import com.isseiaoki.simplecropview.callback.LoadCallback;
 import com.isseiaoki.simplecropview.callback.SaveCallback;
-import com.isseiaoki.simplecropview.g.a_2;
+import com.isseiaoki.simplecropview.util.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -82,7 +83,7 @@ public class MyCropView extends Activity {
 			// fileName contains only "scv", digits, an underscore, a dot and the extension, so it
 			// needs no JSON escaping.
 			String obj = "{\"callBackHandle\": \"GetHeadImageResult\", \"result\": 1, \"fileName\": \"" + fileName +"\"}";
-			EventBus.getDefault().a(new CallbackMessage(obj));
+			EventBus.getDefault().post(new CallbackMessage(obj));
 			Log.i("CropImage", outputUri.toString());
 			// The activity closes only after a successful save. On failure it stays open so the
 			// user can try again.
@@ -122,6 +123,10 @@ public class MyCropView extends Activity {
 		String photoPath = PHOTO_PATH + "/" + photoName;
 		fileName = photoName;
 		File currentFile = new File(photoPath);
+		// From Android 10 the media store refuses a DATA path, so the file is written at the path itself.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+			return Uri.fromFile(currentFile);
+		}
 
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, photoDate);
@@ -137,7 +142,7 @@ public class MyCropView extends Activity {
 			values.put(MediaStore.Images.Media.SIZE, currentFile.length());
 		}
 		Uri uri = getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		a_2.b("SaveUri = " + uri);
+		Logger.d("SaveUri = " + uri);
 
 		return uri;
 	}
@@ -147,7 +152,7 @@ public class MyCropView extends Activity {
 	 * and as the MIME subtype.
 	 */
 	public static String getFormatExtension(Bitmap.CompressFormat saveFormat) {
-		a_2.b("getMimeType CompressFormat = " + saveFormat);
+		Logger.d("getMimeType CompressFormat = " + saveFormat);
 		switch (saveFormat) {
 			case JPEG:
 				return "jpeg";
