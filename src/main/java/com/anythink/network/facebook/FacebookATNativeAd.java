@@ -260,14 +260,14 @@ public class FacebookATNativeAd extends CustomNativeAd implements NativeAdListen
     public void loadAd(String payload, LoadCallback callback) {
         loadCallback = callback;
         // A null or empty payload means a plain load. Otherwise the payload is passed as the bid,
-        // and FacebookATInitManager.a of it is stored under encrypted_cpm before loading.
+        // and FacebookATInitManager.getEncryptedCpm of it is stored under encrypted_cpm before loading.
         if (TextUtils.isEmpty(payload)) {
             NativeAdBase.NativeLoadAdConfig loadAdConfig = nativeAd.buildLoadAdConfig().withAdListener(this).build();
             nativeAd.loadAd(loadAdConfig);
         } else {
             networkInfoMap = new HashMap<>();
             FacebookATInitManager.getInstance();
-            networkInfoMap.put("encrypted_cpm", FacebookATInitManager.a(payload));
+            networkInfoMap.put("encrypted_cpm", FacebookATInitManager.getEncryptedCpm(payload));
             setNetworkInfoMap(networkInfoMap);
             NativeAdBase.NativeLoadAdConfig loadAdConfig = nativeAd.buildLoadAdConfig()
                     .withAdListener(this)
