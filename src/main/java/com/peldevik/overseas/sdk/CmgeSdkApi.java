@@ -319,11 +319,11 @@ public class CmgeSdkApi {
     }
 
     public void commitUserRoleInfo(Context ctx, String roleId, String roleName, String gameAreaId, String gameAreaName, String rolePower) {
-        StatsRecorder.recordUserRole(ctx, roleId, roleName, gameAreaId, gameAreaName, rolePower);
+        StatsRecorder.recordUserRole(ctx, gameAreaId, gameAreaName, roleId, roleName, rolePower);
     }
 
     public void recordUserRole(Context ctx, String roleId, String roleName, String gameAreaId, String gameAreaName, String rolePower) {
-        StatsRecorder.recordUserRole(ctx, roleId, roleName, gameAreaId, gameAreaName, rolePower);
+        StatsRecorder.recordUserRole(ctx, gameAreaId, gameAreaName, roleId, roleName, rolePower);
     }
 
     public void recordValidUser(Context ctx) {

@@ -77,7 +77,7 @@ public class PayFlowsTest {
     }
 
     /** The map that the demo sends. */
-    static HashMap<String, String> demoMap(String feePointId) {
+    public static HashMap<String, String> demoMap(String feePointId) {
         HashMap<String, String> map = new HashMap<>();
         map.put("server", "s123");
         map.put("serverId", "serverId");
@@ -307,12 +307,12 @@ public class PayFlowsTest {
         return null;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds: tasks call back from worker threads. */
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         idle();
         while (!condition.getAsBoolean()) {

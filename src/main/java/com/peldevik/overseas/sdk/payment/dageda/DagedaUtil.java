@@ -20,9 +20,9 @@ import com.peldevik.overseas.sdk.payment.common.utils.PayResultReturnThread;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 import com.jtly.jtlyanalytics.AnalyticsAgent;
 import com.jtly.jtlyanalytics.data.model.event.PayEvent;
-import com.solnonia.pt.gamecashflow.CashFlowManager;
-import com.solnonia.pt.gamecashflow.model.PayResult;
-import com.solnonia.pt.gamecashflow.model.PayStatus;
+import com.solnonia.pt.gamecashflow.GameCash;
+import com.solnonia.pt.gamecashflow.payment.PayOrder;
+import com.solnonia.pt.gamecashflow.payment.PayResult;
 
 public class DagedaUtil {
     private PayActivity activity;
@@ -40,11 +40,11 @@ public class DagedaUtil {
         this.cppayment = cppayment;
     }
 
-    CashFlowManager.PaymentCallback callBack = new CashFlowManager.PaymentCallback() {
+    GameCash.PayCallback callBack = new GameCash.PayCallback() {
         @Override
-        public void onComplete(PayResult response, PayStatus status) {
+        public void onComplete(PayOrder response, PayResult status) {
             activity.cancelWaitingDialog();
-            finalAction(status, response.getTransactionId(), null, null);
+            finalAction(status, response.getTransNo(), null, null);
         }
 
         @Override
@@ -63,7 +63,7 @@ public class DagedaUtil {
         }
     }
 
-    private void finalAction(PayStatus status, String thirdOrderId, String code, String desc) {
+    private void finalAction(PayResult status, String thirdOrderId, String code, String desc) {
         if (activity != null) {
             if (null == status) {
                 ChargeResult chargeResult = new ChargeResult();
@@ -99,7 +99,7 @@ public class DagedaUtil {
             chargeResult.setThirdOrderId(thirdOrderId);
 
             chargeResult.setDesc(status.name());
-            if (status == PayStatus.PAY_SUCCESS || status == PayStatus.UNKNOWN) {
+            if (status == PayResult.PAY_SUCCESS || status == PayResult.UNKNOWN) {
                 chargeResult.setStatusCode("0");
                 PayCallbackInfo callBackInfo = new PayCallbackInfo();
                 callBackInfo.statusCode = 0;//success
@@ -109,7 +109,7 @@ public class DagedaUtil {
 
                 AnalyticsAgent.trackEvent(activity, new PayEvent("15_003_Callback", String.valueOf(Session.getUserId(activity)), 61, parseCode(code), desc));
                 activity.callback(callBackInfo);
-            } else if (status == PayStatus.NOTIFY_TRANS_NO){
+            } else if (status == PayResult.NOTIFY_TRANS_NO){
                 return;
             } else {
                 chargeResult.setStatusCode("-1");
@@ -131,9 +131,9 @@ public class DagedaUtil {
     }
 
     public void init(Activity activity) {
-        CashFlowManager dageda = new CashFlowManager(activity);
-        CashFlowManager.setInstance(dageda);
-        CashFlowManager.getInstance().setDebugMode(false);
+        GameCash dageda = new GameCash(activity);
+        GameCash.setGameCash(dageda);
+        GameCash.getGameCash().setUseStaging(false);
     }
 
     public synchronized void startPay() {
@@ -187,7 +187,7 @@ public class DagedaUtil {
                     orderId = chargeResp.getOrderId().trim();
                     contentId = chargeResp.getDagedaInfo().trim();
 
-                    CashFlowManager.getInstance().startPayment(activity, contentId, orderId, callBack);
+                    GameCash.getGameCash().pay(activity, contentId, orderId, callBack);
                 }
             }
         };

@@ -396,19 +396,21 @@ public class LoginFlowsTest {
     // ---- helpers ----
 
     private static class Login implements ILoginCallback {
-        Integer code;
+        boolean called;
+        int code;
         String message;
         LoginResult result;
 
         @Override
         public void callback(int code, String message, LoginResult result) {
+            this.called = true;
             this.code = code;
             this.message = message;
             this.result = result;
         }
 
         boolean done() {
-            return code != null;
+            return called;
         }
     }
 

@@ -1,0 +1,131 @@
+package com.peldevik.overseas.sdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
+import com.peldevik.overseas.sdk.login.DragonControllerView;
+import com.peldevik.overseas.sdk.login.request2.AccountDbHelper;
+import com.peldevik.overseas.sdk.login.request2.LoginApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** What the demo and adapter tests share: the backend, the host's waiting, sign-in screens, views by id name. */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /** The backend stand-in with the SDK pointed at it, storage mounted, and the SDK's per-process singletons new. */
+    public static BackendServer backend() throws Exception {
+        BackendServer server = BackendServer.start();
+        System.setProperty(GetDataImpl.BACKEND_PROPERTY, server.url());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LoginApi.appContext = null;
+        ReflectionHelpers.setStaticField(AccountDbHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(DragonControllerView.class, "instance", null);
+        return server;
+    }
+
+    public static void stop(BackendServer server) {
+        server.stop();
+        System.clearProperty(GetDataImpl.BACKEND_PROPERTY);
+        for (String key : new String[] {"sdk.facebook.userId", "sdk.facebook.token", "sdk.google.userId"}) {
+            System.clearProperty(key);
+        }
+    }
+
+    public static void signInAs(String facebookId, String googleId) {
+        System.setProperty("sdk.facebook.userId", facebookId);
+        System.setProperty("sdk.facebook.token", facebookId + "-token");
+        System.setProperty("sdk.google.userId", googleId);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds: the SDK calls back from worker threads. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        idle();
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** The activity the host started last, launched as Android would. */
+    public static Activity follow(Activity host) {
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                    intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the sign-in screen that the host started for a result and hands its answer back to the host. */
+    public static void answerSignIn(Activity host) {
+        ShadowActivity.IntentForResult request;
+        do {
+            await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+            request = shadowOf(host).getNextStartedActivityForResult();
+        } while (request.requestCode < 0);
+        Activity screen;
+        try {
+            screen = Robolectric.buildActivity(Class.forName(request.intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), request.intent).create().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(host).callOnActivityResult(request.requestCode, shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+    }
+
+    public static View view(Activity activity, String idName) {
+        return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+    }
+
+    public static void click(Activity activity, String idName) {
+        assertTrue(idName + " does nothing", view(activity, idName).performClick());
+    }
+
+    public static int toasts() {
+        return ShadowToast.shownToastCount();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
