@@ -95,8 +95,17 @@ public final class Screens {
         }
     }
 
+    /** Where a game's activity forwards its results. */
+    public interface ResultTarget {
+        void onActivityResult(int requestCode, int resultCode, Intent data);
+    }
+
     /** Runs the sign-in screen that the host started for a result and hands its answer back to the host. */
     public static void answerSignIn(Activity host) {
+        answerSignIn(host, (requestCode, resultCode, data) -> shadowOf(host).callOnActivityResult(requestCode, resultCode, data));
+    }
+
+    public static void answerSignIn(Activity host, ResultTarget target) {
         ShadowActivity.IntentForResult request;
         do {
             await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
@@ -109,8 +118,7 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-        shadowOf(host).callOnActivityResult(request.requestCode, shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent());
+        target.onActivityResult(request.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     public static View view(Activity activity, String idName) {

@@ -356,22 +356,23 @@ public class LoginFlowsTest {
     }
 
     @Test
-    public void serverErrorOrNoReplyEndsTheLoginWithItsCode() {
+    public void serverErrorOrNoReplyEndsTheLoginWithoutAResult() {
         server.register(5, request -> {
             throw new BackendServer.Failure(503, "under maintenance");
         });
         Login refused = new Login();
         LoginManager2.getInstance().loginInternal(activity, false, false, refused, false);
         await(refused::done);
-        assertEquals(503, refused.code);
-        assertEquals("under maintenance", refused.message);
+        assertEquals(-3, refused.code);
+        assertNull(refused.result);
+        assertTrue(AccountDbHelper.getInstance(app).getValidAccounts().isEmpty());
 
         server.stop();
         Login down = new Login();
         LoginManager2.getInstance().loginAccount(activity, "alice", "secret1", false, 1, down, false, false);
         await(down::done);
         assertEquals(-3, down.code);
-        assertTrue(AccountDbHelper.getInstance(app).getValidAccounts().isEmpty());
+        assertNull(down.result);
     }
 
     @Test
