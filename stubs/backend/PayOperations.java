@@ -14,6 +14,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -63,6 +64,8 @@ public class PayOperations {
 	private final List<JSONObject> reports = new ArrayList<>();
 	private final KeyPair googleKeys;
 	private int nextOrder = 1;
+	/** Order ids start with a number of their own per store, so that no two stores give the same id. */
+	private final long orderBase = (100000 + new SecureRandom().nextInt(900000)) * 10000L;
 
 	/** The channels r=51 lists: {a paymentId, b name, c help, d type, e feeCode, g billing, m rebate}. */
 	public JSONArray channels = new JSONArray();
@@ -146,7 +149,7 @@ public class PayOperations {
 	/** The id that the next order will get. */
 	public String nextOrderId() {
 		synchronized (server) {
-			return String.valueOf(900000000 + nextOrder);
+			return String.valueOf(orderBase + nextOrder);
 		}
 	}
 
@@ -174,7 +177,7 @@ public class PayOperations {
 		JSONObject feePoint = feePoint(section(req, "Charge").optString("c"));
 		int paymentId = pay.optInt("g");
 		String productId = feePoint.getString("e");
-		String orderId = String.valueOf(900000000 + nextOrder++);
+		String orderId = String.valueOf(orderBase + nextOrder++);
 		JSONObject resp = new JSONObject().put("a", orderId);
 		if (isWeb(paymentId)) {
 			resp.put("u", server.url() + "/pay/" + orderId);

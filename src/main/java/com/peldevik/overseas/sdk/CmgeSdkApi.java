@@ -208,7 +208,7 @@ public class CmgeSdkApi {
                         // false.
                         boolean canModifyUserName = result.payload.flags.firstLogin == 1;
                         boolean isBound = result.payload.flags.bound == 1;
-                        LoginResult loginResult = new LoginResult(userName, DeviceInfo.getDeviceModel(context), DeviceInfo.getAppVersion(context), userType, result.payload.userType, result.payload.userId, result.payload.sessionToken, isBound, canModifyUserName);
+                        LoginResult loginResult = new LoginResult(userName, DeviceInfo.getDeviceModel(context), DeviceInfo.getAppVersion(context), canModifyUserName ? 1 : 0, result.payload.userType, result.payload.userId, result.payload.sessionToken, isBound, result.payload.flags.google == 1);
 
 
                         // Type, account and password are persisted for every successful login so

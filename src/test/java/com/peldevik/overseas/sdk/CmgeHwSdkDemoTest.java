@@ -67,13 +67,17 @@ public class CmgeHwSdkDemoTest {
         server.addAccount("alice", "secret1").thirdIds.put("facebook", "fb-7");
         Screens.signInAs("fb-7", "g-7");
 
+        int shown = Screens.toasts();
         click(demo, "sfblogin");
         answerSignIn(demo);
-        await(() -> toast().startsWith("errCode:0,"));
+        await(() -> Screens.toasts() > shown);
+        assertEquals("errCode:0,msg:", toast());
 
+        int listed = Screens.toasts();
         click(demo, "useridlogin");
-        await(() -> "alice".equals(DeviceInfo.getAccount(demo)));
+        await(() -> Screens.toasts() > listed);
         assertEquals("errCode:0,msg:SUCCEEDED", toast());
+        assertEquals("alice", DeviceInfo.getAccount(demo));
     }
 
     @Test

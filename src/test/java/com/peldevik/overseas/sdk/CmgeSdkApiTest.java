@@ -102,6 +102,8 @@ public class CmgeSdkApiTest {
         assertEquals(0, (int) login.code);
         assertEquals(LoginResult.LOGINTYPE_FACEBOOK, login.result.loginType);
         assertTrue(login.result.isBindFacebook);
+        assertFalse(login.result.isBindGoogle);
+        assertEquals(1, login.result.isNewAccount);
         assertTrue(login.result.timestamp > 0);
         String name = DeviceInfo.getAccount(game);
         assertEquals("fb-5", server.account(name).thirdIds.get("facebook"));
@@ -153,6 +155,6 @@ public class CmgeSdkApiTest {
         AppSignature.signatureVerified = true;
         CmgeSdkApi.getInstance().onGameQuit(game);
         assertFalse(AppSignature.signatureVerified);
-        assertEquals(0, DeviceInfo.getUserId(game));
+        assertEquals("", DeviceInfo.getAccount(game));
     }
 }

@@ -68,6 +68,7 @@ public class CmgeSdkDemoTest {
         if (view(login, "cmge_reg_cb_sele") != null) {
             ((CheckBox) view(login, "cmge_reg_cb_sele")).setChecked(true);
         }
+        Screens.waitOutTheClickGuard();
         click(login, "cmge_login_submit_bt");
         await(login::isFinishing);
     }
@@ -188,8 +189,10 @@ public class CmgeSdkDemoTest {
     }
 
     @Test
-    public void floatingMenuShowsAndHides() {
-        assertTrue(floatingBallShown());
+    public void floatingMenuShowsAfterLoginAndHides() {
+        click(demo, "Button01");
+        logInOnTheLoginScreen("alice", "secret1");
+        await(this::floatingBallShown);
         click(demo, "closefloat");
         assertFalse(floatingBallShown());
         click(demo, "openfloat");
@@ -203,7 +206,7 @@ public class CmgeSdkDemoTest {
 
         click(demo, "netgameout");
         assertFalse(AppSignature.signatureVerified);
-        assertEquals(0, DeviceInfo.getUserId(demo));
+        assertEquals("", DeviceInfo.getAccount(demo));
         assertFalse(floatingBallShown());
     }
 
@@ -216,7 +219,7 @@ public class CmgeSdkDemoTest {
         CmgeSdkManager.getInstance().singleGameQuit(demo, () -> quit[0] = true);
         await(() -> quit[0]);
         assertFalse(AppSignature.signatureVerified);
-        assertEquals(0, DeviceInfo.getUserId(demo));
+        assertEquals("", DeviceInfo.getAccount(demo));
     }
 
     @Test

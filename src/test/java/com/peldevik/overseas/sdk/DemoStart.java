@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -50,7 +51,7 @@ import backend.PayOperations;
  * The start (no test: surefire's default patterns skip it). Starts the backend stand-in, points the
  * SDK at it, launches the launcher activity under the Application, then performs the steps of
  * -Dsteps, separated by ';':
- * click:ID, type:ID=TEXT, back, screen:CmgeHwSdkDemo (or CmgeSdkDemo), wait:SECONDS,
+ * click:ID (click:ID#N for the N-th item of a list), type:ID=TEXT, back, screen:CmgeHwSdkDemo (or CmgeSdkDemo), wait:SECONDS,
  * event:JSON (to BridgeManager.handleEvent, as Unity would), pick:FILE (answers the picker the
  * program opened with that picture, forwarded to BridgeManager as the game's activity does).
  * It follows each activity the program starts and each dialog it shows, and prints after each
@@ -66,6 +67,7 @@ public class DemoStart {
     private int toastsSeen;
     private int repliesSeen;
     private boolean bridge;
+    private long lastClick;
 
     @Test
     public void start() throws Exception {
@@ -86,14 +88,16 @@ public class DemoStart {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
+        System.out.println("== start");
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
         settle();
-        show("start");
+        show();
         for (String step : System.getProperty("steps", "").split(";")) {
             if (!step.trim().isEmpty()) {
+                System.out.println("== " + step.trim());
                 perform(step.trim());
                 settle();
-                show(step.trim());
+                show();
             }
         }
         server.stop();
@@ -104,6 +108,15 @@ public class DemoStart {
         String arg = step.substring(verb.length()).replaceFirst("^:", "");
         Dialog dialog = topDialog();
         if (verb.equals("click")) {
+            // a player's clicks come at least 2 s apart (the SDK drops quicker ones)
+            Thread.sleep(Math.max(0, lastClick + 2100 - System.currentTimeMillis()));
+            lastClick = System.currentTimeMillis();
+        }
+        if (verb.equals("click") && arg.contains("#")) {
+            AdapterView<?> list = (AdapterView<?>) find(arg.substring(0, arg.indexOf('#')));
+            int item = Integer.parseInt(arg.substring(arg.indexOf('#') + 1));
+            list.performItemClick(list.getChildAt(item), item, list.getItemIdAtPosition(item));
+        } else if (verb.equals("click")) {
             find(arg).performClick();
         } else if (verb.equals("type")) {
             ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
@@ -144,7 +157,11 @@ public class DemoStart {
             roots.add(topDialog().getWindow().getDecorView());
         }
         roots.add(top().getWindow().getDecorView());
-        roots.addAll(windows());
+        for (View window : windows()) {
+            if (!window.getClass().getSimpleName().equals("DecorView")) {
+                roots.add(window);
+            }
+        }
         for (View root : roots) {
             View view = root.findViewById(id);
             if (view != null) {
@@ -183,6 +200,7 @@ public class DemoStart {
             stack.get(stack.size() - 1).pause();
         }
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("  started " + type.getSimpleName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.add(controller);
         requests.add(new ShadowActivity.IntentForResult(intent, requestCode));
@@ -203,6 +221,8 @@ public class DemoStart {
                     ActivityController<? extends Activity> done = stack.remove(i);
                     ShadowActivity.IntentForResult request = requests.remove(i);
                     done.pause().stop().destroy();
+                    System.out.println("  finished " + done.get().getClass().getSimpleName()
+                            + " (result " + shadowOf(done.get()).getResultCode() + ")");
                     if (i == stack.size()) {
                         if (request.requestCode >= 0) {
                             shadowOf(top()).callOnActivityResult(request.requestCode,
@@ -220,8 +240,7 @@ public class DemoStart {
         }
     }
 
-    private void show(String step) {
-        System.out.println("== " + step);
+    private void show() {
         System.out.println("screen: " + top().getClass().getSimpleName() + (top().isFinishing() ? " (finished)" : ""));
         print(top().getWindow().getDecorView(), "  ");
         if (topDialog() != null) {
@@ -248,10 +267,12 @@ public class DemoStart {
             return;
         }
         String id = "";
-        try {
-            id = app.getResources().getResourceEntryName(view.getId());
-        } catch (RuntimeException noName) {
-            // a view without an id, or with one the code made
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = app.getResources().getResourceEntryName(view.getId());
+            } catch (RuntimeException noName) {
+                // an id the code made
+            }
         }
         if (view instanceof CompoundButton) {
             System.out.println(indent + "[" + (((CompoundButton) view).isChecked() ? "x" : " ") + "] " + id + " " + ((TextView) view).getText());

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.peldevik.overseas.sdk.common.utils.DevUtil;
 import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.DragonControllerView;
 import com.peldevik.overseas.sdk.login.request2.AccountDbHelper;
@@ -38,12 +39,19 @@ public final class Screens {
         BackendServer server = BackendServer.start();
         System.setProperty(GetDataImpl.BACKEND_PROPERTY, server.url());
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LoginApi.appContext = null;
+        LoginApi.getInstance(app); // this test's context, before a thread of an earlier test can take the place
         ReflectionHelpers.setStaticField(AccountDbHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(DragonControllerView.class, "instance", null);
+        waitOutTheClickGuard();
         return server;
+    }
+
+    /** The double-click guard drops a second click within 2 s (of real time): a player waits that long. */
+    public static void waitOutTheClickGuard() {
+        ReflectionHelpers.setStaticField(DevUtil.class, "ts", 0L);
     }
 
     public static void stop(BackendServer server) {
@@ -69,7 +77,7 @@ public final class Screens {
         long end = System.currentTimeMillis() + 10000;
         idle();
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            assertTrue("timed out, last toast: " + toast(), System.currentTimeMillis() < end);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

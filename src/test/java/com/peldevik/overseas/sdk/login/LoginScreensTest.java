@@ -1,21 +1,25 @@
 package com.peldevik.overseas.sdk.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.peldevik.overseas.sdk.common.model.AccountInfo;
 import com.peldevik.overseas.sdk.common.model.AccountUtil;
+import com.peldevik.overseas.sdk.common.util.ClickFilter;
 import com.peldevik.overseas.sdk.login.request2.GuestAccountStore;
+import com.peldevik.overseas.sdk.login.request2.LoginManager2;
 import com.peldevik.overseas.sdk.login.views.FindPasswordView;
 import com.peldevik.overseas.sdk.login.views.LoginView;
 import com.peldevik.overseas.sdk.login.views.OneKeyLoginView;
@@ -23,14 +27,13 @@ import com.peldevik.overseas.sdk.login.views.RegisterView;
 import com.peldevik.overseas.sdk.login.views.TermsView;
 import com.peldevik.overseas.sdk.login.views.ThirdLoginView;
 
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -39,14 +42,10 @@ import backend.BackendServer;
 public class LoginScreensTest extends ScreenTestBase {
 
     @Test
-    public void initScreenThenAccountLogin() throws Exception {
+    public void accountLogin() throws Exception {
         server.addAccount("alice", "secret1");
         Login login = new Login();
-        LoginActivity.startDefaultLogin(caller, false, login, false);
-        LoginActivity activity = startedActivity(LoginActivity.class);
-        assertNotNull(activity.findViewById(id("cmge_start_img_rotate")));
-
-        await(() -> content(activity) instanceof LoginView);
+        LoginActivity activity = openLoginScreen(login);
         assertEquals("0800000000", AccountUtil.getHotline(app));
         View screen = content(activity);
         assertEquals(View.VISIBLE, view(screen, "cmge_onekey_bt").getVisibility());
@@ -61,6 +60,21 @@ public class LoginScreensTest extends ScreenTestBase {
         assertEquals("alice", login.result.userName);
         assertEquals(1, login.result.loginType);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void initScreenRetriesUntilTheConfigComes() throws Exception {
+        int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
+        server.stop();
+        LoginActivity.startDefaultLogin(caller, false, new Login(), false);
+        LoginActivity activity = startedActivity(LoginActivity.class);
+        View start = activity.getWindow().getDecorView();
+        await(() -> view(start, "cmge_start_confirm_btn").getVisibility() == View.VISIBLE);
+        assertEquals("Cannot reach the server. Please retry.", text(start, "cmge_start_display_tv"));
+
+        server = BackendServer.start(port);
+        click(start, "cmge_start_confirm_btn");
+        await(() -> content(activity) instanceof LoginView);
     }
 
     @Test
@@ -103,11 +117,11 @@ public class LoginScreensTest extends ScreenTestBase {
         assertEquals(View.VISIBLE, view(screen, "cmge_login_user_info_layout").getVisibility());
 
         click(screen, "cmge_login_down_container");
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView list = (ListView) popup.getContentView();
         assertEquals(2, list.getAdapter().getCount());
-        int bob = ((com.peldevik.overseas.sdk.common.model.AccountInfo) list.getAdapter().getItem(0)).username.equals("bob") ? 0 : 1;
+        int bob = ((AccountInfo) list.getAdapter().getItem(0)).username.equals("bob") ? 0 : 1;
         list.performItemClick(null, bob, bob);
 
         assertEquals("bob", text(screen, "cmge_login_username_et"));
@@ -167,10 +181,8 @@ public class LoginScreensTest extends ScreenTestBase {
         View byMail = content(activity);
         type(byMail, "cmge_find_account_et", "carol@mail.example");
         click(byMail, "cmge_find_step1_bt");
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        confirmDialog();
         assertEquals("carol", server.lastMail("carol@mail.example"));
-        Dialog sent = ShadowDialog.getLatestDialog();
-        click(sent.getWindow().getDecorView(), "cmge_base_dialog_btn");
         assertTrue(content(activity) instanceof LoginView);
     }
 
@@ -206,6 +218,25 @@ public class LoginScreensTest extends ScreenTestBase {
     }
 
     @Test
+    public void thirdPartyScreenReportsAFailedReturningGuestLogin() throws Exception {
+        server.addAccount("zed", "pw-new");
+        GuestAccountStore.saveAccount(app, "zed", "pw-old", 7, 1000L);
+        LoginManager2.saveTouristUserId(caller, "7");
+        Login login = new Login();
+        LoginActivity.startThirdPartyLogin(caller, false, login, false);
+        LoginActivity activity = startedActivity(LoginActivity.class);
+        await(() -> content(activity) instanceof ThirdLoginView);
+
+        click(content(activity), "third_login_other_tourist");
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(choice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
+        await(() -> "wrong password".equals(toast()));
+
+        assertFalse(login.done());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void autoLoginLogsTheLastAccountInAfterItsWait() {
         server.addAccount("dave", "pw-dave");
         GuestAccountStore.saveAccount(app, "dave", "pw-dave", 1, 1000L);
@@ -216,12 +247,13 @@ public class LoginScreensTest extends ScreenTestBase {
         Dialog top = ShadowDialog.getLatestDialog();
         assertTrue(top.isShowing());
         assertEquals("Logging in as dave", text(top.getWindow().getDecorView(), "cmge_popuwind_title"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         await(login::done);
 
         assertEquals(0, (int) login.code);
         assertEquals("dave", login.result.userName);
         assertFalse(top.isShowing());
+        assertEquals("0800000000", ClickFilter.getContactInfo(app).phone);
     }
 
     @Test

@@ -1,15 +1,18 @@
 package com.peldevik.overseas.sdk.login;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peldevik.overseas.sdk.ILoginCallback;
@@ -19,12 +22,14 @@ import com.peldevik.overseas.sdk.common.utils.DevUtil;
 import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.request2.AccountDbHelper;
 import com.peldevik.overseas.sdk.login.request2.LoginApi;
+import com.peldevik.overseas.sdk.login.views.LoginView;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +55,8 @@ abstract class ScreenTestBase {
         LoginApi.appContext = null;
         setStatic(AccountDbHelper.class, "instance", null);
         LoginActivity.loginCallback = null;
+        setStatic(DragonControllerView.class, "instance", null);
+        ControllerMenu.showing = false;
         AppSignature.signatureVerified = false;
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -73,13 +80,13 @@ abstract class ScreenTestBase {
     LoginActivity openLoginScreen(Login login) {
         LoginActivity.startDefaultLogin(caller, false, login, false);
         LoginActivity activity = startedActivity(LoginActivity.class);
-        await(() -> content(activity) instanceof com.peldevik.overseas.sdk.login.views.LoginView);
+        await(() -> content(activity) instanceof LoginView);
         return activity;
     }
 
     /** The view that the login screen or the account centre shows now. */
     static View content(Activity activity) {
-        android.view.ViewGroup scroll = (android.view.ViewGroup) activity.findViewById(
+        ViewGroup scroll = (ViewGroup) activity.findViewById(
                 id(activity instanceof ManagementCenterActivity ? "cmge_m_content" : "cmge_login_content"));
         return scroll == null || scroll.getChildCount() == 0 ? null : scroll.getChildAt(0);
     }
@@ -107,6 +114,15 @@ abstract class ScreenTestBase {
         setStatic(DevUtil.class, "ts", 0L);
         assertTrue(view(root, name).performClick());
         idle();
+    }
+
+    /** Waits for a dialog, then presses its button. */
+    static void confirmDialog() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id("cmge_base_dialog_btn")) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        click(dialog.getWindow().getDecorView(), "cmge_base_dialog_btn");
+        assertFalse(dialog.isShowing());
     }
 
     static String toast() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -25,6 +26,9 @@ import com.peldevik.overseas.sdk.payment.common.entity.ChargeListsResult;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
 import com.peldevik.overseas.sdk.payment.common.views.CmgeWebView;
 import com.peldevik.overseas.sdk.utils.ResUtil;
+import com.solnonia.login.LoginActivity;
+import com.solnonia.login.TWMSession;
+import com.solnonia.pt.gamecashflow.GameCash;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,9 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -230,6 +237,34 @@ public class PayFlowsTest {
         await(() -> pay.lastOrder() != null && shadowOf(inline.webView).getLastLoadedUrl() != null);
         assertEquals(109, pay.lastOrder().paymentId);
         assertEquals(server.url() + "/pay/" + pay.lastOrder().orderId, shadowOf(inline.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void gameCashChannelReportsTheCashFlowsEnd() throws Exception {
+        for (Class<?> library : new Class<?>[] {TWMSession.class, GameCash.class}) {
+            Field context = library.getDeclaredField("appContext"); // kept from the last test's application
+            context.setAccessible(true);
+            context.set(null, null);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        pay.channel(61, "GameCash");
+        PayActivity activity = openPay("101191397");
+        tap(activity, 61);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Activity cash = Robolectric.buildActivity(com.solnonia.pt.gamecashflow.PayActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> shadowOf(cash).peekNextStartedActivityForResult() != null);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(cash).getNextStartedActivityForResult().intent).setup();
+        login.get().onBackPressed(); // the member does not sign in
+        login.pause().stop().destroy();
+
+        PayOperations.Order order = pay.lastOrder();
+        assertEquals(61, order.paymentId);
+        await(() -> reportedCodes(order.orderId).contains("-1"));
+        confirmDialog();
+        activity.onBackPressed();
+        assertEquals(-1, results.get(0).statusCode);
     }
 
     @Test

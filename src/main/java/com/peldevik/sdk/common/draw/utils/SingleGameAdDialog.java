@@ -92,7 +92,7 @@ public class SingleGameAdDialog extends Dialog implements View.OnClickListener {
             textView = (TextView) view.findViewById(ResUtil.getId(context, "slyx_singlegame_ad_txt"));
             textView.setOnClickListener(this);
             int resourceId = ResUtil.getStringId(context, "slyx_singlegame_text");
-            String text = String.format(ResourceUtil.getStringFromRes(getContext(), resourceId), time);
+            String text = String.format(ResourceUtil.getStringFromRes(getContext(), resourceId), time / 1000);
             textView.setText(text);
         } catch (Exception e) {
             // Any failure while building the views reports ADVERTISEMENT_FAIL and closes the

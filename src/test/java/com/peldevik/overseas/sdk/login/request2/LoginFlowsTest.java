@@ -330,7 +330,7 @@ public class LoginFlowsTest {
 
         assertTrue(quit[0]);
         assertFalse(AppSignature.signatureVerified);
-        assertEquals(0, DeviceInfo.getUserId(app));
+        assertEquals("", DeviceInfo.getAccount(app));
     }
 
     @Test

@@ -249,7 +249,8 @@ public class SecondLoginLineTest {
     }
 
     private static class Login implements ILoginCallback {
-        Integer code;
+        volatile boolean called;
+        int code;
         String message;
         LoginResult result;
 
@@ -258,10 +259,11 @@ public class SecondLoginLineTest {
             this.code = code;
             this.message = message;
             this.result = result;
+            called = true;
         }
 
         boolean done() {
-            return code != null;
+            return called;
         }
     }
 

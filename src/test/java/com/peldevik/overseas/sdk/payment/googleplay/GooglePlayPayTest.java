@@ -179,9 +179,9 @@ public class GooglePlayPayTest {
         Utils.syncOrders(game);
         await(() -> !storeOwns("tok-left"));
 
-        assertEquals(1, pay.reports().size());
-        assertEquals(json, pay.reports().get(0).optString("e"));
-        assertEquals("GPA.1-tok-left", pay.reports().get(0).optString("b"));
+        List<JSONObject> reports = reports("GPA.1-tok-left");
+        assertEquals(1, reports.size());
+        assertEquals(json, reports.get(0).optString("e"));
     }
 
     @Test

@@ -66,11 +66,12 @@ public class ThirdPayTest {
         return Robolectric.buildActivity(PayProxyActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
-    private List<String> reportedCodes(String orderId) {
+    /** The channel's reported results as order:status (a failed plugin's report names no order). */
+    private List<String> reportedCodes(int paymentId) {
         List<String> codes = new ArrayList<>();
         for (JSONObject report : pay.reports()) {
-            if (orderId.equals(report.optString("b"))) {
-                codes.add(report.optString("c"));
+            if (report.optInt("a") == paymentId) {
+                codes.add(report.optString("b") + ":" + report.optString("c"));
             }
         }
         return codes;
@@ -79,7 +80,7 @@ public class ThirdPayTest {
     /** Huawei: order, checkout page (started for a result), its answer, report, listener. */
     private PayCallbackInfo huaweiPay() throws Exception {
         PayProxyActivity proxy = payFirst("cb");
-        await(() -> shadowOf(proxy).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(proxy).peekNextStartedActivity() != null);
         ShadowActivity.IntentForResult page = shadowOf(proxy).getNextStartedActivityForResult();
         shadowOf(proxy).receiveResult(page.intent, Activity.RESULT_OK, page.intent);
         await(() -> !results.isEmpty());
@@ -95,16 +96,15 @@ public class ThirdPayTest {
 
         assertEquals(0, result.statusCode);
         assertEquals(orderId, result.orderId);
-        await(() -> reportedCodes(orderId).contains("0"));
+        await(() -> reportedCodes(124).contains(orderId + ":0"));
     }
 
     @Test
     public void cancelledHuaweiPurchaseIsReportedAndFails() throws Exception {
-        String orderId = pay.nextOrderId();
         PayCallbackInfo result = huaweiPay();
 
         assertEquals(-1, result.statusCode);
-        await(() -> reportedCodes(orderId).contains("-1"));
+        await(() -> reportedCodes(124).toString().contains(":-1"));
     }
 
     @Test
@@ -116,13 +116,12 @@ public class ThirdPayTest {
         assertEquals(126, pay.lastOrder().paymentId);
         assertEquals(0, results.get(0).statusCode);
         assertEquals(paid, results.get(0).orderId);
-        await(() -> !reportedCodes(paid).isEmpty());
+        await(() -> reportedCodes(126).size() == 1);
 
-        String cancelled = pay.nextOrderId();
         payFirst("cd");
         await(() -> results.size() == 2);
         assertEquals(-1, results.get(1).statusCode);
-        await(() -> !reportedCodes(cancelled).isEmpty());
+        await(() -> reportedCodes(126).size() == 2);
     }
 
     @Test

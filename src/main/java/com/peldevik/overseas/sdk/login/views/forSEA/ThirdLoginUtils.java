@@ -124,12 +124,13 @@ public class ThirdLoginUtils {
             });
         } else {
             // An empty list means no account is bound to this third-party id, so a normal
-            // third-party login runs instead. Bind type 5 is passed through unchanged as login
-            // type 5.
+            // third-party login runs instead, with the login type the bound branch uses.
             if (type == 2) {
                 startLogin(4);
             } else if (type == 1) {
                 startLogin(6);
+            } else if (type == 5) {
+                startLogin(13);
             } else {
                 startLogin(type);
             }
