@@ -139,7 +139,7 @@ public class CmgeSdkApi {
 
     /**
      * Runs the server login on a background task; the callback fires from onResult, or immediately
-     * with -3 when there is no network.
+     * with -3 when the type is not one of these or there is no network.
      */
     private void startLogin(final Activity context, final int loginType, final String account, final String password, final ILoginCallback callback) {
         Logger.logDebug("startLogin 1 = " + loginType);

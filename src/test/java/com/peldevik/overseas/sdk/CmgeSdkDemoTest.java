@@ -14,6 +14,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.peldevik.overseas.sdk.login.DragonControllerView;
 import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
 import com.peldevik.overseas.sdk.payment.PayActivity;
+import com.peldevik.sdk.common.draw.utils.SingleGameAdDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -52,6 +58,7 @@ public class CmgeSdkDemoTest {
 
     @After
     public void tearDown() {
+        AppSignature.sdkTag = "";
         Screens.stop(server);
     }
 
@@ -211,12 +218,24 @@ public class CmgeSdkDemoTest {
     }
 
     @Test
-    public void singleGameQuitRunsTheSdksQuitThenTheGamesCallback() {
+    public void singleGameQuitShowsItsAdThenRunsTheSdksQuitThenTheGamesCallback() {
         guestLoginWithTheLaunchButton();
         AppSignature.signatureVerified = true;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.servePages("/ad.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        AppSignature.sdkTag = server.url() + "/ad.png"; // the config's ad picture
         final boolean[] quit = new boolean[1];
 
+        // the demo's button does the same with System.exit as the game's callback
         CmgeSdkManager.getInstance().singleGameQuit(demo, () -> quit[0] = true);
+        await(() -> ShadowDialog.getLatestDialog() instanceof SingleGameAdDialog);
+        assertFalse(quit[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         await(() -> quit[0]);
         assertFalse(AppSignature.signatureVerified);
         assertEquals("", DeviceInfo.getAccount(demo));

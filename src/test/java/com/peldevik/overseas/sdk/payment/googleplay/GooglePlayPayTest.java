@@ -63,6 +63,7 @@ public class GooglePlayPayTest {
         BillingStandIn.reset();
         BillingStandIn.setProduct("gem_60", "inapp", "60 gems", "a bag of gems", "$1.99", 1990000, "USD");
         Utils.ispay = false;
+        Utils.destroyBillingManager(); // a sync left by an earlier test's login
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
