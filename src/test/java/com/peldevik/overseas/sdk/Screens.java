@@ -55,8 +55,8 @@ public final class Screens {
     }
 
     public static void stop(BackendServer server) {
+        // the setting stays on the stopped loopback server, so a late thread of this test reaches no other host
         server.stop();
-        System.clearProperty(GetDataImpl.BACKEND_PROPERTY);
         for (String key : new String[] {"sdk.facebook.userId", "sdk.facebook.token", "sdk.google.userId"}) {
             System.clearProperty(key);
         }

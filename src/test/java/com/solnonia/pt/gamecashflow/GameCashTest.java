@@ -78,7 +78,7 @@ public class GameCashTest {
 
     private SsoServer sso;
     private MemberLoginServer login;
-    private CashServer cash;
+    CashServer cash;
     private Application app;
     private Activity host;
     private final Recorder recorder = new Recorder();
@@ -242,7 +242,7 @@ public class GameCashTest {
     // ---- the steps of the jobs
 
     /** The member signs in with the carrier's login screen. */
-    private void signIn() {
+    void signIn() {
         final LoginResult2[] done = new LoginResult2[1];
         TWMSession.getActiveSession().login(host, new LoginListener() {
             public void onComplete(LoginResult2 result) { done[0] = result; }
@@ -273,7 +273,7 @@ public class GameCashTest {
     }
 
     /** The next checkout page that opens (the member login checked first). */
-    private Page checkoutAfter(WebView previous) throws IOException {
+    Page checkoutAfter(WebView previous) throws IOException {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof GameCashWebDialog
                 && findWebView(ShadowDialog.getLatestDialog()) != previous);
         Page page = new Page(findWebView(ShadowDialog.getLatestDialog()));
@@ -282,7 +282,7 @@ public class GameCashTest {
     }
 
     /** The checkout page announces its order: the order number reaches the game. */
-    private String announceOrder(Page page) throws IOException {
+    String announceOrder(Page page) throws IOException {
         String link = page.link("order");
         page.follow(link);
         return Uri.parse(link).getQueryParameter("trans_no");

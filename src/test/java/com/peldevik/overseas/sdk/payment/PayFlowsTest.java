@@ -111,7 +111,7 @@ public class PayFlowsTest {
         return (AdapterView<?>) activity.findViewById(ResUtil.getId(activity, "cmge_paylist"));
     }
 
-    private static void tap(PayActivity activity, int paymentId) {
+    public static void tap(PayActivity activity, int paymentId) {
         AdapterView<?> grid = grid(activity);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (((ChargeListsResult) grid.getAdapter().getItem(i)).getPaymentId() == paymentId) {
@@ -154,7 +154,7 @@ public class PayFlowsTest {
         return codes;
     }
 
-    private static void confirmDialog() {
+    public static void confirmDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(ResUtil.getId(dialog.getContext(), "cmge_paysuccess_comfirm")).performClick();

@@ -241,7 +241,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
                                 boolean isFulldata = UserLoginResult.payload.flags.google == 1;
                                 boolean emailBindValue = UserLoginResult.payload.flags.bound == 1;
 
-                                LoginResult loginResult = new LoginResult(userName, DeviceInfo.getDeviceId(activity), DeviceInfo.getToken(activity),
+                                LoginResult loginResult = new LoginResult(DeviceInfo.getDeviceId(activity), userName, DeviceInfo.getToken(activity),
                                         resultLoginType, UserLoginResult.payload.userType, UserLoginResult.payload.userId, UserLoginResult.payload.sessionToken, emailBindValue, isFulldata);
                                 AccountUtil.saveLoginType(activity, loginType);
                                 AccountUtil.saveOpenId(activity, openId);

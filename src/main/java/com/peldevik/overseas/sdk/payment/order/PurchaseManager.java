@@ -61,6 +61,7 @@ public class PurchaseManager {
             PayCallbackInfo payCallbackInfo = new PayCallbackInfo();
             payCallbackInfo.statusCode = 0;
             payCallbackInfo.feePointId = payInfo.getFeePointId();
+            payCallbackInfo.orderId = transNo;
             payCallbackInfo.desc = activity.getResources().getString(ResUtil.getStringId(activity, "cmge_pay_success_des"));
             activity.onPayResult(payCallbackInfo);
             new com.peldevik.overseas.sdk.payment.common.poll.PayStatusPoller(this.activity, this.request, result).start();
