@@ -87,7 +87,6 @@ public class MemberLoginTest {
     public void tearDown() {
         server.stop();
         sso.stop();
-        System.clearProperty("login.sso.server");
     }
 
     private void newSession() {

@@ -45,7 +45,6 @@ public class SdkInitializerTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(GetDataImpl.BACKEND_PROPERTY);
     }
 
     @Test

@@ -113,7 +113,6 @@ public class GameCashTest {
         cash.stop();
         login.stop();
         sso.stop();
-        System.clearProperty("login.sso.server");
     }
 
     @Test

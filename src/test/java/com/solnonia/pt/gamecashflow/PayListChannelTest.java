@@ -70,7 +70,6 @@ public class PayListChannelTest {
     public void tearDown() {
         cashSide.tearDown();
         server.stop();
-        System.clearProperty(GetDataImpl.BACKEND_PROPERTY);
     }
 
     @Test

@@ -64,7 +64,6 @@ abstract class ScreenTestBase {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(GetDataImpl.BACKEND_PROPERTY);
     }
 
     /** The activity that the last startActivity asked for, created and resumed. */

@@ -80,7 +80,6 @@ public class PayFlowsTest {
     public void tearDown() {
         ConfigFlags.bitStorage = bitStorage;
         server.stop();
-        System.clearProperty(GetDataImpl.BACKEND_PROPERTY);
     }
 
     /** The map that the demo sends. */

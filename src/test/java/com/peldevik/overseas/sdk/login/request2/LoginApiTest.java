@@ -34,7 +34,6 @@ public class LoginApiTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(GetDataImpl.BACKEND_PROPERTY);
     }
 
     @Test

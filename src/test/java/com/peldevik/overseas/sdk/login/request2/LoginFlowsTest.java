@@ -94,7 +94,6 @@ public class LoginFlowsTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(GetDataImpl.BACKEND_PROPERTY);
         System.clearProperty("sdk.facebook.userId");
         System.clearProperty("sdk.facebook.token");
     }

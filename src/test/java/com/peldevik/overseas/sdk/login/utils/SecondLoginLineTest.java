@@ -73,7 +73,6 @@ public class SecondLoginLineTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(GetDataImpl.BACKEND_PROPERTY);
         System.clearProperty("sdk.line.userId");
         System.clearProperty("sdk.line.token");
     }

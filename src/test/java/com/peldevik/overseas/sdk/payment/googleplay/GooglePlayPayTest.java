@@ -71,7 +71,6 @@ public class GooglePlayPayTest {
     public void tearDown() {
         AppSignature.loginEnabled = false;
         server.stop();
-        System.clearProperty(GetDataImpl.BACKEND_PROPERTY);
     }
 
     private static String sign(String json, PrivateKey key) throws Exception {

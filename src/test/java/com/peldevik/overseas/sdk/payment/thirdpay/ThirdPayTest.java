@@ -55,7 +55,6 @@ public class ThirdPayTest {
         VivoStandIn.reset();
         Global.HUAWEI_PAY_FIRST = Global.VIVO_PAY_FIRST = Global.QOO_PAY_FIRST = false;
         server.stop();
-        System.clearProperty(GetDataImpl.BACKEND_PROPERTY);
     }
 
     /** The game login's config turns the channel's pay-first flag on; the game's pay call opens the proxy. */

@@ -86,7 +86,6 @@ public class SeaScreensTest {
     @After
     public void tearDown() {
         server.stop();
-        System.clearProperty(GetDataImpl.BACKEND_PROPERTY);
         System.clearProperty("sdk.line.userId");
         System.clearProperty("sdk.line.token");
     }
