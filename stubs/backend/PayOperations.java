@@ -10,13 +10,10 @@ import org.json.JSONObject;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -62,7 +59,6 @@ public class PayOperations {
 	private final Map<String, Order> orders = new LinkedHashMap<>();
 	private final Map<String, String> cards = new HashMap<>();
 	private final List<JSONObject> reports = new ArrayList<>();
-	private final KeyPair googleKeys;
 	private int nextOrder = 1;
 	/** Order ids start with a number of their own per store, so that no two stores give the same id. */
 	private final long orderBase = (100000 + new SecureRandom().nextInt(900000)) * 10000L;
@@ -72,12 +68,11 @@ public class PayOperations {
 	/** r=51's "e": 0 shows the list, else payment 109 opens inline. */
 	public int listLayout = 0;
 	public String helpText = "";
+	/** The public key (Base64, X.509) that each Google order carries, set by the test that signs the purchases; unset, Google orders fail. */
+	public String googlePublicKey;
 
 	private PayOperations(BackendServer server) throws Exception {
 		this.server = server;
-		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-		generator.initialize(2048);
-		googleKeys = generator.generateKeyPair();
 		channel(51, "Google Play");
 		channel(105, "MyCard");
 		channel(106, "MOL");
@@ -113,11 +108,6 @@ public class PayOperations {
 		synchronized (server) {
 			feePoints.put(feePointId, new JSONObject().put("a", feePointId).put("e", productId).put("f", subscription ? 1 : 0));
 		}
-	}
-
-	/** The key pair whose public half each Google order carries; a test signs its purchases with the private half. */
-	public KeyPair googleKeys() {
-		return googleKeys;
 	}
 
 	public void markPaid(String orderId) {
@@ -181,9 +171,9 @@ public class PayOperations {
 		JSONObject resp = new JSONObject().put("a", orderId);
 		if (isWeb(paymentId)) {
 			resp.put("u", server.url() + "/pay/" + orderId);
-		} else if (paymentId == 51) {
+		} else if (paymentId == 51 && googlePublicKey != null) {
 			resp.put("j", new JSONObject().put("a", pay.optString("e")).put("b", productId)
-					.put("c", Base64.getEncoder().encodeToString(googleKeys.getPublic().getEncoded()))
+					.put("c", googlePublicKey)
 					.put("d", feePoint.optInt("f") == 1 ? "1" : "0").toString());
 		} else if (paymentId == 61) {
 			resp.put("l", productId);

@@ -26,6 +26,7 @@ import com.peldevik.overseas.sdk.common.model.DeviceInfo;
 import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
 import com.peldevik.overseas.sdk.payment.PayActivity;
+import com.peldevik.overseas.sdk.payment.googleplay.GooglePlayPayTest;
 import com.peldevik.overseas.sdk.payment.googleplay.PurchaseActivity;
 import com.peldevik.overseas.sdk.payment.googleplay.Utils;
 import com.peldevik.overseas.sdk.utils.ResUtil;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.Signature;
+import java.security.KeyPair;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -154,6 +155,8 @@ public class CmgeSdkAdapterTest {
     @Test
     public void paidPayAnswersPayResultAndLogsThePurchase() throws Exception {
         PayOperations pay = PayOperations.install(server);
+        KeyPair keys = GooglePlayPayTest.newKeys();
+        pay.googlePublicKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
         BillingStandIn.reset();
         BillingStandIn.setProduct("gem_60", "inapp", "60 gems", "", "$1.99", 1990000, "USD");
         Utils.ispay = false;
@@ -165,10 +168,7 @@ public class CmgeSdkAdapterTest {
         PayActivity list = Robolectric.buildActivity(PayActivity.class, order).setup().get();
         await(() -> list.findViewById(ResUtil.getId(list, "cmge_paylist")) != null);
         String json = new JSONObject().put("orderId", "GPA.1-t").put("productId", "gem_60").put("purchaseToken", "t").toString();
-        Signature signature = Signature.getInstance("SHA1withRSA");
-        signature.initSign(pay.googleKeys().getPrivate());
-        signature.update(json.getBytes("UTF-8"));
-        BillingStandIn.makePurchase(json, Base64.getEncoder().encodeToString(signature.sign()));
+        BillingStandIn.makePurchase(json, GooglePlayPayTest.sign(json, keys.getPrivate()));
         ((AdapterView<?>) list.findViewById(ResUtil.getId(list, "cmge_paylist"))).performItemClick(null, 0, 0);
         Robolectric.buildActivity(PurchaseActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         await(() -> ShadowDialog.getLatestDialog() != null

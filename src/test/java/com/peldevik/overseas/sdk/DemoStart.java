@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.android.billingclient.api.BillingStandIn;
 import com.cylatra.IdealCity.gp.CmgeSdkAdapter;
 import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
+import com.peldevik.overseas.sdk.payment.googleplay.GooglePlayPayTest;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import app.unity.bridge.BridgeManager;
@@ -74,7 +76,9 @@ public class DemoStart {
     public void start() throws Exception {
         BackendServer server = BackendServer.start();
         System.setProperty(GetDataImpl.BACKEND_PROPERTY, server.url());
-        PayOperations.install(server).addFeePoint(101192520, "gold_100", false);
+        PayOperations pay = PayOperations.install(server);
+        pay.addFeePoint(101192520, "gold_100", false);
+        pay.googlePublicKey = Base64.getEncoder().encodeToString(GooglePlayPayTest.newKeys().getPublic().getEncoded());
         BillingStandIn.setProduct("gem_60", "inapp", "60 gems", "", "$0.99", 990000, "USD");
         BillingStandIn.setProduct("gold_100", "inapp", "100 gold", "", "$1.99", 1990000, "USD");
         String[] signIns = {"sdk.facebook.userId", "fb-demo", "sdk.facebook.token", "fb-token",

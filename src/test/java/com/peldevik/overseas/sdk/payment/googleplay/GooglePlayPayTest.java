@@ -35,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.Signature;
 import java.util.ArrayList;
@@ -51,6 +53,7 @@ public class GooglePlayPayTest {
 
     private BackendServer server;
     private PayOperations pay;
+    private KeyPair keys;
     private Activity game;
     private final List<PayCallbackInfo> results = new ArrayList<>();
 
@@ -59,6 +62,8 @@ public class GooglePlayPayTest {
         server = BackendServer.start();
         System.setProperty(GetDataImpl.BACKEND_PROPERTY, server.url());
         pay = PayOperations.install(server);
+        keys = newKeys();
+        pay.googlePublicKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
         LoginApi.appContext = null;
         BillingStandIn.reset();
         BillingStandIn.setProduct("gem_60", "inapp", "60 gems", "a bag of gems", "$1.99", 1990000, "USD");
@@ -73,7 +78,14 @@ public class GooglePlayPayTest {
         server.stop();
     }
 
-    private static String sign(String json, PrivateKey key) throws Exception {
+    /** A Google key pair: its public half goes to the pay stand-in, its private half signs the test's purchases. */
+    public static KeyPair newKeys() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        return generator.generateKeyPair();
+    }
+
+    public static String sign(String json, PrivateKey key) throws Exception {
         Signature signature = Signature.getInstance("SHA1withRSA");
         signature.initSign(key);
         signature.update(json.getBytes("UTF-8"));
@@ -139,7 +151,7 @@ public class GooglePlayPayTest {
         AdapterView<?> grid = list.findViewById(ResUtil.getId(list, "cmge_paylist"));
         assertEquals(51, ((ChargeListsResult) grid.getAdapter().getItem(0)).getPaymentId());
         String json = purchaseJson("tok-paid");
-        BillingStandIn.makePurchase(json, sign(json, pay.googleKeys().getPrivate()));
+        BillingStandIn.makePurchase(json, sign(json, keys.getPrivate()));
         grid.performItemClick(null, 0, 0);
         Robolectric.buildActivity(PurchaseActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         await(() -> ShadowDialog.getLatestDialog() != null
@@ -157,9 +169,7 @@ public class GooglePlayPayTest {
     @Test
     public void purchaseWithABadSignatureIsRefused() throws Exception {
         String json = purchaseJson("tok-forged");
-        java.security.KeyPairGenerator other = java.security.KeyPairGenerator.getInstance("RSA");
-        other.initialize(2048);
-        BillingStandIn.makePurchase(json, sign(json, other.generateKeyPair().getPrivate()));
+        BillingStandIn.makePurchase(json, sign(json, newKeys().getPrivate()));
         payFirst();
         await(() -> !results.isEmpty());
 
@@ -173,9 +183,8 @@ public class GooglePlayPayTest {
     @Test
     public void syncAfterLoginReportsAndConsumesAPendingPurchase() throws Exception {
         String json = purchaseJson("tok-left"); // paid after an earlier order, never reported
-        game.getSharedPreferences(PurchaseActivity.PUBLIC_NAME_KEY, 0).edit().putString("publicKey",
-                Base64.getEncoder().encodeToString(pay.googleKeys().getPublic().getEncoded())).apply();
-        BillingStandIn.addOwnedPurchase(json, sign(json, pay.googleKeys().getPrivate()));
+        game.getSharedPreferences(PurchaseActivity.PUBLIC_NAME_KEY, 0).edit().putString("publicKey", pay.googlePublicKey).apply();
+        BillingStandIn.addOwnedPurchase(json, sign(json, keys.getPrivate()));
         Utils.syncOrders(game);
         await(() -> !storeOwns("tok-left"));
 
