@@ -12,6 +12,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.widget.AdapterView;
 
@@ -224,6 +226,9 @@ public class CmgeSdkAdapterTest {
     @Test
     public void backPressedAsksThenFinishesTheGame() {
         send("{\"eventName\":\"OnBackPressed\"}");
+        ShadowDialog.getLatestDialog().findViewById(game.getResources().getIdentifier("exit_cancel", "id", game.getPackageName())).performClick();
+        assertFalse(game.isFinishing());
+        send("{\"eventName\":\"OnBackPressed\"}");
         ExitDialog dialog = (ExitDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(game.getResources().getIdentifier("exit_submit", "id", game.getPackageName())).performClick();
@@ -240,9 +245,13 @@ public class CmgeSdkAdapterTest {
 
     @Test
     public void headImageIsPickedCroppedAndNamed() throws Exception {
+        // A 200x100 picture: red left half, blue right half.
+        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        for (int x = 100; x < 200; x++) for (int y = 0; y < 100; y++) bitmap.setPixel(x, y, Color.BLUE);
         File picture = new File(game.getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         send("{\"eventName\":\"GetHeadImage\"}");
         ShadowActivity.IntentForResult pick = shadowOf(game).getNextStartedActivityForResult();
@@ -255,7 +264,12 @@ public class CmgeSdkAdapterTest {
         crop.findViewById(ViewIds.buttonTmp).performClick();
         JSONObject result = reply(0);
         assertEquals("GetHeadImageResult", result.getString("callBackHandle"));
-        assertTrue(new File(crop.getExternalCacheDir(), result.getString("fileName")).length() > 0);
+        // Turned left, the blue half is on top; the centred square is scaled to 512x512.
+        Bitmap saved = BitmapFactory.decodeFile(new File(crop.getExternalCacheDir(), result.getString("fileName")).getPath());
+        assertEquals(512, saved.getWidth());
+        assertEquals(512, saved.getHeight());
+        assertTrue(Color.blue(saved.getPixel(256, 100)) > 200 && Color.red(saved.getPixel(256, 100)) < 60);
+        assertTrue(Color.red(saved.getPixel(256, 400)) > 200 && Color.blue(saved.getPixel(256, 400)) < 60);
     }
 
     @Test

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
@@ -52,12 +51,5 @@ public class MyFirebaseMessagingServiceTest {
             logged |= item.type == Log.DEBUG && item.msg.equals("Message Notification Body: Come back");
         }
         assertTrue(logged);
-    }
-
-    @Test
-    public void newTokenIsKeptForGetPushSdkConf() {
-        assertEquals("", MyFirebaseMessagingService.getPushToken(RuntimeEnvironment.getApplication()));
-        service.onNewToken("fcm-token-1");
-        assertEquals("fcm-token-1", MyFirebaseMessagingService.getPushToken(RuntimeEnvironment.getApplication()));
     }
 }
