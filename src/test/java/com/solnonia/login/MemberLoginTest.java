@@ -1,5 +1,9 @@
 package com.solnonia.login;
 
+import static com.peldevik.overseas.sdk.Screens.await;
+import static com.peldevik.overseas.sdk.Screens.idle;
+import static com.peldevik.overseas.sdk.Screens.find;
+import static com.peldevik.overseas.sdk.Screens.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,9 +15,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,8 +29,6 @@ import com.solnonia.login.ui.LoginProvider;
 import com.solnonia.login.ui.Messages;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import login.sso.SsoLoginClient;
 
@@ -111,7 +110,7 @@ public class MemberLoginTest {
         server.bindPhone("Ben", "0922000111");
         Recorder recorder = new Recorder();
         facebookPage(openLoginScreen(recorder).get(), server.facebookRedirect("Ben"));
-        waitFor(() -> recorder.result != null);
+        await(() -> recorder.result != null);
         assertEquals("0", recorder.result.getState());
         assertEquals("Ben", recorder.result.getDisplayName());
         assertEquals("0922000111", recorder.result.getPhone());
@@ -151,7 +150,7 @@ public class MemberLoginTest {
         newSession();
         Recorder recorder = new Recorder();
         session.verifyCode(host, recorder);
-        waitFor(() -> recorder.result != null);
+        await(() -> recorder.result != null);
         assertEquals("0", recorder.result.getState());
         assertEquals("0911222333", recorder.result.getPhone());
     }
@@ -162,7 +161,7 @@ public class MemberLoginTest {
         server.endSessions(session.getUserId());
         Recorder recorder = new Recorder();
         session.verifyCode(host, recorder);
-        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(host).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertEquals("", session.getAuthCode());
@@ -177,7 +176,7 @@ public class MemberLoginTest {
         ActivityController<LoginActivity> login = openLoginScreen(recorder);
         login.get().onBackPressed();
         login.pause().stop().destroy();
-        waitFor(() -> recorder.result != null);
+        await(() -> recorder.result != null);
         assertEquals("11", recorder.result.getState());
         assertNull(recorder.result.getUserId());
     }
@@ -189,7 +188,7 @@ public class MemberLoginTest {
         String wrong = String.format("%04d", (Integer.parseInt(server.lastSmsCode()) + 1) % 10000);
         ((EditText) verify.findViewById(2)).setText(wrong);
         verify.findViewById(3).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertFalse(verify.isFinishing());
         assertEquals("", session.getAuthCode());
         assertNull(recorder.result);
@@ -201,7 +200,7 @@ public class MemberLoginTest {
         server.stop();
         Recorder recorder = new Recorder();
         session.verifyCode(host, recorder);
-        waitFor(() -> recorder.failure != null);
+        await(() -> recorder.failure != null);
         assertEquals("2 " + Messages.connectionTimeout, recorder.failure);
         assertNull(recorder.result);
     }
@@ -210,7 +209,7 @@ public class MemberLoginTest {
 
     private ActivityController<LoginActivity> openLoginScreen(Recorder recorder) {
         assertNull(session.login(host, recorder));
-        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, intent).setup();
@@ -223,7 +222,7 @@ public class MemberLoginTest {
         idle();
         WebView page = (WebView) field(SsoLoginClient.class, field(LoginActivity.class, login, "ssoDialog", false), "webView", false);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, sso.signIn(msisdn));
-        waitFor(() -> recorder.result != null);
+        await(() -> recorder.result != null);
         assertTrue(login.isFinishing());
     }
 
@@ -232,7 +231,7 @@ public class MemberLoginTest {
         login.findViewById(5).performClick();
         idle();
         FacebookAuthDialog dialog = (FacebookAuthDialog) ShadowDialog.getLatestDialog();
-        WebView page = findWebView(dialog.getWindow().getDecorView());
+        WebView page = find(dialog.getWindow().getDecorView(), WebView.class);
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, redirect);
     }
 
@@ -242,14 +241,14 @@ public class MemberLoginTest {
     /** New Facebook user: phone screen with TW picked, number typed, agree box ticked, code sent. */
     private VerifySmsActivity bindUpToSmsScreen(Recorder recorder, String name) {
         facebookPage(openLoginScreen(recorder).get(), server.facebookRedirect(name));
-        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         entryPhone = Robolectric.buildActivity(EntryPhoneActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup();
         EntryPhoneActivity entry = entryPhone.get();
         entry.findViewById(11).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(entry).getNextStartedActivityForResult();
         CountryCodeActivity countries = Robolectric.buildActivity(CountryCodeActivity.class, picker.intent).setup().get();
-        ListView list = findList(countries.getWindow().getDecorView());
+        ListView list = find(countries.getWindow().getDecorView(), ListView.class);
         list.performItemClick(null, 1, 1);
         shadowOf(entry).receiveResult(picker.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
         EditText phone = (EditText) entry.findViewById(3);
@@ -257,7 +256,7 @@ public class MemberLoginTest {
         phone.setText("0912345678");
         assertTrue(((CheckBox) entry.findViewById(6)).isChecked());
         entry.findViewById(7).performClick();
-        waitFor(() -> shadowOf(entry).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(entry).peekNextStartedActivityForResult() != null);
         assertNotNull(server.lastSmsCode());
         verifySms = Robolectric.buildActivity(VerifySmsActivity.class,
                 shadowOf(entry).peekNextStartedActivityForResult().intent).setup();
@@ -265,76 +264,16 @@ public class MemberLoginTest {
     }
 
     private void finishBinding(VerifySmsActivity verify) {
-        waitFor(verify::isFinishing);
+        await(verify::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(verify).getResultCode());
         verifySms.pause().stop().destroy();
         EntryPhoneActivity entry = entryPhone.get();
         shadowOf(entry).receiveResult(shadowOf(entry).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        waitFor(() -> entry.isFinishing());
+        await(() -> entry.isFinishing());
         idle();
     }
 
     // ---- helpers
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static Object field(Class<?> type, Object owner, String name, boolean clear) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            if (clear) {
-                field.set(owner, null);
-            }
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** A GSM SMS-DELIVER PDU (7-bit text) from a national number. */
     private static byte[] deliverPdu(String from, String body) {

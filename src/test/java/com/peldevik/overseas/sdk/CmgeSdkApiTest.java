@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.peldevik.overseas.sdk.Screens.Login;
 import com.peldevik.overseas.sdk.common.config.AppSignature;
 import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.common.model.DeviceInfo;
@@ -42,23 +43,6 @@ public class CmgeSdkApiTest {
     @After
     public void tearDown() {
         Screens.stop(server);
-    }
-
-    private static class Login implements ILoginCallback {
-        Integer code;
-        String message;
-        LoginResult result;
-
-        @Override
-        public void callback(int code, String message, LoginResult result) {
-            this.message = message;
-            this.result = result;
-            this.code = code;
-        }
-
-        boolean done() {
-            return code != null;
-        }
     }
 
     private Login guestLogin() {

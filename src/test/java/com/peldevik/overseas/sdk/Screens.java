@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.peldevik.overseas.sdk.common.utils.DevUtil;
 import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -143,5 +145,55 @@ public final class Screens {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The first view of the type in the tree, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Reads a private field (of the instance, or static with null), clearing it first if asked. */
+    public static Object field(Class<?> type, Object owner, String name, boolean clear) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            if (clear) {
+                field.set(owner, null);
+            }
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A login callback that keeps what it was called with. */
+    public static class Login implements ILoginCallback {
+        private volatile boolean called;
+        public int code;
+        public String message;
+        public LoginResult result;
+
+        @Override
+        public void callback(int code, String message, LoginResult result) {
+            this.code = code;
+            this.message = message;
+            this.result = result;
+            called = true;
+        }
+
+        public boolean done() {
+            return called;
+        }
     }
 }

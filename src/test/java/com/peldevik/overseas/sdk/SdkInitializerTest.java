@@ -1,19 +1,14 @@
 package com.peldevik.overseas.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.os.Environment;
 
 import com.peldevik.overseas.sdk.common.config.AppSignature;
 import com.peldevik.overseas.sdk.common.config.ConfigFlags;
 import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.common.util.ClickFilter;
-import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
-import com.peldevik.overseas.sdk.login.request2.LoginApi;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendServer;
 
@@ -34,12 +28,8 @@ public class SdkInitializerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        System.setProperty(GetDataImpl.BACKEND_PROPERTY, server.url());
+        server = Screens.backend();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LoginApi.appContext = null;
     }
 
     @After

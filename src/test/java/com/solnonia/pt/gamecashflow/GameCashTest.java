@@ -1,19 +1,21 @@
 package com.solnonia.pt.gamecashflow;
 
+import static com.peldevik.overseas.sdk.Screens.await;
+import static com.peldevik.overseas.sdk.Screens.idle;
+import static com.peldevik.overseas.sdk.Screens.find;
+import static com.peldevik.overseas.sdk.Screens.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,14 +33,12 @@ import com.solnonia.pt.gamecashflow.payment.PayOrder;
 import com.solnonia.pt.gamecashflow.payment.PayResult;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -158,7 +158,7 @@ public class GameCashTest {
         String transNo = announceOrder(page);
         page.close();
         assertEquals("[NOTIFY_TRANS_NO, CANCEL]", recorder.events.toString());
-        waitFor(() -> "CANCELED".equals(cash.status(transNo)));
+        await(() -> "CANCELED".equals(cash.status(transNo)));
     }
 
     @Test
@@ -186,12 +186,12 @@ public class GameCashTest {
     public void loginCancelledEndsPay() {
         GameCash.getGameCash().pay(host, "gem100", "order-1", recorder);
         Activity pay = startPayActivity().get();
-        waitFor(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(pay).peekNextStartedActivityForResult() != null);
         ActivityController<LoginActivity> loginScreen = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(pay).getNextStartedActivityForResult().intent).setup();
         loginScreen.get().onBackPressed();
         loginScreen.pause().stop().destroy();
-        waitFor(() -> !recorder.events.isEmpty());
+        await(() -> !recorder.events.isEmpty());
         assertEquals("[001]", recorder.events.toString());
     }
 
@@ -248,14 +248,14 @@ public class GameCashTest {
             public void onFailure(int code, String log, Throwable e) { }
             public void onError(int code) { }
         });
-        waitFor(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         screen.findViewById(4).performClick();
         idle();
         WebView ssoPage = (WebView) field(SsoLoginClient.class, field(LoginActivity.class, screen, "ssoDialog", false), "webView", false);
         shadowOf(ssoPage).getWebViewClient().shouldOverrideUrlLoading(ssoPage, sso.signIn("0911222333"));
-        waitFor(() -> done[0] != null);
+        await(() -> done[0] != null);
     }
 
     private ActivityController<PayActivity> startPayActivity() {
@@ -273,9 +273,9 @@ public class GameCashTest {
 
     /** The next checkout page that opens (the member login checked first). */
     Page checkoutAfter(WebView previous) throws IOException {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof GameCashWebDialog
-                && findWebView(ShadowDialog.getLatestDialog()) != previous);
-        Page page = new Page(findWebView(ShadowDialog.getLatestDialog()));
+        await(() -> ShadowDialog.getLatestDialog() instanceof GameCashWebDialog
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class) != previous);
+        Page page = new Page(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class));
         assertTrue(page.url, page.url.startsWith("https://" + cash.getHost() + "/payment/payRequest?"));
         return page;
     }
@@ -293,8 +293,8 @@ public class GameCashTest {
         signIn();
         GameCash.getGameCash().pay(host, "gem100", "order-1", recorder);
         startPayActivity();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CashAdWebDialog);
-        Page ad = new Page(findWebView(ShadowDialog.getLatestDialog()));
+        await(() -> ShadowDialog.getLatestDialog() instanceof CashAdWebDialog);
+        Page ad = new Page(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class));
         assertEquals("http://" + cash.getHost() + "/payment/downloadAd", ad.url);
         return ad;
     }
@@ -357,53 +357,5 @@ public class GameCashTest {
         }
         connection.disconnect();
         return response;
-    }
-
-    // ---- helpers
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static Object field(Class<?> type, Object owner, String name, boolean clear) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            if (clear) {
-                field.set(owner, null);
-            }
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static WebView findWebView(Object dialogOrView) {
-        View view = dialogOrView instanceof Dialog ? ((Dialog) dialogOrView).getWindow().getDecorView() : (View) dialogOrView;
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

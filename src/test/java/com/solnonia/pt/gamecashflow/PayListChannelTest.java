@@ -1,6 +1,6 @@
 package com.solnonia.pt.gamecashflow;
 
-import static com.peldevik.overseas.sdk.payment.PayFlowsTest.await;
+import static com.peldevik.overseas.sdk.Screens.await;
 import static com.peldevik.overseas.sdk.payment.PayFlowsTest.confirmDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

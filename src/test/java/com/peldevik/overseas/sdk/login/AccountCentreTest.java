@@ -1,5 +1,8 @@
 package com.peldevik.overseas.sdk.login;
 
+import static com.peldevik.overseas.sdk.Screens.await;
+import static com.peldevik.overseas.sdk.Screens.idle;
+import static com.peldevik.overseas.sdk.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.peldevik.overseas.sdk.Screens.Login;
 import com.peldevik.overseas.sdk.CmgeSdkManager;
 import com.peldevik.overseas.sdk.SdkInitializer;
 import com.peldevik.overseas.sdk.common.config.AppSignature;

@@ -1,5 +1,8 @@
 package com.peldevik.overseas.sdk.login;
 
+import static com.peldevik.overseas.sdk.Screens.await;
+import static com.peldevik.overseas.sdk.Screens.idle;
+import static com.peldevik.overseas.sdk.Screens.toast;
 import static com.peldevik.overseas.sdk.Screens.answerSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.peldevik.overseas.sdk.Screens.Login;
 import com.peldevik.overseas.sdk.common.config.AppSignature;
 import com.peldevik.overseas.sdk.common.configs.Global;
 import com.peldevik.overseas.sdk.common.model.AccountUtil;

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.peldevik.overseas.sdk.Screens;
 import com.peldevik.overseas.sdk.common.model.DeviceInfo;
-import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.model.LoginResponse;
 
 import org.junit.After;
@@ -25,10 +25,8 @@ public class LoginApiTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        System.setProperty(GetDataImpl.BACKEND_PROPERTY, server.url());
+        server = Screens.backend();
         app = RuntimeEnvironment.getApplication();
-        LoginApi.appContext = null;
     }
 
     @After

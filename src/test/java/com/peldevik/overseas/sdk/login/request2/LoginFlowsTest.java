@@ -1,5 +1,7 @@
 package com.peldevik.overseas.sdk.login.request2;
 
+import static com.peldevik.overseas.sdk.Screens.await;
+import static com.peldevik.overseas.sdk.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,16 +22,15 @@ import android.os.Looper;
 import android.widget.Button;
 
 import com.peldevik.overseas.sdk.CmgeSdkManager;
-import com.peldevik.overseas.sdk.ILoginCallback;
 import com.peldevik.overseas.sdk.IOperationThirdCallback;
-import com.peldevik.overseas.sdk.LoginResult;
+import com.peldevik.overseas.sdk.Screens;
+import com.peldevik.overseas.sdk.Screens.Login;
 import com.peldevik.overseas.sdk.common.config.AppSignature;
 import com.peldevik.overseas.sdk.common.config.StorageKeys;
 import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.common.model.DeviceInfo;
 import com.peldevik.overseas.sdk.common.util.PrefsUtil;
 import com.peldevik.overseas.sdk.common.util.VerifyCodeManager;
-import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.login.model.GeneratedAccountResult;
@@ -48,13 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -63,7 +61,6 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -77,15 +74,8 @@ public class LoginFlowsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        System.setProperty(GetDataImpl.BACKEND_PROPERTY, server.url());
+        server = Screens.backend();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LoginApi.appContext = null;
-        Field db = AccountDbHelper.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
         AppSignature.sdkTag = "";
         AppSignature.sdkSecret = "";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -93,9 +83,7 @@ public class LoginFlowsTest {
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("sdk.facebook.userId");
-        System.clearProperty("sdk.facebook.token");
+        Screens.stop(server);
     }
 
     @Test
@@ -223,11 +211,7 @@ public class LoginFlowsTest {
             got[1] = userId;
             got[2] = token;
         });
-        idle();
-        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
-        Activity screen = Robolectric.buildActivity(activityClass(signIn.intent), signIn.intent).create().get();
-        CmgeSdkManager.getInstance().onActivityResult(signIn.requestCode, shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent());
+        Screens.answerSignIn(activity, CmgeSdkManager.getInstance()::onActivityResult);
         await(() -> got[0] != null);
 
         assertEquals("true", got[0]);
@@ -395,25 +379,6 @@ public class LoginFlowsTest {
 
     // ---- helpers ----
 
-    private static class Login implements ILoginCallback {
-        boolean called;
-        int code;
-        String message;
-        LoginResult result;
-
-        @Override
-        public void callback(int code, String message, LoginResult result) {
-            this.called = true;
-            this.code = code;
-            this.message = message;
-            this.result = result;
-        }
-
-        boolean done() {
-            return called;
-        }
-    }
-
     private static class Bind implements IOperationThirdCallback {
         Boolean ok;
         String code;
@@ -446,34 +411,7 @@ public class LoginFlowsTest {
         return "http://127.0.0.1:" + images.getAddress().getPort() + "/ad.png";
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static boolean adShowing() {
         return ShadowDialog.getLatestDialog() instanceof SingleGameAdDialog && ShadowDialog.getLatestDialog().isShowing();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper (without moving the clock) until the condition holds: tasks call back from worker threads. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
     }
 }

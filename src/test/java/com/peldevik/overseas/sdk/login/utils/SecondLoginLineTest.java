@@ -1,29 +1,23 @@
 package com.peldevik.overseas.sdk.login.utils;
 
+import static com.peldevik.overseas.sdk.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 
 import com.peldevik.overseas.sdk.CmgeSdkManager;
-import com.peldevik.overseas.sdk.ILoginCallback;
 import com.peldevik.overseas.sdk.IOperationThirdCallback;
-import com.peldevik.overseas.sdk.LoginResult;
+import com.peldevik.overseas.sdk.Screens;
+import com.peldevik.overseas.sdk.Screens.Login;
 import com.peldevik.overseas.sdk.SdkInitializer;
 import com.peldevik.overseas.sdk.common.configs.Global;
 import com.peldevik.overseas.sdk.common.entity.Session;
 import com.peldevik.overseas.sdk.common.utils.CUserUtil;
-import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
-import com.peldevik.overseas.sdk.login.request2.LoginApi;
 import com.peldevik.reflex.tools.ErrorCode;
 import com.jtly.jtlyanalytics.AnalyticsAgent;
 import com.jtly.jtlyanalytics.core.common.event.RoleEvent;
@@ -36,14 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
@@ -57,15 +47,9 @@ public class SecondLoginLineTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        System.setProperty(GetDataImpl.BACKEND_PROPERTY, server.url());
+        server = Screens.backend();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LoginApi.appContext = null;
-        Field db = DBHelper.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
+        Screens.field(DBHelper.class, null, "instance", true);
         Global.AD_SPLASHPIC_URL = "";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -152,7 +136,7 @@ public class SecondLoginLineTest {
             got[0] = String.valueOf(ok);
             got[1] = openId;
         });
-        finishSignIn();
+        Screens.answerSignIn(activity, CmgeSdkManager.getInstance()::onActivityResult);
         await(() -> got[0] != null);
         assertEquals("true", got[0]);
         assertEquals("U5005", got[1]);
@@ -229,43 +213,6 @@ public class SecondLoginLineTest {
         assertEquals(-1, down.code);
     }
 
-    /** Runs the sign-in screen the tool started and hands its result on as the game does. */
-    private void finishSignIn() {
-        idle();
-        ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
-        Activity screen = Robolectric.buildActivity(activityClass(signIn.intent), signIn.intent).create().get();
-        CmgeSdkManager.getInstance().onActivityResult(signIn.requestCode, shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static class Login implements ILoginCallback {
-        volatile boolean called;
-        int code;
-        String message;
-        LoginResult result;
-
-        @Override
-        public void callback(int code, String message, LoginResult result) {
-            this.code = code;
-            this.message = message;
-            this.result = result;
-            called = true;
-        }
-
-        boolean done() {
-            return called;
-        }
-    }
-
     private static class Bind implements IOperationThirdCallback {
         Boolean ok;
         List<String> ids;
@@ -278,24 +225,6 @@ public class SecondLoginLineTest {
 
         boolean done() {
             return ok != null;
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds: tasks call back from worker threads. */
-    static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
         }
     }
 }

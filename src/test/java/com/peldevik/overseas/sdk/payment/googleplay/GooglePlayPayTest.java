@@ -1,8 +1,7 @@
 package com.peldevik.overseas.sdk.payment.googleplay;
 
-import static com.peldevik.overseas.sdk.payment.PayFlowsTest.await;
+import static com.peldevik.overseas.sdk.Screens.await;
 import static com.peldevik.overseas.sdk.payment.PayFlowsTest.demoMap;
-import static com.peldevik.overseas.sdk.payment.PayFlowsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,10 +15,10 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.BillingStandIn;
+import com.peldevik.overseas.sdk.Screens;
 import com.peldevik.overseas.sdk.CmgeSdkManager;
 import com.peldevik.overseas.sdk.ProductInfo;
 import com.peldevik.overseas.sdk.common.config.AppSignature;
-import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.request2.LoginApi;
 import com.peldevik.overseas.sdk.payment.PayActivity;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeListsResult;
@@ -59,12 +58,10 @@ public class GooglePlayPayTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        System.setProperty(GetDataImpl.BACKEND_PROPERTY, server.url());
+        server = Screens.backend();
         pay = PayOperations.install(server);
         keys = newKeys();
         pay.googlePublicKey = Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
-        LoginApi.appContext = null;
         BillingStandIn.reset();
         BillingStandIn.setProduct("gem_60", "inapp", "60 gems", "a bag of gems", "$1.99", 1990000, "USD");
         Utils.ispay = false;

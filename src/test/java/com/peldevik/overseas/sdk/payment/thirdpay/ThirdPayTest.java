@@ -1,6 +1,6 @@
 package com.peldevik.overseas.sdk.payment.thirdpay;
 
-import static com.peldevik.overseas.sdk.payment.PayFlowsTest.await;
+import static com.peldevik.overseas.sdk.Screens.await;
 import static com.peldevik.overseas.sdk.payment.PayFlowsTest.demoMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -9,9 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.huawei.hms.iap.IapStandIn;
+import com.peldevik.overseas.sdk.Screens;
 import com.peldevik.overseas.sdk.CmgeSdkManager;
 import com.peldevik.overseas.sdk.common.configs.Global;
-import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.request2.LoginApi;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
 import com.vivo.unionpay.sdk.open.VivoStandIn;
@@ -42,10 +42,8 @@ public class ThirdPayTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        System.setProperty(GetDataImpl.BACKEND_PROPERTY, server.url());
+        server = Screens.backend();
         pay = PayOperations.install(server);
-        LoginApi.appContext = null;
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

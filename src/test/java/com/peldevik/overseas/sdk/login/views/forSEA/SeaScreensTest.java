@@ -1,43 +1,31 @@
 package com.peldevik.overseas.sdk.login.views.forSEA;
 
+import static com.peldevik.overseas.sdk.Screens.await;
+import static com.peldevik.overseas.sdk.Screens.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.peldevik.overseas.sdk.CmgeSdkManager;
-import com.peldevik.overseas.sdk.ILoginCallback;
-import com.peldevik.overseas.sdk.LoginResult;
+import com.peldevik.overseas.sdk.Screens;
+import com.peldevik.overseas.sdk.Screens.Login;
 import com.peldevik.overseas.sdk.SdkInitializer;
-import com.peldevik.overseas.sdk.common.config.AppSignature;
 import com.peldevik.overseas.sdk.common.configs.Global;
 import com.peldevik.overseas.sdk.common.entity.Session;
-import com.peldevik.overseas.sdk.common.utils.DevUtil;
-import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
+import com.peldevik.overseas.sdk.login.ScreenTestBase;
 import com.peldevik.overseas.sdk.login.dialogs.BaseDialog;
 import com.peldevik.overseas.sdk.login.dialogs.EmailBindDialogSEA;
 import com.peldevik.overseas.sdk.login.dialogs.OtherBindDialogSEA;
-import com.peldevik.overseas.sdk.login.request2.AccountDbHelper;
-import com.peldevik.overseas.sdk.login.request2.LoginApi;
 import com.peldevik.overseas.sdk.login.utils.DBHelper;
 import com.peldevik.overseas.sdk.login.utils.LoginUtils;
-import com.peldevik.overseas.sdk.login.views.LoginView;
 import com.peldevik.overseas.sdk.login.views.OneKeyLoginView;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
@@ -46,46 +34,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
 /** The SEA screens (forSEA views and dialogs) in the hosts they cast to, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SeaScreensTest {
-
-    private BackendServer server;
-    private Application app;
-    private Activity caller;
+public class SeaScreensTest extends ScreenTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        server = BackendServer.start();
-        System.setProperty(GetDataImpl.BACKEND_PROPERTY, server.url());
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LoginApi.appContext = null;
-        setStatic(AccountDbHelper.class, "instance", null);
-        setStatic(DBHelper.class, "instance", null);
-        LoginActivity.loginCallback = null;
-        AppSignature.signatureVerified = false;
+    public void setUpSea() throws Exception {
+        Screens.field(DBHelper.class, null, "instance", true);
         server.gameConfig.put("c", "0800123456");
-        caller = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void clearSignIn() {
         System.clearProperty("sdk.line.userId");
         System.clearProperty("sdk.line.token");
     }
@@ -94,7 +61,7 @@ public class SeaScreensTest {
     public void seaLoginScreenNeedsTheTermsThenLogsIn() throws Exception {
         server.addAccount("amy", "pw-amy1");
         Login login = new Login();
-        LoginActivity host = loginHost(login);
+        LoginActivity host = openLoginScreen(login);
         LoginViewSEA screen = new LoginViewSEA(host);
         host.pushViewToStack(screen);
         type(screen, "cmge_login_view_account", "amy");
@@ -104,7 +71,7 @@ public class SeaScreensTest {
 
         click(screen, "cmge_login_view_login");
         assertEquals(app.getString(ResUtil.getStringId(app, "cmge_agree_no")), ShadowToast.getTextOfLatestToast());
-        assertTrue(login.code == null);
+        assertFalse(login.done());
 
         terms.setChecked(true);
         click(screen, "cmge_login_view_login");
@@ -118,7 +85,7 @@ public class SeaScreensTest {
         Global.FACEBOOK_APP_ID = Global.GOOGLESIGNIN_APP_ID = Global.TWITTER_ID = "";
         server.gameConfig.put("au", new JSONObject().put("a", "1650000000"));
         Login login = new Login();
-        LoginActivity host = loginHost(login);
+        LoginActivity host = openLoginScreen(login);
         LoginViewSEA screen = new LoginViewSEA(host);
         host.pushViewToStack(screen);
         ((CheckBox) view(view(screen, "cmge_login_common_tail_normal"), "cmge_login_tail_checkbox")).setChecked(true);
@@ -126,7 +93,7 @@ public class SeaScreensTest {
         System.setProperty("sdk.line.token", "line-token");
 
         click(view(screen, "cmge_login_third_container").findViewWithTag(13));
-        finishSignIn(host);
+        Screens.answerSignIn(host, CmgeSdkManager.getInstance()::onActivityResult);
         await(login::done);
 
         assertEquals(0, (int) login.code);
@@ -137,7 +104,7 @@ public class SeaScreensTest {
     @Test
     public void registerTakesTheGeneratedNameAndLogsIn() throws Exception {
         Login login = new Login();
-        LoginActivity host = loginHost(login);
+        LoginActivity host = openLoginScreen(login);
         RegistViewSEA register = new RegistViewSEA(host);
         host.pushViewToStack(register);
         await(() -> text(register, "cmge_regist_view_account").length() > 0);
@@ -159,7 +126,7 @@ public class SeaScreensTest {
     @Test
     public void touristLoginShowsTheNewAccount() throws Exception {
         Login login = new Login();
-        LoginActivity host = loginHost(login);
+        LoginActivity host = openLoginScreen(login);
 
         LoginUtils.getInstance().oneKeyLoginForSEA(host, false, false, login, false);
         await(() -> content(host) instanceof OneKeyLoginView);
@@ -176,7 +143,7 @@ public class SeaScreensTest {
         BackendServer.Account dan = server.addAccount("dan", "old-pw1");
         dan.phone = "0911222333";
         dan.email = "dan@mail.example";
-        LoginActivity host = loginHost(new Login());
+        LoginActivity host = openLoginScreen(new Login());
         ForgetViewSEA forget = new ForgetViewSEA(host);
         host.pushViewToStack(forget);
 
@@ -287,7 +254,7 @@ public class SeaScreensTest {
         ListView rows = (ListView) view(others, "cmge_account_manager_list");
         assertEquals(1, rows.getAdapter().getCount());
         rows.performItemClick(null, 0, 0);
-        finishSignIn(host);
+        Screens.answerSignIn(host, CmgeSdkManager.getInstance()::onActivityResult);
         await(() -> ShadowDialog.getLatestDialog() instanceof OtherBindDialogSEA && ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals("U7007", hal.thirdIds.get("line"));
@@ -305,44 +272,11 @@ public class SeaScreensTest {
         return account;
     }
 
-    /** The login screen, opened as the game opens it, once its init has passed. */
-    private LoginActivity loginHost(Login login) {
-        LoginActivity.startDefaultLogin(caller, false, login, false);
-        LoginActivity host = started(LoginActivity.class);
-        await(() -> content(host) instanceof LoginView);
-        return host;
-    }
-
     private ManagementCenterActivity accountCentre() {
         ManagementCenterActivity.start(caller, false, Session.getUserAccount(app));
-        ManagementCenterActivity host = started(ManagementCenterActivity.class);
+        ManagementCenterActivity host = startedActivity(ManagementCenterActivity.class);
         idle();
         return host;
-    }
-
-    /** Runs the sign-in screen the tool started and hands its result on as the game does. */
-    private static void finishSignIn(Activity host) {
-        idle();
-        ShadowActivity.IntentForResult signIn = shadowOf(host).getNextStartedActivityForResult();
-        Activity screen = Robolectric.buildActivity(activityClass(signIn.intent), signIn.intent).create().get();
-        CmgeSdkManager.getInstance().onActivityResult(signIn.requestCode, shadowOf(screen).getResultCode(),
-                shadowOf(screen).getResultIntent());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
-        try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private <T extends Activity> T started(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void pressDialogButton() throws Exception {
@@ -350,79 +284,10 @@ public class SeaScreensTest {
         click(dialog.findViewById(id("cmge_base_dialog_btn")));
     }
 
-    private static View content(Activity activity) {
-        ViewGroup scroll = (ViewGroup) activity.findViewById(
-                id(activity instanceof ManagementCenterActivity ? "cmge_m_content" : "cmge_login_content"));
-        return scroll == null || scroll.getChildCount() == 0 ? null : scroll.getChildAt(0);
-    }
-
-    private static int id(String name) {
-        return ResUtil.getId(RuntimeEnvironment.getApplication(), name);
-    }
-
-    private static View view(View root, String name) {
-        View v = root.findViewById(id(name));
-        assertNotNull("no view " + name, v);
-        return v;
-    }
-
-    private static void type(View root, String name, String text) {
-        ((TextView) view(root, name)).setText(text);
-    }
-
-    private static String text(View root, String name) {
-        return ((TextView) view(root, name)).getText().toString();
-    }
-
-    private static void click(View root, String name) throws Exception {
-        click(view(root, name));
-    }
-
     /** Clicks a view; the double-click guard is reset first, as after a pause. */
     private static void click(View v) throws Exception {
-        setStatic(DevUtil.class, "ts", 0L);
+        Screens.waitOutTheClickGuard();
         assertTrue(v.performClick());
         idle();
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        idle();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
-    }
-
-    private static class Login implements ILoginCallback {
-        Integer code;
-        String message;
-        LoginResult result;
-
-        @Override
-        public void callback(int code, String message, LoginResult result) {
-            this.code = code;
-            this.message = message;
-            this.result = result;
-        }
-
-        boolean done() {
-            return code != null;
-        }
     }
 }
