@@ -662,7 +662,7 @@ public class CmgeSdkAdapter implements BridgeHandler {
 
     @Override
     public void updateTakeOverCodePassword(JSONObject params) {
-        params.optString("password");
+
     }
 
     @Override

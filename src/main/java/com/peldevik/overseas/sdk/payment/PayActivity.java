@@ -47,7 +47,6 @@ import com.peldevik.overseas.sdk.utils.ResUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Stack;
 
@@ -182,21 +181,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			});
 			break;
 		case -1:
-			// payRet.desc is also passed through String.format; a text that is no format pattern
-			// (a server message with a "%") is shown as it is.
+			// payRet.desc (a server message too) is no format pattern: it is shown as it is.
 			desc = payRet.desc;
 			String content = desc;
-			String username = AccountUtil.getUsername(getBaseContext());
-			try {
-				if (username != null) {
-					username = String.format(desc, username.trim().length() != 0 ? ":<font color=\"#ce8373\">" + username + "</font>" : "");
-					content = username;
-				} else {
-					content = String.format(desc, "");
-				}
-			} catch (IllegalFormatException e) {
-				content = desc;
-			}
 			payDialog = new PaySuccessDialog(this, content, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

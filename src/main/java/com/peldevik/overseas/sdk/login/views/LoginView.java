@@ -67,8 +67,6 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     //第三方token
     public static String thirdPartyToken = "";
     public static boolean remember;
-    /** remember under the name the second login line sets. */
-    public static boolean auto_cancel;
     /**
      * 通行证ID
      */

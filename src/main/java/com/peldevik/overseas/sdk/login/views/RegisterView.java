@@ -293,7 +293,7 @@ public class RegisterView extends BaseView {
 
 						String cmgetoken = DeviceInfo
 								.getGuestId(getContext());
-						// With no stored token, the numeric user ID is used as text. For example,
+						// With no stored guest id, the numeric user ID is used as text. For example,
 						// 12345 becomes "12345".
 						if(cmgetoken == null
 								|| "".equals(cmgetoken)){

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
-import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.common.model.CommonResponse;
 import com.peldevik.overseas.sdk.common.util.BackgroundTask;
 import com.peldevik.overseas.sdk.common.util.JsonParser;
@@ -35,7 +34,6 @@ import com.peldevik.overseas.sdk.payment.common.views.PaySuccessDialog;
 import com.peldevik.overseas.sdk.payment.googleplay.billing.BillingManager;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
-import java.util.IllegalFormatException;
 import java.util.List;
 
 public class PurchaseActivity extends Activity {
@@ -361,17 +359,6 @@ public class PurchaseActivity extends Activity {
 	void showError(String message) {
 		DialogHelper.dismiss(loadingDialog);
 		Logger.logDebug("**** complain: " + message);
-		String aid = AccountUtil.getAccountId(getBaseContext());
-		try {
-			if (aid != null) {
-				String text = aid.trim().length() == 0 ? "" : ": <font color=\"#ce8373\">" + aid + "</font>";
-				message = String.format(message, text);
-			} else {
-				message = String.format(message, "");
-			}
-		} catch (IllegalFormatException e) {
-			// A server message with a "%" is no format pattern: it is shown as it is.
-		}
 		Log.d(IN_APP_TYPE, "complain..." + message);
 		showMessage(message);
 	}
