@@ -95,8 +95,9 @@ public abstract class NativeAdBase implements Ad {
         return ad == null ? null : (String) ad[2];
     }
 
+    /** The "Sponsored" label in the user's language: none here (nothing the code shows reads it). */
     public String getSponsoredTranslation() {
-        return "Sponsored";
+        return null;
     }
 
     NativeAd.AdCreativeType creativeType() {

@@ -1,19 +1,12 @@
-// Stand-in for HMS Core (com.huawei.hms.utils): the context that its pages load resources from.
+// Stand-in for HMS Core (com.huawei.hms.utils): takes the context that HMS pages load resources from (the stand-in has no pages).
 package com.huawei.hms.utils;
 
 import android.content.Context;
 
 public final class ResourceLoaderUtil {
-    private static Context context;
-
     private ResourceLoaderUtil() {
     }
 
     public static void setmContext(Context ctx) {
-        context = ctx;
-    }
-
-    public static Context getmContext() {
-        return context;
     }
 }

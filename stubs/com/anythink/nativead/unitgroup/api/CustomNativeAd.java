@@ -23,7 +23,6 @@ public abstract class CustomNativeAd {
     protected String mAdSourceType;
 
     private NativeEventListener eventListener;
-    private Map<String, Object> networkInfoMap;
 
     public void setNativeEventListener(NativeEventListener listener) {
         eventListener = listener;
@@ -62,10 +61,5 @@ public abstract class CustomNativeAd {
     }
 
     public final void setNetworkInfoMap(Map<String, Object> map) {
-        networkInfoMap = map;
-    }
-
-    public final Map<String, Object> getNetworkInfoMap() {
-        return networkInfoMap;
     }
 }

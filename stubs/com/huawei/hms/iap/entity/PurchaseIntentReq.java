@@ -3,7 +3,6 @@ package com.huawei.hms.iap.entity;
 
 public class PurchaseIntentReq {
     private String productId;
-    private int priceType;
     private String developerPayload;
 
     public void setProductId(String productId) {
@@ -15,11 +14,6 @@ public class PurchaseIntentReq {
     }
 
     public void setPriceType(int priceType) {
-        this.priceType = priceType;
-    }
-
-    public int getPriceType() {
-        return priceType;
     }
 
     public void setDeveloperPayload(String developerPayload) {
