@@ -232,11 +232,9 @@ public class AccountHelper {
 
 	public static ArrayList<Local_Account> getLocalAccountsAsArrayList(Context context, boolean isNeedOnlyValid) {
 		ArrayList<AccountHelper.Local_Account> accounts = new ArrayList<AccountHelper.Local_Account>();
-		if (DevUtil.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-			String state = Environment.getExternalStorageState();
-			if (!"mounted".equals(state))
-				return accounts;
-		}
+		String state = Environment.getExternalStorageState();
+		if (!DevUtil.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") || !"mounted".equals(state))
+			return accounts;
 		String filepath = Environment.getExternalStorageDirectory().getAbsoluteFile() + FileDir.ACCOUNTS_PASSWORDS_FILE;
 		File AccountsFile = new File(filepath);
 		if (AccountsFile.exists()) {
@@ -350,11 +348,9 @@ public class AccountHelper {
 
 	public static void updateLocalAccounts(Context context, AccountHelper.Local_Account account) {
 		
-		if (!DevUtil.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-			String state = Environment.getExternalStorageState();
-			if (!"mounted".equals(state))
-				return;
-		}
+		String state = Environment.getExternalStorageState();
+		if (!DevUtil.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") || !"mounted".equals(state))
+			return;
 
 		boolean isFound = false;
 
