@@ -15,6 +15,7 @@ import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.common.model.DeviceInfo;
 import com.peldevik.overseas.sdk.payment.PayActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -124,13 +125,20 @@ public class CmgeSdkApiTest {
     }
 
     @Test
-    public void roleRecordSendsTheRoleAndItsArea() {
+    public void roleAndValidUserAreRecordedForTheSession() {
+        final String[] validUser = new String[1];
+        server.register(12, req -> {
+            validUser[0] = server.sessionAccount(req).name;
+            return new JSONObject();
+        });
         guestLogin();
         CmgeSdkApi.getInstance().commitUserRoleInfo(game, "role-9", "Hero", "area-2", "Area Two", "900");
+        CmgeSdkApi.getInstance().recordValidUser(game);
         BackendServer.Account account = server.account(DeviceInfo.getAccount(game));
-        await(() -> !account.roles.isEmpty());
+        await(() -> !account.roles.isEmpty() && validUser[0] != null);
         assertEquals("role-9", account.roles.get(0).optString("b"));
         assertEquals("area-2", account.roles.get(0).optString("d"));
+        assertEquals(account.name, validUser[0]);
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.peldevik.overseas.sdk.common.config.AppSignature;
 import com.peldevik.overseas.sdk.common.config.ConfigFlags;
 import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.common.util.ClickFilter;
+import com.peldevik.overseas.sdk.login.request2.LoginManager2;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -57,10 +58,16 @@ public class SdkInitializerTest {
     @Test
     public void initWithTheBackendDownGivesTheNetworkError() {
         server.stop();
+        final String[] got = new String[3];
+        LoginManager2.getInstance().initAsync(app, (ok, code, msg) -> {
+            got[1] = code;
+            got[2] = msg;
+            got[0] = String.valueOf(ok);
+        });
+        Screens.await(() -> got[0] != null);
 
-        InitResult result = SdkInitializer.initialize(app);
-
-        assertEquals(InitResult.INTT_FAILED, result.code);
-        assertEquals(InitResult.INIT_NETWORK_OR_SERVER_ERROR, result.desc);
+        assertEquals("false", got[0]);
+        assertEquals("" + InitResult.INTT_FAILED, got[1]);
+        assertEquals(InitResult.INIT_NETWORK_OR_SERVER_ERROR, got[2]);
     }
 }
