@@ -325,6 +325,8 @@ public class PayFlowsTest {
         PayActivity offline = openPay("101191397");
         TextView offlineMessage = findText(offline.findViewById(ResUtil.getId(offline, "cmge_pay_content")));
         assertEquals(offline.getString(ResUtil.getStringId(offline, "cmge_pay_paylist_fail")), offlineMessage.getText().toString());
+        offline.onBackPressed();
+        assertEquals(-1, results.get(2).statusCode);
     }
 
     private static TextView findText(android.view.View view) {
