@@ -1,31 +1,12 @@
 // Stand-in for the maker's analytics SDK event com.jtly.jtlyanalytics.data.entity.event.PaymentEvent (a payment started).
 package com.jtly.jtlyanalytics.data.entity.event;
 
-public class PaymentEvent {
-    public final String name;
-    public final String userId;
-    public final String roleId;
-    public final String roleName;
-    public final String serverId;
-    public final String serverName;
-    public final String orderId;
-    public final float money;
-    public final String payType;
-    public final String goodsName;
-    public final int state;
+import com.jtly.jtlyanalytics.data.core.event.TrackEvent;
+
+public class PaymentEvent extends TrackEvent {
 
     public PaymentEvent(String name, String userId, String roleId, String roleName, String serverId, String serverName,
             String orderId, float money, String payType, String goodsName, int state) {
-        this.name = name;
-        this.userId = userId;
-        this.roleId = roleId;
-        this.roleName = roleName;
-        this.serverId = serverId;
-        this.serverName = serverName;
-        this.orderId = orderId;
-        this.money = money;
-        this.payType = payType;
-        this.goodsName = goodsName;
-        this.state = state;
+        super(name, userId, roleId, roleName, serverId, serverName, orderId, money, payType, goodsName, state);
     }
 }
