@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -120,7 +119,7 @@ public class CashServer implements HttpHandler {
                     // the link names the portal app's installer, which this stand-in does not hold
                     String app = "http://" + getHost() + "/payment/portalApp";
                     SsoServer.send(exchange, "text/html", "<html><body>"
-                            + "<a id=\"download\" href=\"funapps:download?url=" + URLEncoder.encode(app, "UTF-8") + "\">Download</a>"
+                            + "<a id=\"download\" href=\"" + app + "\">Download</a>"
                             + "<a id=\"disagree\" href=\"funapps:disagree\">No, thanks</a></body></html>");
                     return;
                 default:

@@ -124,7 +124,7 @@ public class AgreementDialog extends Dialog {
         }
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(scheme).authority(host).path(path);
+        builder.scheme(scheme).encodedAuthority(host).path(path);
 
         for (String key : parameters.keySet()) {
             Object value = parameters.get(key);

@@ -25,7 +25,6 @@ import android.widget.LinearLayout;
 
 import com.solnonia.login.CloseButtonView;
 import com.solnonia.login.util.Logger2;
-import com.solnonia.pt.gamecashflow.util.UrlQueryParser;
 
 public class CashAdWebDialog extends Dialog {
 	
@@ -74,7 +73,7 @@ public class CashAdWebDialog extends Dialog {
 		
 		Uri.Builder uriBuilder = new Uri.Builder();
 		uriBuilder.scheme(this.scheme);
-		uriBuilder.encodedAuthority(action);
+		uriBuilder.authority(action);
 		uriBuilder.path(path);
 		
 		for (String key : parameters.keySet()) {
@@ -275,7 +274,7 @@ public class CashAdWebDialog extends Dialog {
 			
 			if (url.startsWith(DOWNLOAD_PREFIX)) {
 				Logger2.debug("funapps:download");
-				notifyDownload(UrlQueryParser.parseQuery(Uri.parse(url).getEncodedQuery()).getString("url"));
+				notifyDownload(url);
 				return true;
 			}
 			

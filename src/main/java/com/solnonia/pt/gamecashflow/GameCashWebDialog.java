@@ -91,7 +91,7 @@ public class GameCashWebDialog extends Dialog {
 		
 		Uri.Builder uriBuilder = new Uri.Builder();
 		uriBuilder.scheme(this.scheme);
-		uriBuilder.encodedAuthority(action);
+		uriBuilder.authority(action);
 		uriBuilder.path(path);
 		
 		for (String key : parameters.keySet()) {
@@ -391,7 +391,7 @@ public class GameCashWebDialog extends Dialog {
     			String description, String failingUrl) {
     		super.onReceivedError(view, errorCode, description, failingUrl);
     		
-    		if (failingUrl.startsWith(LOGIN_URL)) {
+    		if (url.startsWith(LOGIN_URL)) {
     			Logger2.debug("onReceivedErrorfunapps://login");
     			notifyLogin();
             } else {

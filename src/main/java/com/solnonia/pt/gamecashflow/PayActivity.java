@@ -24,7 +24,7 @@ import com.solnonia.login.util.Logger;
 import com.solnonia.login.ui.DisplayLabel;
 import com.solnonia.login.ui.Messages;
 import com.solnonia.login.ui.Permission;
-import com.solnonia.pt.gamecashflow.exception.GameCashException;
+import com.solnonia.pt.gamecashflow.exception.PayException;
 import com.solnonia.pt.gamecashflow.payment.DownloadState;
 import com.solnonia.pt.gamecashflow.payment.PayOrder;
 import com.solnonia.pt.gamecashflow.payment.PayRequestType;
@@ -48,7 +48,7 @@ public class PayActivity extends Activity {
 
     private DownloadTask pendingRequest;
     private GameCash cashFlowManager;
-    private GameCashWebDialog paymentDialog;
+    private PaymentDialog paymentDialog;
     private Handler mainHandler;
     private boolean downloadStarted = false;
     private Map appPackages = new HashMap() {
@@ -160,7 +160,7 @@ public class PayActivity extends Activity {
 
                     final String actionName = pendingRequest.getStatus().toString();
 
-                    paymentDialog = new GameCashWebDialog(PayActivity.this, cashFlowManager.getServerUrl(), actionName, parameters, cashFlowManager.getUseStaging(), android.R.style.Theme_Translucent_NoTitleBar, paymentListener);
+                    paymentDialog = new PaymentDialog(PayActivity.this, cashFlowManager.getServerUrl(), actionName, parameters, cashFlowManager.getUseStaging(), android.R.style.Theme_Translucent_NoTitleBar, paymentListener);
                     paymentDialog.show();
 
                     requestAdUnit();
@@ -257,13 +257,13 @@ public class PayActivity extends Activity {
         }
     };
 
-    GameCashWebDialog.GameCashListener paymentListener = new GameCashWebDialog.GameCashListener() {
+    PaymentDialog.PaymentListener paymentListener = new PaymentDialog.PaymentListener() {
 
-        public void onPendingStatus() {
+        public void onPending() {
             pendingRequest.setCancelled(true);
         }
 
-        public void onSuccess(final Bundle values) {
+        public void onComplete(final Bundle values) {
             String billNumber = values.getString("trans_no");
             PayOrder bill = pendingRequest.getInfo();
             if (bill.getTransNo().equals(billNumber)) {
@@ -279,22 +279,22 @@ public class PayActivity extends Activity {
             finish();
         }
 
-        public void onPendingLater() {
+        public void onRetry() {
             pendingRequest.getInfo().setStatus(PayOrder.PayStatus.UNKNOWN);
             Logger.debug("webDialogListener onUnknown - runCallBackComplete UNKNOWN");
             cashFlowManager.notifyComplete(pendingRequest.getInfo(), PayResult.UNKNOWN);
             finish();
         }
 
-        public void onError(final GameCashException error) {
-            if (error.getCode() == ResultCode.CANCEL_PAY) {
+        public void onError(final PayException error) {
+            if (error.getResultCode() == ResultCode.CANCEL_PAY) {
                 PayOrder bill = pendingRequest.getInfo();
                 if (pendingRequest.isCancelled()) {
                     cashFlowManager.notifyError(ResultCode.FAIL_PAY);
                     finish();
                 } else if (bill == null || bill.getTransNo() == null || bill.getTransNo().isEmpty()) {
-                    Logger.debug("webDialogListener onError - runCallBackError " + error.getCode().getMessage());
-                    cashFlowManager.notifyError(error.getCode());
+                    Logger.debug("webDialogListener onError - runCallBackError " + error.getResultCode().getMessage());
+                    cashFlowManager.notifyError(error.getResultCode());
                     finish();
                 } else {
                     Logger.debug("BillItem PayType: " + bill.getPayType());
@@ -311,8 +311,8 @@ public class PayActivity extends Activity {
                     finish();
                 }
             } else {
-                Logger.debug("webDialogListener onError - runCallBackError " + error.getCode().getMessage());
-                cashFlowManager.notifyError(error.getCode());
+                Logger.debug("webDialogListener onError - runCallBackError " + error.getResultCode().getMessage());
+                cashFlowManager.notifyError(error.getResultCode());
                 finish();
             }
         }
@@ -376,7 +376,7 @@ public class PayActivity extends Activity {
                                 public void run() {
                                     try {
                                         String serviceUrl = GameCash.getGameCash().getServerUrl();
-                                        new CashAdWebDialog(PayActivity.this, serviceUrl, actionName.toString(), null, android.R.style.Theme_Translucent_NoTitleBar, downloadListener).show();
+                                        new AgreementDialog(PayActivity.this, serviceUrl, actionName.toString(), null, android.R.style.Theme_Translucent_NoTitleBar, downloadListener).show();
                                     } catch (NullPointerException ex) {
                                         Logger.error(ex.getMessage(), ex);
                                     } catch (final RuntimeException ex) {
@@ -424,7 +424,7 @@ public class PayActivity extends Activity {
         }
     };
 
-    CashAdWebDialog.CashAdListener downloadListener = new CashAdWebDialog.CashAdListener() {
+    AgreementDialog.AgreementListener downloadListener = new AgreementDialog.AgreementListener() {
         @Override
         public void onDownload(String fullPath) { // download with downloadmanager.
             Uri source = Uri.parse(fullPath);

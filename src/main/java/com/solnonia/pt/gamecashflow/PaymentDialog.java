@@ -43,7 +43,7 @@ public class PaymentDialog extends Dialog {
          * @param values A Bundle that contains key/value pairs parsed from the
          * result url.
          */
-        public void onSuccess(Bundle values);
+        public void onComplete(Bundle values);
 
         /**
          * Called when a payment fails or is cancelled.
@@ -196,7 +196,7 @@ public class PaymentDialog extends Dialog {
         }
 
         Uri.Builder builder = new Uri.Builder();
-        builder.scheme(scheme).authority(host).path(path);
+        builder.scheme(scheme).encodedAuthority(host).path(path);
 
         for (String key : parameters.keySet()) {
             Object value = parameters.get(key);
@@ -282,7 +282,7 @@ public class PaymentDialog extends Dialog {
         Logger.debug("sendSuccessToListener " + values.toString());
         if (listener != null && !notified) {
             notified = true;
-            listener.onSuccess(values);
+            listener.onComplete(values);
             dismiss();
         }
     }

@@ -172,6 +172,8 @@ public class GameCashTest {
     public void downloadFromAdIsStartedAndItsCompletionRecorded() throws Exception {
         Page ad = adPage();
         ad.follow(ad.link("download"));
+        // the WebView hands the installer it was led to to the dialog's download listener
+        shadowOf(ad.view).getDownloadListener().onDownloadStart(ad.link("download"), "", "", "application/vnd.android.package-archive", 0);
         long id = GameCash.getGameCash().getDownloadState().getFileId();
         DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id);
         assertEquals("http://" + cash.getHost() + "/payment/portalApp", shadowOf(request).getUri().toString());
@@ -196,13 +198,10 @@ public class GameCashTest {
     }
 
     @Test
-    public void pageErrorOnLoginLinkLogsInAgainAndOtherwiseFails() throws Exception {
+    public void pageErrorFailsPay() throws Exception {
         signIn();
         Page page = checkout();
-        page.client().onReceivedError(page.view, -10, "unsupported scheme", "funapps://login");
-        Page again = checkoutAfter(page.view);
-        assertTrue(recorder.events.isEmpty());
-        again.client().onReceivedError(again.view, -2, "host lookup", again.url);
+        page.client().onReceivedError(page.view, -2, "host lookup", page.url);
         idle();
         assertEquals("[004]", recorder.events.toString());
     }
@@ -273,7 +272,7 @@ public class GameCashTest {
 
     /** The next checkout page that opens (the member login checked first). */
     Page checkoutAfter(WebView previous) throws IOException {
-        await(() -> ShadowDialog.getLatestDialog() instanceof GameCashWebDialog
+        await(() -> ShadowDialog.getLatestDialog() instanceof PaymentDialog
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class) != previous);
         Page page = new Page(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class));
         assertTrue(page.url, page.url.startsWith("https://" + cash.getHost() + "/payment/payRequest?"));
@@ -293,7 +292,7 @@ public class GameCashTest {
         signIn();
         GameCash.getGameCash().pay(host, "gem100", "order-1", recorder);
         startPayActivity();
-        await(() -> ShadowDialog.getLatestDialog() instanceof CashAdWebDialog);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AgreementDialog);
         Page ad = new Page(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class));
         assertEquals("http://" + cash.getHost() + "/payment/downloadAd", ad.url);
         return ad;

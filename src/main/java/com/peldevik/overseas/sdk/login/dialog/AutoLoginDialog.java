@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peldevik.overseas.sdk.common.util.TextUtil;
-import com.peldevik.overseas.sdk.login.dialogs.BaseDialog;
 import com.peldevik.overseas.sdk.login.views.LoginView;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
@@ -26,9 +25,9 @@ public class AutoLoginDialog extends BaseDialog {
 		setContent(dialogView);
 		
 		secondsText = (TextView) findViewById(ResUtil.getId(context, "cmge_autologin_seconds_tv"));
-		setBtnText(TextUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_cancel")));
+		setButtonText(TextUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_cancel")));
 		// Pushed above BaseDialog's default listener, so it runs first on click.
-		setBtnClickListener(new View.OnClickListener() {
+		addClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.peldevik.overseas.sdk.common.util.TextUtil;
-import com.peldevik.overseas.sdk.login.dialogs.BaseDialog;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
 public class EmailBindDialog extends BaseDialog {
@@ -26,14 +25,14 @@ public class EmailBindDialog extends BaseDialog {
 		setContent(dialogView);
 		
 		// The width is measured from the inflated layout before the address text is set.
-		setDialogWidth(getViewWidth(dialogView));
+		setDialogWidth(measureWidth(dialogView));
 
 		emailText = (TextView) findViewById(ResUtil.getId(context, "cmge_bind_email_tv"));
 		emailText.setText(email);
 
-		setBtnText(TextUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_confirm")));
+		setButtonText(TextUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_confirm")));
 		if (onClickListener != null) {
-			this.setBtnClickListener(onClickListener);
+			this.addClickListener(onClickListener);
 		}
 	}
 

@@ -22,7 +22,7 @@ import com.peldevik.overseas.sdk.common.util.TextUtil;
 import com.peldevik.overseas.sdk.common.util.VerifyCodeManager;
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
 import com.peldevik.overseas.sdk.common.views.BaseView;
-import com.peldevik.overseas.sdk.login.dialogs.DialogFactory;
+import com.peldevik.overseas.sdk.login.dialog.DialogHelper;
 import com.peldevik.overseas.sdk.login.model.ConfigBundleResponse;
 import com.peldevik.overseas.sdk.login.request2.GuestAccountStore;
 import com.peldevik.overseas.sdk.login.request2.InputValidator;
@@ -337,7 +337,7 @@ public class BindPhoneView extends BaseView {
 					// non-empty, otherwise nothing.
 					switch (response.code) {
 					case 0:
-						DialogFactory.phoneBindDoneDialog(activity,
+						DialogHelper.showBindPhoneDone(activity,
 								new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -347,8 +347,8 @@ public class BindPhoneView extends BaseView {
 								});
 						break;
 					case 435:
-						DialogFactory
-								.showMessageDialog(
+						DialogHelper
+								.showEmailUsedError(
 										activity,
 										new String[] { TextUtil
 												.getString(activity
