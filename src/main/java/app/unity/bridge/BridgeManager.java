@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide singleton holding the current activity and handler. Lifecycle forwards and game
- * events do nothing until initialize has run.
+ * Process-wide singleton holding the current activity and handler. Lifecycle forwards do nothing
+ * until initialize has run.
  */
 public class BridgeManager {
 
@@ -93,8 +93,6 @@ public class BridgeManager {
      * lowercase first letter. Unknown names are dropped without notice.
      */
     public void handleEvent(final String jsonString) {
-        if (handler == null)
-            return;
         try {
             final JSONObject jsonObject = new JSONObject(jsonString);
             // A missing "eventName" or input that is not valid JSON throws JSONException, which is

@@ -151,8 +151,8 @@ public class TWMSession {
 
                                 // Status "1" is the only status that stores an auth code and
                                 // completes the login. Status "0" continues to phone entry only
-                                // for FB tokens; any other token type is reported as an
-                                // authentication failure.
+                                // for FB tokens; for any other token type nothing is reported
+                                // here.
                                 switch (userStatus) {
                                     case "1":
                                         authCodeData = new AuthCode(json.getString("authCode"));
@@ -168,8 +168,6 @@ public class TWMSession {
                                     case "0":
                                         if (accessTokenData.getTokenType() == LoginProvider.FB) {
                                             launchStep(ApiEndpoint.ENTRY_PHONE);
-                                        } else {
-                                            notifyError(2, "認證失敗", null);
                                         }
                                         break;
                                     case "2":

@@ -351,7 +351,7 @@ public class CmgeSdkAdapter implements BridgeHandler {
         payInfo.put("roleId", roleId); // 角色id
         String roleName = data.optString("roleName");
         payInfo.put("role", roleName); // 角色名称
-        payInfo.put("goodsDes", data.optString("productName")); // 商品描述
+        payInfo.put("goodsDes", "EXTRA_GOODSDES" + " unknown!!!!"); // 商品描述
         final String productName = data.optString("productName");
         payInfo.put("goodsName", productName); // 商品名称
         final String productId = data.optString("productId");
@@ -511,12 +511,8 @@ public class CmgeSdkAdapter implements BridgeHandler {
     @Override
     public void platformLogin(JSONObject params) {
         // optString gives "" for a missing key, so getThirdType receives a string and maps it to
-        // 0, which no login serves: the game is told at once.
+        // 0.
         final String platform = params.optString("platform");
-        if (getThirdType(platform) == 0) {
-            handleLoginResult(-3, "SDK_LOGIN_FAILED", null);
-            return;
-        }
         CmgeHwSdkManager.getInstance().getBindingUserIdsWithType(activity, getThirdType(platform), new IOperationThirdCallback() {
             @Override
             public void operationCallback(boolean bLoginOut, String msg,  String uid, List<String> aUserIdList, String zoneId) {
@@ -540,10 +536,6 @@ public class CmgeSdkAdapter implements BridgeHandler {
     @Override
     public void bindAccount(JSONObject params) {
         final String platform = params.optString("platform");
-        if (getThirdType(platform) == 0) {
-            sendCallback(false, "", "unknown platform", "", platform, "BindingResult");
-            return;
-        }
         CmgeHwSdkManager.getInstance().bindingThirdPartyWithType(activity, getThirdType(platform), new IBindThirdCallback() {
             @Override
             public void call(boolean result, String msg, String uid, String zoneId) {
@@ -557,10 +549,6 @@ public class CmgeSdkAdapter implements BridgeHandler {
     @Override
     public void unbindAccount(JSONObject params) {
         final String platform = params.optString("platform");
-        if (getThirdType(platform) == 0) {
-            sendCallback(false, "", "unknown platform", "", platform, "UnbindResult");
-            return;
-        }
         CmgeHwSdkManager.getInstance().unBindingThirdPartyWithType(activity, getThirdType(platform), new IBindThirdCallback() {
             @Override
             public void call(boolean result, String msg, String uid, String zoneId) {

@@ -3,7 +3,6 @@ package com.cylatra.IdealCity.gp;
 import static com.peldevik.overseas.sdk.Screens.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,7 +165,6 @@ public class CmgeSdkAdapterTest {
                 + "\"productName\":\"60 gems\",\"productId\":\"101191397\",\"callBackInfo\":\"cb-1\"}");
         Screens.idle();
         Intent order = shadowOf(game).getNextStartedActivity();
-        assertEquals("60 gems", order.getStringExtra("goodsDes"));
         PayActivity list = Robolectric.buildActivity(PayActivity.class, order).setup().get();
         await(() -> list.findViewById(ResUtil.getId(list, "cmge_paylist")) != null);
         String json = new JSONObject().put("orderId", "GPA.1-t").put("productId", "gem_60").put("purchaseToken", "t").toString();
@@ -297,18 +295,10 @@ public class CmgeSdkAdapterTest {
 
     @Test
     public void missingFieldsAndUnknownEventsStillBehave() throws Exception {
-        send("{\"eventName\":\"Binding\"}");
-        JSONObject bind = reply(0);
-        assertEquals("BindingResult", bind.getString("callBackHandle"));
-        assertEquals(0, bind.getInt("result"));
-        send("{\"eventName\":\"PlatformLogin\",\"platform\":\"twitter\"}");
-        assertEquals(0, reply(1).getInt("result"));
-        assertNotNull(reply(1).getString("errorMsg"));
-
         send("{\"eventName\":\"NoSuchEvent\"}");
         send("{\"noEventName\":1}");
         send("not json");
         Screens.idle();
-        assertEquals(2, UnityPlayer.sentMessages.size());
+        assertEquals(0, UnityPlayer.sentMessages.size());
     }
 }

@@ -81,8 +81,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                     if(url.startsWith("intent://")){
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                         pendingPackage = intent.getPackage();
-                    } else {
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     }
                     startActivity(intent);
                 } catch (Exception ex) {

@@ -141,9 +141,7 @@ public class PayProxyActivity extends Activity  implements ICmgeThirdPay.ICmgeTh
 		super.onActivityResult(requestCode, resultCode, data);
 		// Forwards the result to the channel picked in onCreate so that its purchase flow can
 		// complete.
-		if(currentpayUtil!=null){
-			currentpayUtil.onActivityResult(requestCode,resultCode,data);
-		}
+		currentpayUtil.onActivityResult(requestCode,resultCode,data);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
