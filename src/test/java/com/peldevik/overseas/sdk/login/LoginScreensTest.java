@@ -259,6 +259,25 @@ public class LoginScreensTest extends ScreenTestBase {
         assertEquals("0800000000", ClickFilter.getContactInfo(app).phone);
     }
 
+    /** A Facebook-group (type 10) login kept without its group id: the login screen opens, and no login runs too. */
+    @Test
+    public void autoLoginWithoutTheFacebookGroupIdOnlyOpensTheLoginScreen() throws Exception {
+        server.addAccount("kim", "pw-kim1").thirdIds.put("facebook", "fb-1");
+        AccountUtil.saveFacebookAccount(app, "fb-1", "");
+        AccountUtil.saveLoginType(app, 10);
+        Login login = new Login();
+
+        LoginActivity.startDefaultLogin(caller, false, login, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        for (int i = 0; i < 50; i++) { // a login request sent with it would be answered by now
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(login.done());
+    }
+
     @Test
     public void tappingTheAutoLoginBarOpensTheLoginScreen() throws Exception {
         GuestAccountStore.saveAccount(app, "dave", "pw-dave", 1, 1000L);

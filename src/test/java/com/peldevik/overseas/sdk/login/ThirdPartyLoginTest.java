@@ -118,16 +118,22 @@ public class ThirdPartyLoginTest extends ScreenTestBase {
     @Test
     public void thirdPartyScreenLogsAnUnboundGoogleIdInByItself() throws Exception {
         System.setProperty("sdk.google.userId", "g-3003");
-        Login login = new Login();
-        LoginActivity.startThirdPartyLogin(caller, false, login, false);
-        LoginActivity screen = startedActivity(LoginActivity.class);
-        await(() -> content(screen) instanceof ThirdLoginView);
-        ((CheckBox) view(content(screen), "third_login_services_checkbox")).setChecked(true);
-
-        click(content(screen), "thrid_login_second");
-        answerSignIn(screen);
+        Login login = thirdPartyScreenGoogleLogin();
         await(login::done);
         assertLoggedIn(login, 6, "google", "g-3003");
+    }
+
+    /** The server refuses the login of the account a Google id is bound to: its message is shown. */
+    @Test
+    public void thirdPartyScreenShowsTheRefusalOfTheBoundAccount() throws Exception {
+        server.addAccount("ann", "pw-ann1").thirdIds.put("google", "g-5005");
+        server.register(3, request -> {
+            throw new BackendServer.Failure(BackendServer.WRONG_PASSWORD, "account locked");
+        });
+        System.setProperty("sdk.google.userId", "g-5005");
+        Login login = thirdPartyScreenGoogleLogin();
+        await(() -> "account locked".equals(toast()));
+        assertFalse(login.done());
     }
 
     @Test
@@ -150,11 +156,11 @@ public class ThirdPartyLoginTest extends ScreenTestBase {
         assertLoggedIn(login, "vivo", "vivo-open-1");
     }
 
-    /** A failed bind lookup (r=80) without a message still goes on to the provider login (r=3). */
+    /** A failed bind lookup (r=80) hands on no account list; the provider login (r=3) still follows. */
     @Test
-    public void seaLineLoginGoesOnWhenTheBindLookupFailsSilently() throws Exception {
+    public void seaLineLoginGoesOnWhenTheBindLookupFails() throws Exception {
         server.register(80, request -> {
-            throw new BackendServer.Failure(BackendServer.BAD_REQUEST, "");
+            throw new BackendServer.Failure(BackendServer.BAD_REQUEST, "lookup failed");
         });
         setting("sdk.line", "U8008", "line-token");
         Login login = seaItemLogin(13);
@@ -182,6 +188,18 @@ public class ThirdPartyLoginTest extends ScreenTestBase {
         providerButton(screen, index).performClick();
         answerSignIn(screen);
         await(login::done);
+        return login;
+    }
+
+    /** Taps ThirdLoginView's Google button (the second) with the terms accepted and answers the sign-in screen. */
+    private Login thirdPartyScreenGoogleLogin() throws Exception {
+        Login login = new Login();
+        LoginActivity.startThirdPartyLogin(caller, false, login, false);
+        LoginActivity screen = startedActivity(LoginActivity.class);
+        await(() -> content(screen) instanceof ThirdLoginView);
+        ((CheckBox) view(content(screen), "third_login_services_checkbox")).setChecked(true);
+        click(content(screen), "thrid_login_second");
+        answerSignIn(screen);
         return login;
     }
 

@@ -206,8 +206,8 @@ public class GuestAccountStore {
     public static ArrayList<GuestAccount> loadLocalAccounts(Context context, boolean onlyValid) {
         ArrayList<GuestAccount> localAccountArrayList = new ArrayList<GuestAccount>();
         //2.3版本以上，且没有打开SD卡权限的情况下不再使用SD卡
-        if (!ClickFilter.hasPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                || !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
+        if (ClickFilter.hasPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                && !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             return localAccountArrayList;
         }
         File localAccountsFile = new File(Environment.getExternalStorageDirectory()
@@ -273,7 +273,7 @@ public class GuestAccountStore {
      */
     public static void saveLocalAccount(Context context, GuestAccount userInfo) {
         //2.3版本以上，且没有打开SD卡权限的情况下不再使用SD卡
-        if (!ClickFilter.hasPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) ||
+        if (!ClickFilter.hasPermission(context,Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                 !Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             return;
 

@@ -232,9 +232,11 @@ public class AccountHelper {
 
 	public static ArrayList<Local_Account> getLocalAccountsAsArrayList(Context context, boolean isNeedOnlyValid) {
 		ArrayList<AccountHelper.Local_Account> accounts = new ArrayList<AccountHelper.Local_Account>();
-		String state = Environment.getExternalStorageState();
-		if (!DevUtil.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") || !"mounted".equals(state))
-			return accounts;
+		if (DevUtil.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+			String state = Environment.getExternalStorageState();
+			if (!"mounted".equals(state))
+				return accounts;
+		}
 		String filepath = Environment.getExternalStorageDirectory().getAbsoluteFile() + FileDir.ACCOUNTS_PASSWORDS_FILE;
 		File AccountsFile = new File(filepath);
 		if (AccountsFile.exists()) {
@@ -348,9 +350,11 @@ public class AccountHelper {
 
 	public static void updateLocalAccounts(Context context, AccountHelper.Local_Account account) {
 		
-		String state = Environment.getExternalStorageState();
-		if (!DevUtil.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") || !"mounted".equals(state))
-			return;
+		if (!DevUtil.checkPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+			String state = Environment.getExternalStorageState();
+			if (!"mounted".equals(state))
+				return;
+		}
 
 		boolean isFound = false;
 

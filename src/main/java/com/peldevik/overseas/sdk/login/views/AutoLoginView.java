@@ -199,7 +199,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 												if(accountInfo.username == null || "".equals(accountInfo.username)){
 													dialog.dismiss();  
 									                LoginActivity.startDefaultLogin(activity,true, callback,fromInit);
-									                return;
+
 												}
 												// Type 4 logs in with the account alone, and only
 												// when no password is stored.
@@ -223,7 +223,6 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 												if(accountInfo.username == null || "".equals(accountInfo.username)){
 													dialog.dismiss();  
 									                LoginActivity.startDefaultLogin(activity,true, callback,fromInit);
-									                return;
 												}
 												// Type 6 also sends the stored password as moreInfo.
 												loginWithAccount(accountInfo.username, null, 6,accountInfo.password);

@@ -226,8 +226,8 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
                                     resultLoginType = 0;
                                     GuestAccountStore.saveAccount(activity, loginOpenId, loginExtra, DeviceInfo.getUserId(activity), UserLoginResult.payload.userId);
                                 } else {
-                                    // This server-supplied type is kept only for login types that
-                                    // applyLoginType does not map.
+                                    // The server's first-login flag (1 when this login made the
+                                    // account) becomes the result's isNewAccount.
                                     resultLoginType = UserLoginResult.payload.flags.firstLogin;
                                 }
                                 String userName = DeviceInfo.getUserName(activity);
@@ -304,7 +304,6 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
         LoginManager2.getInstance().loginByAccountId(activity, rawAccount, new ILoginCallback() {
             @Override
             public void callback(int code, String msg, LoginResult loginResult) {
-                if (code != 0) { activity.hideLoading(); if (!TextUtils.isEmpty(msg)) showMessage(msg); return; }
                 // The result is always reported as guest type 1, whatever account id was used.
                 loginResult.loginType = 1;
                 activity.hideLoading();
@@ -422,7 +421,6 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
         if (loginType == 4 || loginType == 10) {
 
             if (ThirdLoginManager.getInstance().getFacebookLogin() == null) {
-                activity.hideLoading();
                 return;
             }
             // Platform 2 is Facebook

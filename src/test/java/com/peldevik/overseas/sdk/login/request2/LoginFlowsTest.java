@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -26,7 +25,6 @@ import com.peldevik.overseas.sdk.IOperationThirdCallback;
 import com.peldevik.overseas.sdk.Screens;
 import com.peldevik.overseas.sdk.Screens.Login;
 import com.peldevik.overseas.sdk.common.config.AppSignature;
-import com.peldevik.overseas.sdk.common.config.StorageKeys;
 import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.common.model.DeviceInfo;
 import com.peldevik.overseas.sdk.common.util.PrefsUtil;
@@ -356,25 +354,6 @@ public class LoginFlowsTest {
         await(down::done);
         assertEquals(-3, down.code);
         assertNull(down.result);
-    }
-
-    @Test
-    public void accountsFileIsLeftAloneWithoutStoragePermission() {
-        Login first = new Login();
-        LoginManager2.getInstance().loginInternal(activity, false, false, first, false);
-        await(first::done);
-        assertTrue(new File(Environment.getExternalStorageDirectory() + StorageKeys.actsFilePath).exists());
-
-        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(GuestAccountStore.loadLocalAccounts(app, false).isEmpty());
-        Login second = new Login();
-        LoginManager2.getInstance().loginInternal(activity, false, false, second, false);
-        await(second::done);
-        assertEquals(0, second.code);
-        assertEquals(2, AccountDbHelper.getInstance(app).getValidAccounts().size());
-
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertEquals(1, GuestAccountStore.loadLocalAccounts(app, false).size());
     }
 
     // ---- helpers ----

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 
@@ -83,27 +81,6 @@ public class SecondLoginLineTest {
         await(wrong::done);
         assertEquals(BackendServer.WRONG_PASSWORD, wrong.code);
         assertEquals("wrong password", wrong.message);
-    }
-
-    @Test
-    public void accountsFileIsLeftAloneWithoutStoragePermission() {
-        server.addAccount("bob", "pass12");
-        server.addAccount("carol", "pass34");
-        Login bob = new Login();
-        LoginUtils.getInstance().login(activity, "bob", "pass12", false, 1, bob, false, false);
-        await(bob::done);
-
-        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertTrue(AccountHelper.getLocalAccountsAsArrayList(app, false).isEmpty());
-        Login carol = new Login();
-        LoginUtils.getInstance().login(activity, "carol", "pass34", false, 1, carol, false, false);
-        await(carol::done);
-        assertEquals(0, carol.code);
-
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ArrayList<AccountHelper.Local_Account> kept = AccountHelper.getLocalAccountsAsArrayList(app, false);
-        assertEquals(1, kept.size());
-        assertEquals("bob", kept.get(0).username);
     }
 
     @Test

@@ -99,6 +99,14 @@ public class SeaScreensTest extends ScreenTestBase {
         assertEquals(0, (int) login.code);
         assertEquals(1, login.result.isNewAccount);
         assertEquals("U8008", server.account(login.result.userName).thirdIds.get("line"));
+
+        // No password is stored for the LINE-made account: an email binding still asks the server.
+        ManagementCenterActivity host2 = accountCentre();
+        BindAccountEmailSEA email = new BindAccountEmailSEA(host2, 0);
+        host2.pushViewToStack(email);
+        type(email, "find_pass_email_text", "line@mail.example");
+        click(email, "find_pass_email_commit");
+        await(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
