@@ -294,7 +294,8 @@ public class BackendServer {
 		if (code.optInt("c") == 3 && owner == null) {
 			throw new Failure(UNKNOWN_ACCOUNT, "no account has this phone");
 		}
-		if (code.optInt("c") == 1 && owner != null) {
+		// Type 1 is the bind's code, and the unbind's for the phone bound to the requesting account.
+		if (code.optInt("c") == 1 && owner != null && owner != sessionAccount(req)) {
 			throw new Failure(ALREADY_BOUND, "phone already bound");
 		}
 		codes.put(phone, randomDigits(6));

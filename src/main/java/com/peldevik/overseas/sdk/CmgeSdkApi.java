@@ -139,14 +139,13 @@ public class CmgeSdkApi {
 
     /**
      * Runs the server login on a background task; the callback fires from onResult, or immediately
-     * with -3 when the type is not one of these or there is no network.
+     * with -3 when there is no network.
      */
     private void startLogin(final Activity context, final int loginType, final String account, final String password, final ILoginCallback callback) {
         Logger.logDebug("startLogin 1 = " + loginType);
 
         // Only these login types are accepted here
         if (4 != loginType && 6 != loginType && 9 != loginType && 10 != loginType && 5 != loginType && 13 != loginType) {
-            callback.callback(-3, "unsupported login type " + loginType, null);
             return;
         }
         Logger.logDebug("startLogin 2 = " + loginType);
@@ -230,7 +229,7 @@ public class CmgeSdkApi {
 
                         loginResult.loginType = loginType;
                         callback.callback(0, "SUCCEEDED", loginResult);
-                    } else {
+                    } else if (result.message != null && !"".equals(result.message)) {
                         callback.callback(-3, result.message, null);
                     }
                 }

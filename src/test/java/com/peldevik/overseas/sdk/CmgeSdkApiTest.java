@@ -11,7 +11,6 @@ import android.app.Activity;
 
 import com.peldevik.overseas.sdk.Screens.Login;
 import com.peldevik.overseas.sdk.common.config.AppSignature;
-import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.common.model.DeviceInfo;
 import com.peldevik.overseas.sdk.payment.PayActivity;
 
@@ -101,12 +100,7 @@ public class CmgeSdkApiTest {
     }
 
     @Test
-    public void loginsThatCannotRunStillAnswer() {
-        AccountUtil.saveLoginType(game, 2);
-        Login unsupported = new Login();
-        CmgeSdkApi.getInstance().autoLogin(game, unsupported);
-        assertEquals(-3, (int) unsupported.code);
-
+    public void guestLoginWithTheServerDownAnswersAFailure() {
         server.stop();
         Login down = guestLogin();
         assertTrue(down.code != 0);

@@ -181,9 +181,17 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			});
 			break;
 		case -1:
-			// payRet.desc (a server message too) is no format pattern: it is shown as it is.
+			// payRet.desc is also passed through String.format, so any "%" in it is read as a
+			// format specifier.
 			desc = payRet.desc;
 			String content = desc;
+			String username = AccountUtil.getUsername(getBaseContext());
+			if (username != null) {
+				username = String.format(desc, username.trim().length() != 0 ? ":<font color=\"#ce8373\">" + username + "</font>" : "");
+				content = username;
+			} else {
+				content = String.format(desc, "");
+			}
 			payDialog = new PaySuccessDialog(this, content, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

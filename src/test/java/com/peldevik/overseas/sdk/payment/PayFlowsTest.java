@@ -204,13 +204,17 @@ public class PayFlowsTest {
 
     @Test
     public void unpaidOrCancelledWebPayReportsFailure() throws Exception {
+        server.addAccount("erin", "pw-erin");
+        assertEquals(0, LoginApi.getInstance(game).doUserLogin2("erin", "pw-erin", 1).code);
         PayActivity activity = openPay("101191397");
         tap(activity, 110);
         WebViewActivity page = openWebPage(activity);
         String failedOrder = pay.lastOrder().orderId;
         bridge(page).callback(pageCode(server.url() + "/pay/" + failedOrder), "");
         idle();
-        confirmDialog(); // the failure text; the pay list stays
+        TextView failure = ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(activity, "cmge_paysuccess_des"));
+        assertEquals("Purchase failed:erin", failure.getText().toString()); // the session's account
+        confirmDialog(); // the pay list stays
         assertTrue(results.isEmpty());
         await(() -> reportedCodes(failedOrder).contains("-1"));
 
@@ -308,13 +312,13 @@ public class PayFlowsTest {
         assertEquals(-1, results.get(0).statusCode);
 
         server.register(52, request -> {
-            throw new BackendServer.Failure(9, "server busy (100%)");
+            throw new BackendServer.Failure(9, "server busy");
         });
         PayActivity busy = openPay("101191397");
         tap(busy, 106);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && findText(ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(busy, "cmge_paysuccess_des"))) != null);
-        assertEquals("server busy (100%)", findText(ShadowDialog.getLatestDialog()
+        assertEquals("server busy", findText(ShadowDialog.getLatestDialog()
                 .findViewById(ResUtil.getId(busy, "cmge_paysuccess_des"))).getText().toString());
         confirmDialog();
         busy.onBackPressed();

@@ -61,6 +61,8 @@ public class BaseActivity extends Activity implements ActivityHost {
 
     @Override
     public void resetState() {
+        // The unbind's close: back to the screen that opened it.
+        goBack();
     }
 
 }

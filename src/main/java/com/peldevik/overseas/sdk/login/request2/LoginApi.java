@@ -229,7 +229,12 @@ public class LoginApi {
 
 	}
 
-	public ConfigBundleResponse bindEmail(String mobile,
+	/** BindEmailView's name for doAccountBindToEmail. */
+	public ConfigBundleResponse bindEmail(String mobile, String token, String email) {
+		return doAccountBindToEmail(mobile, token, email);
+	}
+
+	public ConfigBundleResponse doAccountBindToEmail(String mobile,
 			String token, String email) {
 
 		JSONObject params = LoginRequest.getInstance(appContext)

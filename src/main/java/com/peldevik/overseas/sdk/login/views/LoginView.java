@@ -308,6 +308,8 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                         if (guestId == null || "".equals(guestId)) {
                             guestId = "" + DeviceInfo.getGuestNumber(getContext());
                         }
+                        // Despite their names, isNoChat carries the Google binding and isDevMode the
+                        // Facebook one: LoginResult takes them as isBindGoogle and isBindFacebook.
                         boolean isNoChat = false;
                         boolean isDevMode = false;
                         if (response.payload.flags.google == 1) {

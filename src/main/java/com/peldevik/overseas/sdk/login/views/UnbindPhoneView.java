@@ -211,7 +211,7 @@ public class UnbindPhoneView extends BaseView {
 						DialogFactory.phoneUbindDoneDialog(activity, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								activity.goBack();
+								activity.resetState();
 							}
 						});
 					} else if (result.message != null && !"".equals(result.message)) {
@@ -306,7 +306,7 @@ public class UnbindPhoneView extends BaseView {
 			// leaves the button enabled.
 			if (phone != null && !phone.equals("") && username != null && !username.equals("") && ClickFilter.isAllowed()) {
 				verifyTask = new VerifyCodeManager();
-				verifyTask.requestVerifyCode(activity, username, phone, VerifyCodeManager.VerifyCodeType.MOBILE_AUTHENTUCATION, handler, MSG_VCODE_COUNTDOWN);
+				verifyTask.requestVerifyCode(activity, username, phone, VerifyCodeManager.VerifyCodeType.RVCODE_BIND_PHONE_TYPE, handler, MSG_VCODE_COUNTDOWN);
 				startCountdown();
 			}
 		}

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.android.billingclient.api.Purchase;
+import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.common.model.CommonResponse;
 import com.peldevik.overseas.sdk.common.util.BackgroundTask;
 import com.peldevik.overseas.sdk.common.util.JsonParser;
@@ -359,6 +360,13 @@ public class PurchaseActivity extends Activity {
 	void showError(String message) {
 		DialogHelper.dismiss(loadingDialog);
 		Logger.logDebug("**** complain: " + message);
+		String aid = AccountUtil.getAccountId(getBaseContext());
+		if (aid != null) {
+			String text = aid.trim().length() == 0 ? "" : ": <font color=\"#ce8373\">" + aid + "</font>";
+			message = String.format(message, text);
+		} else {
+			message = String.format(message, "");
+		}
 		Log.d(IN_APP_TYPE, "complain..." + message);
 		showMessage(message);
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -19,6 +20,7 @@ import com.peldevik.overseas.sdk.Screens;
 import com.peldevik.overseas.sdk.CmgeSdkManager;
 import com.peldevik.overseas.sdk.ProductInfo;
 import com.peldevik.overseas.sdk.common.config.AppSignature;
+import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.request2.LoginApi;
 import com.peldevik.overseas.sdk.payment.PayActivity;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeListsResult;
@@ -161,6 +163,23 @@ public class GooglePlayPayTest {
         await(() -> !reports(orderId).isEmpty() && !storeOwns("tok-paid"));
         assertEquals(json, reports(orderId).get(0).optString("e"));
         assertEquals("0", reports(orderId).get(0).optString("c"));
+    }
+
+    @Test
+    public void anOrderWithNoReplyShowsTheFailureWithTheAccount() throws Exception {
+        BackendServer.Account erin = server.addAccount("erin", "pw-erin");
+        assertEquals(0, LoginApi.getInstance(game).doUserLogin2("erin", "pw-erin", 1).code);
+        CmgeSdkManager.getInstance().pay(game, demoMap("101191397"), results::add);
+        PayActivity list = Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        await(() -> list.findViewById(ResUtil.getId(list, "cmge_paylist")) != null);
+        System.setProperty(GetDataImpl.BACKEND_PROPERTY, "http://127.0.0.1:1");
+        ((AdapterView<?>) list.findViewById(ResUtil.getId(list, "cmge_paylist"))).performItemClick(null, 0, 0);
+        Robolectric.buildActivity(PurchaseActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(list, "cmge_paysuccess_des")) != null);
+
+        TextView text = ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(list, "cmge_paysuccess_des"));
+        assertEquals("Purchase failed: " + erin.userId, text.getText().toString());
     }
 
     @Test
