@@ -10,8 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -19,14 +22,18 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import com.android.billingclient.api.BillingStandIn;
 import com.cylatra.IdealCity.gp.CmgeSdkAdapter;
 import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.payment.googleplay.GooglePlayPayTest;
+import com.solnonia.login.TWMSession;
 import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,14 +48,25 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.unity.bridge.BridgeManager;
 import backend.BackendServer;
+import backend.CashServer;
+import backend.MemberLoginServer;
 import backend.PayOperations;
+import backend.SsoServer;
 
 /**
  * The start (no test: surefire's default patterns skip it). Starts the backend stand-in, points the
@@ -56,7 +74,10 @@ import backend.PayOperations;
  * -Dsteps, separated by ';':
  * click:ID (click:ID#N for the N-th item of a list), type:ID=TEXT, back, screen:CmgeHwSdkDemo (or CmgeSdkDemo), wait:SECONDS,
  * event:JSON (to BridgeManager.handleEvent, as Unity would), pick:FILE (answers the picker the
- * program opened with that picture, forwarded to BridgeManager as the game's activity does).
+ * program opened with that picture, forwarded to BridgeManager as the game's activity does),
+ * tap:NAME (touch down and up on the floating window of that class), code:ID=PHONE (types the last
+ * SMS code sent to PHONE), page:ID (follows the link of that id on the shown web page; on Facebook's
+ * page, signs that name in). -Dconfig=JSON is merged into the login config, -Dad=FILE is its ad picture.
  * It follows each activity the program starts and each dialog it shows, and prints after each
  * step what the screen shows and what the game was sent.
  */
@@ -71,16 +92,49 @@ public class DemoStart {
     private int repliesSeen;
     private boolean bridge;
     private long lastClick;
+    private Dialog shownDialog;
+    private String pageUrl;
+    private String pageBody = "";
+    private BackendServer server;
+    private MemberLoginServer memberLogin;
 
     @Test
     public void start() throws Exception {
-        BackendServer server = BackendServer.start();
+        server = BackendServer.start();
         System.setProperty(GetDataImpl.BACKEND_PROPERTY, server.url());
         PayOperations pay = PayOperations.install(server);
         pay.addFeePoint(101192520, "gold_100", false);
         pay.googlePublicKey = Base64.getEncoder().encodeToString(GooglePlayPayTest.newKeys().getPublic().getEncoded());
         BillingStandIn.setProduct("gem_60", "inapp", "60 gems", "", "$0.99", 990000, "USD");
         BillingStandIn.setProduct("gold_100", "inapp", "100 gold", "", "$1.99", 1990000, "USD");
+        JSONObject config = new JSONObject(System.getProperty("config", "{}"));
+        for (Iterator<String> keys = config.keys(); keys.hasNext();) {
+            String key = keys.next();
+            server.gameConfig.put(key, config.get(key));
+        }
+        if (System.getProperty("ad") != null) {
+            byte[] picture = Files.readAllBytes(new File(System.getProperty("ad")).toPath());
+            server.servePages("/ad", exchange -> {
+                exchange.sendResponseHeaders(200, picture.length);
+                exchange.getResponseBody().write(picture);
+                exchange.close();
+            });
+            server.gameConfig.put("aq", new JSONObject().put("a", server.url() + "/ad").put("b", ""));
+        }
+        // game cash (channel 61) and the member login library with its SSO server, as GameCashTest sets them
+        pay.channel(61, "GameCash");
+        SsoServer sso = new SsoServer().start();
+        memberLogin = new MemberLoginServer(sso).start();
+        CashServer cash = new CashServer().start();
+        cash.setPrice("gem_60", 60);
+        cash.setPrice("gold_100", 100);
+        System.setProperty("login.sso.server", sso.getUrl());
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("com.solnonia.login.StagingServerUrl", memberLogin.getHost());
+        meta.putString("com.solnonia.pt.gamecashflow.ProductionServerUrl", cash.getHost());
+        TWMSession session = new TWMSession(app);
+        session.setStagingEnabled(true);
+        TWMSession.setActiveSession(session);
         String[] signIns = {"sdk.facebook.userId", "fb-demo", "sdk.facebook.token", "fb-token",
                 "sdk.google.userId", "google-demo", "sdk.twitter.userId", "1001", "sdk.twitter.token", "tw-token",
                 "sdk.vk.userId", "vk-demo", "sdk.vk.token", "vk-token", "sdk.line.userId", "line-demo",
@@ -90,7 +144,8 @@ public class DemoStart {
                 System.setProperty(signIns[i], signIns[i + 1]);
             }
         }
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.INTERNET);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // an installed app is signed (the login screen logs its key hash)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -109,6 +164,9 @@ public class DemoStart {
             }
         }
         server.stop();
+        cash.stop();
+        memberLogin.stop();
+        sso.stop();
     }
 
     private void perform(String step) throws Exception {
@@ -145,6 +203,34 @@ public class DemoStart {
                 BridgeManager.getInstance().initialize(top(), CmgeSdkAdapter.getInstance());
             }
             BridgeManager.getInstance().handleEvent(arg);
+        } else if (verb.equals("tap")) {
+            for (View window : windows()) {
+                if (window.getClass().getSimpleName().equals(arg)) {
+                    long now = SystemClock.uptimeMillis();
+                    float x = window.getWidth() / 2f, y = window.getHeight() / 2f;
+                    window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                }
+            }
+        } else if (verb.equals("code")) {
+            // as the player reads it on the phone: the member login library's server, else the backend's
+            String phone = arg.substring(arg.indexOf('=') + 1);
+            ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(top().getClass().getName()
+                    .startsWith("com.solnonia.login.") ? memberLogin.lastSmsCode() : server.lastVerifyCode(phone));
+        } else if (verb.equals("page") && shadowOf(webView()).getLastLoadedUrl().contains("facebook.com")) {
+            // Facebook's sign-in page is not on this machine: the member login stand-in signs the name in
+            shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), memberLogin.facebookRedirect(arg));
+        } else if (verb.equals("page")) {
+            // the page is the last address the WebView loaded that answered with one
+            HttpURLConnection page = open(shadowOf(webView()).getLastLoadedUrl());
+            if (page.getResponseCode() == 200) {
+                pageUrl = shadowOf(webView()).getLastLoadedUrl();
+                pageBody = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            }
+            Matcher link = Pattern.compile("<a id=\"" + arg + "\" href=\"([^\"]*)\"").matcher(pageBody);
+            if (link.find()) {
+                visit(URI.create(pageUrl).resolve(link.group(1)).toString());
+            }
         } else if (verb.equals("pick") && pendingPick != null) {
             BridgeManager.getInstance().onActivityResult(pendingPick.requestCode, Activity.RESULT_OK,
                     new Intent().setData(Uri.fromFile(new File(arg))));
@@ -156,7 +242,7 @@ public class DemoStart {
 
     /** A view by its id name, in the dialog on top, the activity on top or a floating window. */
     private View find(String name) {
-        int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        int id = name.matches("\\d+") ? Integer.parseInt(name) : app.getResources().getIdentifier(name, "id", app.getPackageName());
         if (id == 0) {
             id = app.getResources().getIdentifier(name, "id", "android");
         }
@@ -179,6 +265,37 @@ public class DemoStart {
         throw new IllegalArgumentException("no view " + name + " on the screen");
     }
 
+    /** The shown page's WebView going to url (its client asked first) and on where the server sends it. */
+    private void visit(String url) throws Exception {
+        WebViewClient client = shadowOf(webView()).getWebViewClient();
+        client.shouldOverrideUrlLoading(webView(), url);
+        if (url.startsWith("http")) {
+            String location = open(url).getHeaderField("Location");
+            if (location != null) {
+                client.shouldOverrideUrlLoading(webView(), URI.create(url).resolve(location).toString());
+            }
+        }
+    }
+
+    /** The stand-ins speak plain http, whatever scheme the page's address has. */
+    private static HttpURLConnection open(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url.replaceFirst("^https:", "http:")).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        return connection;
+    }
+
+    /** The WebView of the top-most shown dialog that has one, else of the activity on top, or null. */
+    private WebView webView() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            WebView view = dialogs.get(i).isShowing() ? Screens.find(dialogs.get(i).getWindow().getDecorView(), WebView.class) : null;
+            if (view != null) {
+                return view;
+            }
+        }
+        return Screens.find(top().getWindow().getDecorView(), WebView.class);
+    }
+
     private Activity top() {
         return stack.get(stack.size() - 1).get();
     }
@@ -199,6 +316,12 @@ public class DemoStart {
     }
 
     private void launch(Intent intent, int requestCode) throws Exception {
+        if (intent.getComponent() == null && String.valueOf(intent.getAction()).contains(".standin.")) {
+            // a stand-in's page (Huawei's checkout or sign-in): its answer is in the intent itself
+            System.out.println("  (page " + intent.getAction() + " answers)");
+            shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, intent);
+            return;
+        }
         if (intent.getComponent() == null) {
             System.out.println("  (no app here for " + intent.getAction() + " " + intent.getType() + ")");
             pendingPick = new ShadowActivity.IntentForResult(intent, requestCode);
@@ -240,6 +363,10 @@ public class DemoStart {
                     }
                 }
             }
+            if (topDialog() != null && topDialog() != shownDialog) {
+                System.out.println("  shown " + topDialog().getClass().getSimpleName());
+            }
+            shownDialog = topDialog();
             Thread.sleep(40);
             String now = stack.size() + " " + top() + " " + topDialog() + " " + shadowOf(app).getShownToasts().size()
                     + " " + UnityPlayer.sentMessages.size();
@@ -255,9 +382,13 @@ public class DemoStart {
             System.out.println("dialog: " + topDialog().getClass().getSimpleName());
             print(topDialog().getWindow().getDecorView(), "  ");
         }
+        if (webView() != null) {
+            System.out.println("web: " + shadowOf(webView()).getLastLoadedUrl());
+        }
         for (View window : windows()) {
             if (!window.getClass().getSimpleName().equals("DecorView")) {
                 System.out.println("window: " + window.getClass().getSimpleName());
+                print(window, "  ");
             }
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
@@ -275,7 +406,9 @@ public class DemoStart {
             return;
         }
         String id = "";
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() > 0 && view.getId() < 0x01000000) {
+            id = String.valueOf(view.getId()); // an id the code set (find takes it)
+        } else if (view.getId() != View.NO_ID) {
             try {
                 id = app.getResources().getResourceEntryName(view.getId());
             } catch (RuntimeException noName) {
