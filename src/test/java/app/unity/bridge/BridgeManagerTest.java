@@ -1,7 +1,6 @@
 package app.unity.bridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -30,7 +29,6 @@ public class BridgeManagerTest {
         BridgeManager bridge = new BridgeManager();
 
         bridge.handleEvent("{\"eventName\":\"GetPushSdkConf\"}");
-        assertTrue(calls.isEmpty());
 
         bridge.initialize(Robolectric.buildActivity(Activity.class).setup().get(), handler);
         try {

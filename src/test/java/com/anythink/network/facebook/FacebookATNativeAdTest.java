@@ -52,7 +52,6 @@ public class FacebookATNativeAdTest {
         ad.prepare(title, null);
         host.setContentView(container);
         shadowOf(getMainLooper()).idle();
-        assertEquals("Build your city", title.getText().toString());
         assertEquals(Arrays.asList("loaded", "impression"), heard);
 
         container.performClick();

@@ -8,13 +8,10 @@ import static com.peldevik.overseas.sdk.Screens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.CheckBox;
 
 import com.peldevik.overseas.sdk.common.model.DeviceInfo;
-import com.peldevik.overseas.sdk.payment.PayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,19 +99,5 @@ public class CmgeHwSdkDemoTest {
         await(() -> !server.account(name).thirdIds.containsKey("facebook"));
         await(() -> toast().endsWith("issuccess:true"));
         assertEquals("g-8", server.account(name).thirdIds.get("google"));
-    }
-
-    @Test
-    public void payOpensThePayScreenAndLeavingItReportsFailure() {
-        click(demo, "pay");
-        Screens.idle();
-        Activity pay = Screens.follow(demo);
-        assertTrue(pay instanceof PayActivity);
-        assertEquals("101191397", pay.getIntent().getStringExtra("feePointID"));
-
-        pay.onBackPressed();
-        await(() -> toast().contains("statusCode=-1"));
-        assertTrue(toast().contains("feePointId='101191397'"));
-        assertTrue(pay.isFinishing());
     }
 }

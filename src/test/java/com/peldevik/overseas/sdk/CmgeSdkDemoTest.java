@@ -28,6 +28,7 @@ import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
 import com.peldevik.overseas.sdk.payment.PayActivity;
 import com.peldevik.sdk.common.draw.utils.SingleGameAdDialog;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -129,17 +130,6 @@ public class CmgeSdkDemoTest {
     }
 
     @Test
-    public void switchAccountOpensTheLoginScreenWithoutAutoLogin() {
-        guestLoginWithTheLaunchButton();
-
-        click(demo, "bindMBtn");
-        logInOnTheLoginScreen("alice", "secret1");
-        await(() -> toast().startsWith("Demo: [alice]"));
-        await(() -> !server.account("alice").roles.isEmpty());
-        assertEquals("r1234", server.account("alice").roles.get(0).optString("b"));
-    }
-
-    @Test
     public void singleGameLoginLogsInAsGuestAndSwitchOpensTheLoginScreen() {
         guestLoginWithTheLaunchButton();
         assertEquals(View.GONE, view(demo, "DemoMsg").getVisibility());
@@ -208,8 +198,9 @@ public class CmgeSdkDemoTest {
 
     @Test
     public void netGameQuitEndsTheSession() {
-        guestLoginWithTheLaunchButton();
-        AppSignature.signatureVerified = true;
+        click(demo, "Button01");
+        logInOnTheLoginScreen("alice", "secret1");
+        await(this::floatingBallShown);
 
         click(demo, "netgameout");
         assertFalse(AppSignature.signatureVerified);
@@ -218,9 +209,7 @@ public class CmgeSdkDemoTest {
     }
 
     @Test
-    public void singleGameQuitShowsItsAdThenRunsTheSdksQuitThenTheGamesCallback() {
-        guestLoginWithTheLaunchButton();
-        AppSignature.signatureVerified = true;
+    public void singleGameQuitShowsItsAdThenRunsTheSdksQuitThenTheGamesCallback() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         server.servePages("/ad.png", exchange -> {
@@ -228,7 +217,10 @@ public class CmgeSdkDemoTest {
             exchange.getResponseBody().write(png.toByteArray());
             exchange.close();
         });
-        AppSignature.sdkTag = server.url() + "/ad.png"; // the config's ad picture
+        server.gameConfig.put("aq", new JSONObject().put("a", server.url() + "/ad.png")); // the config's ad picture
+        click(demo, "Button01");
+        logInOnTheLoginScreen("alice", "secret1");
+        assertTrue(AppSignature.signatureVerified);
         final boolean[] quit = new boolean[1];
 
         // the demo's button does the same with System.exit as the game's callback

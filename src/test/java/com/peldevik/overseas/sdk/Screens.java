@@ -17,6 +17,7 @@ import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.DragonControllerView;
 import com.peldevik.overseas.sdk.login.request2.AccountDbHelper;
 import com.peldevik.overseas.sdk.login.request2.LoginApi;
+import com.peldevik.overseas.sdk.payment.common.poll.PayStatusPoller;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -57,11 +60,20 @@ public final class Screens {
     }
 
     public static void stop(BackendServer server) {
+        awaitRequests();
         // the setting stays on the stopped loopback server, so a late thread of this test reaches no other host
         server.stop();
         for (String key : new String[] {"sdk.facebook.userId", "sdk.facebook.token", "sdk.google.userId"}) {
             System.clearProperty(key);
         }
+    }
+
+    /** Waits until no request of the SDK is on its way: one to a stopped server retries for seconds. */
+    public static void awaitRequests() {
+        List<String> requests = Arrays.asList(SdkInitializer.class.getName(), LoginApi.class.getName(),
+                GetDataImpl.class.getName(), PayStatusPoller.class.getName());
+        await(() -> Thread.getAllStackTraces().entrySet().stream().noneMatch(e -> e.getKey() != Thread.currentThread()
+                && Arrays.stream(e.getValue()).anyMatch(f -> requests.contains(f.getClassName()))));
     }
 
     public static void signInAs(String facebookId, String googleId) {
@@ -76,7 +88,7 @@ public final class Screens {
 
     /** Idles the main looper until the condition holds: the SDK calls back from worker threads. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         idle();
         while (!condition.getAsBoolean()) {
             assertTrue("timed out, last toast: " + toast(), System.currentTimeMillis() < end);

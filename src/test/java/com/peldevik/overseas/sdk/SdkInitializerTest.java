@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Context;
 
 import com.peldevik.overseas.sdk.common.config.AppSignature;
-import com.peldevik.overseas.sdk.common.config.ConfigFlags;
 import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.common.util.ClickFilter;
 import com.peldevik.overseas.sdk.login.request2.LoginManager2;
@@ -35,7 +34,7 @@ public class SdkInitializerTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Screens.stop(server);
     }
 
     @Test
@@ -48,8 +47,8 @@ public class SdkInitializerTest {
 
         assertEquals(InitResult.INIT_SUCCEEDED, result.code);
         assertEquals("fb-app-7", AppSignature.appId);
-        assertEquals(0x02, ConfigFlags.bitLogin);
         assertEquals("0912345678", app.getSharedPreferences("csdkbaseinfo", Context.MODE_PRIVATE).getString("c", ""));
+        assertEquals(0x02, app.getSharedPreferences("csdkbaseinfo", Context.MODE_PRIVATE).getInt("v", 0)); // ConfigFlags.bitLogin
         assertEquals("http://service.example/chat", AccountUtil.getServiceUrl(app));
         assertEquals("0912345678", ClickFilter.getContactInfo(app).phone);
         assertEquals("help@game.example", ClickFilter.getContactInfo(app).email);

@@ -14,6 +14,7 @@ import backend.BackendServer;
 import backend.PayOperations;
 
 import com.peldevik.overseas.sdk.CmgeSdkManager;
+import com.peldevik.overseas.sdk.Screens;
 import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.request2.LoginApi;
 import com.peldevik.overseas.sdk.payment.PayFlowsTest;
@@ -69,7 +70,7 @@ public class PayListChannelTest {
     @After
     public void tearDown() {
         cashSide.tearDown();
-        server.stop();
+        Screens.stop(server);
     }
 
     @Test

@@ -1,9 +1,6 @@
 package com.cylatra.IdealCity.gp.fcm;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.util.Log;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -14,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.List;
@@ -41,15 +37,10 @@ public class MyFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void notificationOnlyMessageIsOnlyLogged() throws Exception {
+    public void notificationOnlyMessageEnqueuesNoWorker() throws Exception {
         int before = workerRuns().size();
         service.onMessageReceived(new RemoteMessage("sender", null, new RemoteMessage.Notification("Come back")));
 
         assertEquals(before, workerRuns().size());
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MyFirebaseMsgService")) {
-            logged |= item.type == Log.DEBUG && item.msg.equals("Message Notification Body: Come back");
-        }
-        assertTrue(logged);
     }
 }

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import com.peldevik.overseas.sdk.Screens.Login;
 import com.peldevik.overseas.sdk.CmgeSdkManager;
 import com.peldevik.overseas.sdk.SdkInitializer;
-import com.peldevik.overseas.sdk.common.config.AppSignature;
 import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.common.util.ClickFilter;
 import com.peldevik.overseas.sdk.login.request2.GuestAccountStore;
@@ -50,6 +49,18 @@ public class AccountCentreTest extends ScreenTestBase {
         assertEquals(0, LoginApi.getInstance(app).doUserLogin2("erin", "pw-erin", 1).code);
         GuestAccountStore.saveAccount(app, "erin", "pw-erin", 1, 1000L);
         AccountUtil.saveLoginType(app, 1);
+    }
+
+    /** Logs alice in on the login screen, as the player would. */
+    private void logInOnTheLoginScreen() throws Exception {
+        server.addAccount("alice", "secret1");
+        Login login = new Login();
+        LoginActivity screen = openLoginScreen(login);
+        click(content(screen), "cmge_login_submit_bt");
+        type(content(screen), "cmge_login_username_et", "alice");
+        type(content(screen), "cmge_login_password_et", "secret1");
+        click(content(screen), "cmge_login_submit_bt");
+        await(login::done);
     }
 
     private ManagementCenterActivity openCentre() {
@@ -208,14 +219,7 @@ public class AccountCentreTest extends ScreenTestBase {
 
     @Test
     public void floatingButtonAfterLoginOpensTheAccountCentre() throws Exception {
-        server.addAccount("alice", "secret1");
-        Login login = new Login();
-        LoginActivity screen = openLoginScreen(login);
-        click(content(screen), "cmge_login_submit_bt");
-        type(content(screen), "cmge_login_username_et", "alice");
-        type(content(screen), "cmge_login_password_et", "secret1");
-        click(content(screen), "cmge_login_submit_bt");
-        await(login::done);
+        logInOnTheLoginScreen();
 
         CmgeSdkManager.getInstance().showDragonController(caller, 300, 300);
         DragonControllerView dragon = DragonControllerView.getInstance(caller);
@@ -233,8 +237,7 @@ public class AccountCentreTest extends ScreenTestBase {
 
     @Test
     public void tipScreenShowsTheTipAndBringsTheButtonBack() throws Exception {
-        loggedIn();
-        AppSignature.signatureVerified = true;
+        logInOnTheLoginScreen();
         MultifunctionalActivity.openActivity(app, "Maintenance at 02:00");
         MultifunctionalActivity tip = startedActivity(MultifunctionalActivity.class);
         View root = tip.getWindow().getDecorView();

@@ -48,7 +48,7 @@ public abstract class ScreenTestBase {
 
     @After
     public void tearDown() {
-        server.stop();
+        Screens.stop(server);
     }
 
     /** The activity that the last startActivity asked for, created and resumed. */

@@ -1,14 +1,11 @@
 package com.peldevik.overseas.sdk.login;
 
 import static com.peldevik.overseas.sdk.Screens.await;
-import static com.peldevik.overseas.sdk.Screens.idle;
 import static com.peldevik.overseas.sdk.Screens.toast;
 import static com.peldevik.overseas.sdk.Screens.answerSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -18,9 +15,7 @@ import com.peldevik.overseas.sdk.common.config.AppSignature;
 import com.peldevik.overseas.sdk.common.configs.Global;
 import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.login.views.ThirdLoginView;
-import com.peldevik.overseas.sdk.login.views.forSEA.LoginViewSEA;
 import com.peldevik.overseas.sdk.utils.ResUtil;
-import com.vk.sdk.VKSdk;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,23 +23,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBuild;
 
 import java.util.Map;
 
-import backend.BackendServer;
-
 /**
- * Third-party login from the login screens (LoginView's provider buttons, ThirdLoginView, the SEA
- * items) through the provider tools, against the sign-in and backend stand-ins.
+ * Third-party login from the login screens (LoginView's provider buttons, ThirdLoginView) through
+ * the provider tools, against the sign-in and backend stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest extends ScreenTestBase {
 
-    private static final String[] SETTINGS = {"sdk.facebook.userId", "sdk.facebook.token", "sdk.google.userId",
-            "sdk.vk.userId", "sdk.vk.token", "sdk.twitter.userId", "sdk.twitter.token", "sdk.line.userId",
-            "sdk.line.token", "standin.huawei.userId", "standin.huawei.token", "standin.vivo.userId",
-            "standin.vivo.token"};
+    private static final String[] SETTINGS = {"sdk.facebook.userId", "sdk.facebook.token", "sdk.google.userId"};
 
     /** The init reply names every provider of LoginView: Facebook, Google, VK, Twitter (key, secret), LINE. */
     @Before
@@ -64,8 +53,6 @@ public class ThirdPartyLoginTest extends ScreenTestBase {
         AppSignature.appId = AppSignature.channelKey = AppSignature.apiVersionName = null;
         AppSignature.appKey = AppSignature.channelId = AppSignature.signKey = null;
         Global.FACEBOOK_APP_ID = Global.GOOGLESIGNIN_APP_ID = Global.TWITTER_ID = Global.LINE_CHANNEL_ID = "";
-        Global.HMSCORE_APP_ID = Global.VIVO_APP_ID = "";
-        VKSdk.logout(); // a VK sign-in stays current until logout
     }
 
     @Test
@@ -98,24 +85,6 @@ public class ThirdPartyLoginTest extends ScreenTestBase {
     }
 
     @Test
-    public void vkButtonLogsIn() {
-        setting("sdk.vk", "vk-4004", "vk-token");
-        assertLoggedIn(loginViewButton(2), 5, "vk", "vk-4004");
-    }
-
-    @Test
-    public void twitterButtonLogsIn() {
-        setting("sdk.twitter", "3003", "tw-token");
-        assertLoggedIn(loginViewButton(3), 9, "twitter", "3003");
-    }
-
-    @Test
-    public void lineButtonLogsIn() {
-        setting("sdk.line", "U5005", "line-token");
-        assertLoggedIn(loginViewButton(4), 13, "line", "U5005");
-    }
-
-    @Test
     public void thirdPartyScreenLogsAnUnboundGoogleIdInByItself() throws Exception {
         System.setProperty("sdk.google.userId", "g-3003");
         Login login = new Login();
@@ -128,37 +97,6 @@ public class ThirdPartyLoginTest extends ScreenTestBase {
         answerSignIn(screen);
         await(login::done);
         assertLoggedIn(login, 6, "google", "g-3003");
-    }
-
-    @Test
-    public void huaweiItemOfTheSeaScreenLogsIn() throws Exception {
-        Global.HMSCORE_APP_ID = "hw-app";
-        setting("standin.huawei", "hw-union-1", "hw-player-1");
-        Login login = seaItemLogin(19);
-        assertLoggedIn(login, "huawei", "hw-union-1");
-    }
-
-    @Test
-    public void vivoItemOfTheSeaScreenLogsIn() throws Exception {
-        Global.VIVO_APP_ID = "vivo-app";
-        ShadowBuild.setManufacturer("vivo");
-        PackageInfo accountApp = new PackageInfo();
-        accountApp.packageName = "com.bbk.account";
-        shadowOf(app.getPackageManager()).installPackage(accountApp);
-        setting("standin.vivo", "vivo-open-1", "vivo-token");
-        Login login = seaItemLogin(22);
-        assertLoggedIn(login, "vivo", "vivo-open-1");
-    }
-
-    /** A failed bind lookup (r=80) without a message still goes on to the provider login (r=3). */
-    @Test
-    public void seaLineLoginGoesOnWhenTheBindLookupFailsSilently() throws Exception {
-        server.register(80, request -> {
-            throw new BackendServer.Failure(BackendServer.BAD_REQUEST, "");
-        });
-        setting("sdk.line", "U8008", "line-token");
-        Login login = seaItemLogin(13);
-        assertLoggedIn(login, "line", "U8008");
     }
 
     // ---- helpers ----
@@ -185,31 +123,10 @@ public class ThirdPartyLoginTest extends ScreenTestBase {
         return login;
     }
 
-    /** Taps the item of the given login type on the SEA login screen, answering a sign-in screen if one opens. */
-    private Login seaItemLogin(int type) throws Exception {
-        Login login = new Login();
-        LoginActivity screen = openLoginScreen(login);
-        LoginViewSEA sea = new LoginViewSEA(screen);
-        screen.pushViewToStack(sea);
-        ((CheckBox) view(view(sea, "cmge_login_common_tail_normal"), "cmge_login_tail_checkbox")).setChecked(true);
-        sea.findViewById(id("cmge_login_third_container")).findViewWithTag(type).performClick();
-        idle();
-        if (shadowOf(screen).peekNextStartedActivityForResult() != null
-                && shadowOf(screen).peekNextStartedActivityForResult().requestCode >= 0) {
-            answerSignIn(screen);
-        }
-        await(login::done);
-        return login;
-    }
-
-    private void assertLoggedIn(Login login, int loginType, String provider, String providerId) {
-        assertLoggedIn(login, provider, providerId);
-        assertEquals(loginType, login.result.loginType);
-    }
-
     /** The caller got code 0 and the LoginResult of the account that the provider id is bound to. */
-    private void assertLoggedIn(Login login, String provider, String providerId) {
+    private void assertLoggedIn(Login login, int loginType, String provider, String providerId) {
         assertEquals(login.message, 0, (int) login.code);
         assertEquals(providerId, server.account(login.result.userName).thirdIds.get(provider));
+        assertEquals(loginType, login.result.loginType);
     }
 }

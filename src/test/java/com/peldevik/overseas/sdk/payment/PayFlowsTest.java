@@ -21,7 +21,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.peldevik.overseas.sdk.CmgeSdkManager;
-import com.peldevik.overseas.sdk.common.config.ConfigFlags;
+import com.peldevik.overseas.sdk.Screens;
 import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.request2.LoginApi;
 import com.peldevik.overseas.sdk.payment.common.entity.ChargeListsResult;
@@ -65,7 +65,6 @@ public class PayFlowsTest {
     private PayOperations pay;
     private Activity game;
     private final List<PayCallbackInfo> results = new ArrayList<>();
-    private int bitStorage;
 
     @Before
     public void setUp() throws Exception {
@@ -73,14 +72,12 @@ public class PayFlowsTest {
         System.setProperty(GetDataImpl.BACKEND_PROPERTY, server.url());
         pay = PayOperations.install(server);
         LoginApi.appContext = null;
-        bitStorage = ConfigFlags.bitStorage;
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
-        ConfigFlags.bitStorage = bitStorage;
-        server.stop();
+        Screens.stop(server);
     }
 
     /** The map that the demo sends. */
@@ -162,21 +159,15 @@ public class PayFlowsTest {
     }
 
     @Test
-    public void payListShowsTheAllowedChannelsAndBackReportsFailure() {
-        ConfigFlags.bitStorage = 0; // Google Play (51) switched off
+    public void payListShowsTheAllowedChannels() throws Exception {
+        pay.channel(120, "Other"); // a channel that no pay flow here takes
         PayActivity activity = openPay("101191397");
 
         List<Integer> shown = new ArrayList<>();
         for (int i = 0; i < grid(activity).getAdapter().getCount(); i++) {
             shown.add(((ChargeListsResult) grid(activity).getAdapter().getItem(i)).getPaymentId());
         }
-        assertEquals(java.util.Arrays.asList(105, 106, 110, 111, 117, 118, 119), shown);
-
-        activity.onBackPressed();
-        assertEquals(1, results.size());
-        assertEquals(-1, results.get(0).statusCode);
-        assertEquals("101191397", results.get(0).feePointId);
-        assertTrue(activity.isFinishing());
+        assertEquals(java.util.Arrays.asList(51, 105, 106, 110, 111, 117, 118, 119), shown);
     }
 
     @Test

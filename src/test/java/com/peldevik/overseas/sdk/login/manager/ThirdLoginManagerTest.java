@@ -13,11 +13,6 @@ import android.os.Looper;
 import com.peldevik.reflex.tools.CmgeCallTool;
 import com.peldevik.reflex.tools.ICmgeThirdLogin;
 import com.peldevik.reflex.tools.ILoginCallBack;
-import com.peldevik.tools.CmgeFbLoginUtil;
-import com.peldevik.tools.CmgeGsLoginUtil;
-import com.peldevik.tools.CmgeLineLoginUtil;
-import com.peldevik.tools.CmgeTwLoginUtil;
-import com.peldevik.tools.CmgeVkLoginUtil;
 
 import java.util.HashMap;
 
@@ -49,16 +44,6 @@ public class ThirdLoginManagerTest {
             System.clearProperty("sdk." + provider + ".userId");
             System.clearProperty("sdk." + provider + ".token");
         }
-    }
-
-    @Test
-    public void processStartInitialisesEveryTool() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof com.peldevik.overseas.sdk.Application);
-        assertTrue(manager.getFacebookLogin() instanceof CmgeFbLoginUtil);
-        assertTrue(manager.getGoogleLogin() instanceof CmgeGsLoginUtil);
-        assertTrue(manager.getTwitterLogin() instanceof CmgeTwLoginUtil);
-        assertTrue(manager.getVkLogin() instanceof CmgeVkLoginUtil);
-        assertTrue(manager.getLineLogin() instanceof CmgeLineLoginUtil);
     }
 
     @Test

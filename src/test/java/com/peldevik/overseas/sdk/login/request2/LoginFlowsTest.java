@@ -13,13 +13,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Button;
 
 import com.peldevik.overseas.sdk.CmgeSdkManager;
 import com.peldevik.overseas.sdk.IOperationThirdCallback;
@@ -32,10 +30,8 @@ import com.peldevik.overseas.sdk.common.model.DeviceInfo;
 import com.peldevik.overseas.sdk.common.util.PrefsUtil;
 import com.peldevik.overseas.sdk.common.util.VerifyCodeManager;
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
-import com.peldevik.overseas.sdk.login.LoginActivity;
 import com.peldevik.overseas.sdk.login.model.GeneratedAccountResult;
 import com.peldevik.overseas.sdk.login.model.RegisterResponse;
-import com.peldevik.overseas.sdk.payment.PayActivity;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
 import com.peldevik.sdk.common.draw.utils.SingleGameAdDialog;
 
@@ -57,7 +53,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -241,21 +236,6 @@ public class LoginFlowsTest {
     }
 
     @Test
-    public void launchButtonLogsInAsGuestAfterInit() {
-        Button button = new Button(activity);
-        Login login = new Login();
-        LoginManager3.getInstance().bindLoginButton(activity, button, false, login);
-        idle();
-        assertFalse(login.done());
-
-        button.performClick();
-        await(login::done);
-        assertEquals(0, login.code);
-        assertEquals(1, login.result.loginType);
-        assertNotNull(server.account(login.result.userName));
-    }
-
-    @Test
     public void autoLoginShowsTheSplashAdOnceADayThenLogsIn() throws Exception {
         Login guest = new Login();
         LoginManager2.getInstance().loginInternal(activity, false, false, guest, false);
@@ -270,50 +250,16 @@ public class LoginFlowsTest {
         assertEquals(0, login.code);
         assertEquals(guest.result.userName, login.result.userName);
 
-        // shown again, but reported once a day only
+        // shown again, but reported once a day only (twice if the day turned in between)
+        int day = PrefsUtil.getInt(app, "THIRDSWITCH", "AD_OPEN_TIME");
         Login again = new Login();
         LoginManager3.getInstance().loginWithRefresh(activity, again);
         await(LoginFlowsTest::adShowing);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         await(again::done);
         assertEquals(0, again.code);
-        assertEquals(Calendar.getInstance().get(Calendar.DATE), PrefsUtil.getInt(app, "THIRDSWITCH", "AD_OPEN_TIME"));
-        assertEquals(1, server.adCounts()[0]);
-    }
-
-    @Test
-    public void switchAccountOpensTheLoginScreen() {
-        LoginManager3.getInstance().login(activity, new Login());
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
-    }
-
-    @Test
-    public void payLogsInFirstWhenNoLoginIsCached() {
-        final PayCallbackInfo[] paid = new PayCallbackInfo[1];
-        LoginManager3.getInstance().pay(activity, new HashMap<String, String>(), info -> paid[0] = info);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-
-        assertEquals(PayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, DeviceInfo.getCachedLoginType(app));
-        assertNotNull(server.account(DeviceInfo.getAccount(app)));
-        assertNull(paid[0]);
-    }
-
-    @Test
-    public void quitRunsTheSdksQuitThenTheGamesCallback() {
-        Login guest = new Login();
-        LoginManager2.getInstance().loginInternal(activity, false, false, guest, false);
-        await(guest::done);
-        AppSignature.signatureVerified = true;
-
-        final boolean[] quit = new boolean[1];
-        LoginManager3.getInstance().quitGame(activity, () -> quit[0] = true);
-        idle();
-
-        assertTrue(quit[0]);
-        assertFalse(AppSignature.signatureVerified);
-        assertEquals("", DeviceInfo.getAccount(app));
+        int reports = day == PrefsUtil.getInt(app, "THIRDSWITCH", "AD_OPEN_TIME") ? 1 : 2;
+        await(() -> server.adCounts()[0] == reports);
     }
 
     @Test

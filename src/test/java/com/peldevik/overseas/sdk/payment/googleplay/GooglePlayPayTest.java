@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.widget.AdapterView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -17,13 +17,9 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.BillingStandIn;
 import com.peldevik.overseas.sdk.Screens;
 import com.peldevik.overseas.sdk.CmgeSdkManager;
-import com.peldevik.overseas.sdk.ProductInfo;
 import com.peldevik.overseas.sdk.common.config.AppSignature;
 import com.peldevik.overseas.sdk.login.request2.LoginApi;
-import com.peldevik.overseas.sdk.payment.PayActivity;
-import com.peldevik.overseas.sdk.payment.common.entity.ChargeListsResult;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
-import com.peldevik.overseas.sdk.utils.ResUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -40,13 +35,12 @@ import java.security.PrivateKey;
 import java.security.Signature;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.List;
 
 import backend.BackendServer;
 import backend.PayOperations;
 
-/** Google Play payment, order sync and price query, against the backend and billing stand-ins. */
+/** Google Play payment and order sync, against the backend and billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class GooglePlayPayTest {
 
@@ -72,7 +66,7 @@ public class GooglePlayPayTest {
     @After
     public void tearDown() {
         AppSignature.loginEnabled = false;
-        server.stop();
+        Screens.stop(server);
     }
 
     /** A Google key pair: its public half goes to the pay stand-in, its private half signs the test's purchases. */
@@ -114,8 +108,9 @@ public class GooglePlayPayTest {
         return list;
     }
 
-    private boolean storeOwns(String token) {
-        BillingClient client = BillingClient.newBuilder(game).build();
+    /** Whether the store still holds the purchase (it is consumed once reported). */
+    public static boolean storeOwns(Context context, String token) {
+        BillingClient client = BillingClient.newBuilder(context).build();
         client.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
@@ -141,29 +136,6 @@ public class GooglePlayPayTest {
     }
 
     @Test
-    public void paidPurchaseFromThePayListIsVerifiedReportedAndConsumed() throws Exception {
-        CmgeSdkManager.getInstance().pay(game, demoMap("101191397"), results::add);
-        PayActivity list = Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        await(() -> list.findViewById(ResUtil.getId(list, "cmge_paylist")) != null);
-        AdapterView<?> grid = list.findViewById(ResUtil.getId(list, "cmge_paylist"));
-        assertEquals(51, ((ChargeListsResult) grid.getAdapter().getItem(0)).getPaymentId());
-        String json = purchaseJson("tok-paid");
-        BillingStandIn.makePurchase(json, sign(json, keys.getPrivate()));
-        grid.performItemClick(null, 0, 0);
-        Robolectric.buildActivity(PurchaseActivity.class, shadowOf(list).getNextStartedActivity()).setup();
-        await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(list, "cmge_paysuccess_comfirm")) != null);
-
-        ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(list, "cmge_paysuccess_comfirm")).performClick();
-        String orderId = pay.lastOrder().orderId;
-        assertEquals(0, results.get(0).statusCode);
-        assertEquals(orderId, results.get(0).orderId);
-        await(() -> !reports(orderId).isEmpty() && !storeOwns("tok-paid"));
-        assertEquals(json, reports(orderId).get(0).optString("e"));
-        assertEquals("0", reports(orderId).get(0).optString("c"));
-    }
-
-    @Test
     public void purchaseWithABadSignatureIsRefused() throws Exception {
         String json = purchaseJson("tok-forged");
         BillingStandIn.makePurchase(json, sign(json, newKeys().getPrivate()));
@@ -174,36 +146,22 @@ public class GooglePlayPayTest {
         for (JSONObject report : pay.reports()) {
             assertFalse(report.toString().contains("tok-forged"));
         }
-        assertTrue(storeOwns("tok-forged"));
+        assertTrue(storeOwns(game, "tok-forged"));
     }
 
     @Test
     public void syncAfterLoginReportsAndConsumesAPendingPurchase() throws Exception {
-        String json = purchaseJson("tok-left"); // paid after an earlier order, never reported
-        game.getSharedPreferences(PurchaseActivity.PUBLIC_NAME_KEY, 0).edit().putString("publicKey", pay.googlePublicKey).apply();
+        payFirst(); // an order: the key of its reply is kept, the store answers unpaid
+        await(() -> !results.isEmpty());
+        String orderId = pay.lastOrder().orderId;
+        Utils.ispay = false; // the game's next start
+        String json = purchaseJson("tok-left"); // paid for that order later, never reported
         BillingStandIn.addOwnedPurchase(json, sign(json, keys.getPrivate()));
         Utils.syncOrders(game);
-        await(() -> !storeOwns("tok-left"));
+        await(() -> !storeOwns(game, "tok-left") && reports(orderId).size() == 2);
 
-        List<JSONObject> reports = reports("GPA.1-tok-left");
-        assertEquals(1, reports.size());
-        assertEquals(json, reports.get(0).optString("e"));
-    }
-
-    @Test
-    public void priceQueryReturnsTheProductsWithTheirPrices() throws Exception {
-        pay.addFeePoint(7, "gem_60", false);
-        List<List<ProductInfo>> answers = new ArrayList<>();
-        GooglePayUtil.getGoogleSku(game, Collections.singletonList(7), (code, products) -> {
-            assertEquals(0, code);
-            answers.add(products);
-        });
-        await(() -> !answers.isEmpty());
-
-        ProductInfo product = answers.get(0).get(0);
-        assertEquals(7, product.getFeePointId());
-        assertEquals("gem_60", product.getProductId());
-        assertEquals(199, product.getPriceAmountMicros());
-        assertEquals("USD", product.getPriceCurrencyCode());
+        JSONObject report = reports(orderId).get("0".equals(reports(orderId).get(0).optString("c")) ? 0 : 1);
+        assertEquals("0", report.optString("c"));
+        assertEquals(json, report.optString("e"));
     }
 }

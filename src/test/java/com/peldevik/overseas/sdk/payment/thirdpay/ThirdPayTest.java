@@ -52,7 +52,7 @@ public class ThirdPayTest {
         IapStandIn.reset();
         VivoStandIn.reset();
         Global.HUAWEI_PAY_FIRST = Global.VIVO_PAY_FIRST = Global.QOO_PAY_FIRST = false;
-        server.stop();
+        Screens.stop(server);
     }
 
     /** The game login's config turns the channel's pay-first flag on; the game's pay call opens the proxy. */
