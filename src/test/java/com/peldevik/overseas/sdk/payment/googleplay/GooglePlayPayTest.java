@@ -23,7 +23,6 @@ import com.android.billingclient.api.BillingStandIn;
 import com.peldevik.overseas.sdk.Screens;
 import com.peldevik.overseas.sdk.CmgeSdkManager;
 import com.peldevik.overseas.sdk.common.config.AppSignature;
-import com.peldevik.overseas.sdk.common.utils.GetDataImpl;
 import com.peldevik.overseas.sdk.login.request2.LoginApi;
 import com.peldevik.overseas.sdk.payment.common.entity.PayCallbackInfo;
 
@@ -148,7 +147,7 @@ public class GooglePlayPayTest {
         CmgeSdkManager.getInstance().pay(game, demoMap("101191397"), results::add);
         PayActivity list = Robolectric.buildActivity(PayActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
         await(() -> list.findViewById(ResUtil.getId(list, "cmge_paylist")) != null);
-        System.setProperty(GetDataImpl.BACKEND_PROPERTY, "http://127.0.0.1:1");
+        server.register(52, request -> new JSONObject()); // an order reply that holds no order
         ((AdapterView<?>) list.findViewById(ResUtil.getId(list, "cmge_paylist"))).performItemClick(null, 0, 0);
         Robolectric.buildActivity(PurchaseActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         await(() -> ShadowDialog.getLatestDialog() != null
