@@ -19,6 +19,7 @@ public class CmgeHwPayUtil implements ICmgeThirdPay {
     public void init(Activity activity, String userId, int paymethodId) {
         this.userId = userId;
         this.paymethodId = paymethodId;
+        this.callBack = callBack;
         // Passes the callback held at this moment. Call setCallBack before init, because a later
         // setCallBack does not reach the singleton.
         HMSCoreIAP.getInstance().init(activity, userId, paymethodId, this.callBack);

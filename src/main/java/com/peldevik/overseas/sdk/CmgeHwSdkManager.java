@@ -251,7 +251,6 @@ public class CmgeHwSdkManager {
      */
     public void initThirdTools(android.app.Application application, ICallback callback) {
         ThirdLoginManager.getInstance().init(application);
-        callback.call(true, ErrorCode.SUCCESS.getErrorCodeS(), ErrorCode.SUCCESS.getDecsString());
     }
 
 

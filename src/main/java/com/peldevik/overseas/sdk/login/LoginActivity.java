@@ -165,7 +165,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         intent.putExtra(THEME_KEY, theme);
         // These static fields are set before the auto-login branch, so the auto-login dialog and a
         // later LoginActivity both see this call's callback and relogin flag.
-        LoginActivity.isChangingAccount = LoginActivity.isRelogin = isRelogin;
+        LoginActivity.isRelogin = isRelogin;
+        LoginActivity.isChangingAccount = isRelogin;
         loginCallback = callback;
         // Auto login is tried only on a first login, only when the caller allows it, and only with
         // a network. In every other case the activity opens.
@@ -180,7 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (account != null
                         && ((InputValidator.RESULT_OK == InputValidator.validateUsernameNotEmpty(account.username, caller)) || (InputValidator.RESULT_OK == InputValidator
                                 .validatePhone(account.username, caller)))
-                        && InputValidator.RESULT_OK == InputValidator.validatePassword(account.password, caller)) {
+                        && InputValidator.RESULT_OK == InputValidator.checkPassword(account.password, caller)) {
                     showAutoLoginDialog(caller, isRelogin, account, callback, theme, lastLoginType);
                     return;
                 }

@@ -22,9 +22,15 @@ public class ThirdLoginBindResponse implements JsonConfigItem
 	}
 
 
-	public List<AccountEntry> getAccounts()
+	public List<AccountEntry> getBindInfos()
 	{
 		return bindInfos;
+	}
+
+	/** getBindInfos under the name LoginManager2 calls. */
+	public List<AccountEntry> getAccounts()
+	{
+		return getBindInfos();
 	}
 
 

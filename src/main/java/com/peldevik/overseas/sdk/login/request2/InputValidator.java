@@ -3,6 +3,7 @@ package com.peldevik.overseas.sdk.login.request2;
 import android.content.Context;
 
 import com.peldevik.overseas.sdk.common.util.TextUtil;
+import com.peldevik.overseas.sdk.login.utils.Checker;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 
 public class InputValidator {
@@ -109,5 +110,18 @@ public class InputValidator {
 		}
 
 		return result;
+	}
+
+	// The checks under the names BindEmailView and LoginActivity call; Checker holds them.
+	public static String checkUsername(String username, Context context) {
+		return Checker.checkUsername(username, context);
+	}
+
+	public static String checkPassword(String password, Context context) {
+		return Checker.checkPassword(password, context);
+	}
+
+	public static int checkEmail(String email) {
+		return Checker.checkEmail(email);
 	}
 }

@@ -29,7 +29,7 @@ import com.peldevik.overseas.sdk.login.model.AccountLoginResult;
 import com.peldevik.overseas.sdk.login.model.LoginResponse;
 import com.peldevik.overseas.sdk.login.model.ThirdBindResult;
 import com.peldevik.overseas.sdk.login.request.AccountEntry;
-import com.peldevik.overseas.sdk.payment.googleplay.Utils;
+import com.peldevik.overseas.sdk.payment.googleplay.GooglePayUtils;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 import com.peldevik.reflex.tools.ErrorCode;
 import com.peldevik.reflex.tools.ICmgeThirdLogin;
@@ -585,7 +585,7 @@ public class LoginManager2 {
                         boolean isNewUser = (result.payload.flags.firstLogin == 1);
                         boolean isThirdPartyBinded = (result.payload.flags.bound == 1);
                         LoginResult loginResult = new LoginResult(model, DeviceInfo.getDeviceModel(app),
-                                DeviceInfo.getDeviceToken(app), isNewUser ? 1 : 0, result.payload.userType, result.payload.userId, result.payload.sessionToken, isThirdPartyBinded, result.payload.flags.google == 1);
+                                DeviceInfo.getDeviceToken(app), accountType, result.payload.userType, result.payload.userId, result.payload.sessionToken, isThirdPartyBinded, result.payload.flags.google == 1);
                         loginResult.loginType = loginType;
                         callback.callback(0, "SUCCEEDED", loginResult);
 
@@ -593,7 +593,7 @@ public class LoginManager2 {
                             GuestAccountStore.saveNewGuestAccount(activity, username, password, result.payload.userId);
                         }
 
-                        Utils.syncOrders(activity);
+                        GooglePayUtils.syncOrders(activity);
                         return;
                     }
                     if (result.message != null && !"".equals(result.message)) {
@@ -677,7 +677,7 @@ public class LoginManager2 {
                         AccountUtil.setLoginType(app, 1);
                         callback.callback(0, "SUCCEEDED", loginResult);
 
-                        Utils.syncOrders(activity);
+                        GooglePayUtils.syncOrders(activity);
                         return;
                     }
                     if (result.message != null && !result.message.equals("")) {

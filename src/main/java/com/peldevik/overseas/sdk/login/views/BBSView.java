@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.net.http.SslError;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -129,12 +128,6 @@ public class BBSView extends BaseView {
 				view.loadUrl(url);
 				return true;
 			}  
-
-			@Override
-			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-				// A page whose certificate fails is not loaded.
-				handler.cancel();
-			}
 		});
 		
 		webView.setWebChromeClient(new FileChooserClient());

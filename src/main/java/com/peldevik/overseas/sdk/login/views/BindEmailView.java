@@ -116,13 +116,13 @@ public class BindEmailView extends BaseView {
 		final String usernameText = usernameEdit.getText().toString().trim();
 		final String passwordText = passwordEdit.getText().toString().trim();
 
-		String verifyUserName = InputValidator.validateUsernameNotEmpty(usernameText, getContext());
+		String verifyUserName = InputValidator.checkUsername(usernameText, getContext());
 		if (!verifyUserName.equals(InputValidator.RESULT_OK)) {
 			activity.showToast(verifyUserName);
 			return;
 		}
 
-		String verifyPassword = InputValidator.validatePassword(passwordText, getContext());
+		String verifyPassword = InputValidator.checkPassword(passwordText, getContext());
 		if (!verifyPassword.equals(InputValidator.RESULT_OK)) {
 			activity.showToast(verifyPassword);
 			return;
@@ -130,7 +130,7 @@ public class BindEmailView extends BaseView {
 		final String emailText = emailEdit.getText().toString().trim();
 		// checkEmail codes: 0 is valid, 1 is empty and 2 is a bad format. Any other value does
 		// nothing.
-		int email = InputValidator.checkEmailStatus(emailText);
+		int email = InputValidator.checkEmail(emailText);
 		if (email == 0) {
 			if(!NetworkUtil.isNetworkAvailable(getContext())) {
 				activity.showToast(TextUtil.getString(getContext(),

@@ -99,7 +99,6 @@ public class GooglePayUtil {
             private void queryformFeeinfo(ProductDetailsResponseListener listere) {
                 // Reset per request so results from an earlier lookup are not reported again.
                 productInfos = new ArrayList<>();
-                count = 0;
                 if (feePointListResp.getFeePoints() == null || feePointListResp.getFeePoints().size() == 0) {
                     destroyBillingManager();
                     return ;

@@ -143,6 +143,11 @@ public class MyCardPayment {
 
 	SdkAsyncTask<String> etask = null;
 
+	/** getDataAndDoTrans under the name PayListView calls. */
+	public void requestOrder(int paymentId, String channelName, String serviceId) {
+		getDataAndDoTrans(paymentId, channelName, serviceId);
+	}
+
 	public void getDataAndDoTrans(final int paymentId, final String channelName, final String serviceId) {
 		// This is set before the request so the handler's ChargeResult carries the same payment
 		// id.

@@ -204,7 +204,7 @@ public class PayListView extends BaseView{
 			Logger.logError("paymentId: " + item.getPaymentId());
 			
 			// Id 51 starts the Google Play flow, and 61 starts the PurchaseManager flow. The
-			// listed ids go through MyCardPayment with an empty service id. Any other id,
+			// listed ids go through MyCardPayment with an empty third argument. Any other id,
 			// including 55, 56, 57 and 109, does nothing on tap.
 			switch (item.getPaymentId()) {
 			
@@ -231,7 +231,7 @@ public class PayListView extends BaseView{
 			case 118:
 			case 119:
 			case 121:
-				new MyCardPayment(activity, userInfo).getDataAndDoTrans(item.getPaymentId(), item.getPaymentName(), "");
+				new MyCardPayment(activity, userInfo).requestOrder(item.getPaymentId(), item.getPaymentName(), "");
 				break;
 			
 			default:
