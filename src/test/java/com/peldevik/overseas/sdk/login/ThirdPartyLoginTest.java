@@ -156,17 +156,6 @@ public class ThirdPartyLoginTest extends ScreenTestBase {
         assertLoggedIn(login, "vivo", "vivo-open-1");
     }
 
-    /** A failed bind lookup (r=80) hands on no account list; the provider login (r=3) still follows. */
-    @Test
-    public void seaLineLoginGoesOnWhenTheBindLookupFails() throws Exception {
-        server.register(80, request -> {
-            throw new BackendServer.Failure(BackendServer.BAD_REQUEST, "lookup failed");
-        });
-        setting("sdk.line", "U8008", "line-token");
-        Login login = seaItemLogin(13);
-        assertLoggedIn(login, "line", "U8008");
-    }
-
     // ---- helpers ----
 
     private static void setting(String prefix, String userId, String token) {

@@ -305,9 +305,6 @@ public class AccountHelper {
 					break;
 				}
 			}
-			if (account == null) {
-				return null;
-			}
 
 			account2 = new Account();
 			account2.user_name = account.user_name;

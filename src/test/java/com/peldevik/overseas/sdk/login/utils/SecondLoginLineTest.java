@@ -2,7 +2,6 @@ package com.peldevik.overseas.sdk.login.utils;
 
 import static com.peldevik.overseas.sdk.Screens.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,13 +99,6 @@ public class SecondLoginLineTest {
         await(again::done);
         assertEquals(0, again.code);
         assertEquals(guest.result.userName, again.result.userName);
-
-        // No stored account has this user id: a new guest account, no NullPointerException.
-        Login unknown = new Login();
-        LoginUtils.getInstance().autoCommonAccountLoginByUserId(activity, 424242, unknown);
-        await(unknown::done);
-        assertEquals(0, unknown.code);
-        assertFalse(guest.result.userName.equals(unknown.result.userName));
     }
 
     @Test

@@ -94,8 +94,8 @@ public class BindAccountEmailSEA extends BaseView {
             protected BindRelatedResult doInBackground() {
                Account userAccount = AccountHelper.initAccount(activityMgr);
                // The request sends the account's locally stored password together with the account
-               // name; an account with none stored (a third-party one) sends no password.
-               return Req.getInstance(getContext()).doAccountBindToEmail(account, userAccount == null ? null : userAccount.user_password, email);
+               // name.
+               return Req.getInstance(getContext()).doAccountBindToEmail(account, userAccount.user_password, email);
             }
 
             protected void onPostExecute(BindRelatedResult result) {

@@ -153,8 +153,7 @@ public class BindAccountSEA extends BaseView implements AdapterView.OnItemClickL
 						ResUtil.getLayoutId(mContext, "cmge_account_manage_view_sea_item_empty"), null);
 				return view;
 			}
-			// A recycled row may be row 1's empty view, which has no holder.
-			if (view == null || view.getTag() == null) {
+			if (view == null) {
 				view = LayoutInflater.from(mContext).inflate(
 						ResUtil.getLayoutId(mContext, "cmge_account_manage_view_sea_item"), null);
 				itemHolder.itemText = (TextView) view

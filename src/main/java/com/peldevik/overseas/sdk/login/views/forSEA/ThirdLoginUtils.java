@@ -92,8 +92,8 @@ public class ThirdLoginUtils {
     private String upass = null;
 
     private void loginByUserId(final List<String> userIds, final int type) {
-        Logger.d("bind list " + userIds);
-        if (userIds != null && userIds.size() > 0) {
+        Logger.d("bind list " + userIds.toString());
+        if (userIds.size() > 0) {
             LoginUtils.getInstance().loginWithUserId(mActivity, userIds.get(0), new ILoginCallback() {
                 @Override
                 public void callback(int code, String msg, LoginResult loginResult) {
@@ -123,15 +123,13 @@ public class ThirdLoginUtils {
                 }
             });
         } else {
-            // An empty list, or none when the lookup failed, means no account is bound to this
-            // third-party id, so a normal third-party login runs instead, with the login type the
-            // bound branch uses.
+            // An empty list means no account is bound to this third-party id, so a normal
+            // third-party login runs instead. Bind type 5 is passed through unchanged as login
+            // type 5.
             if (type == 2) {
                 startLogin(4);
             } else if (type == 1) {
                 startLogin(6);
-            } else if (type == 5) {
-                startLogin(13);
             } else {
                 startLogin(type);
             }
