@@ -88,7 +88,7 @@ public class CmgeFbLoginUtil implements ICmgeThirdLogin {
                 // Taken from the access token, not the response, so userId is set even when the
                 // Graph request fails.
                 userId = accessToken.getUserId();
-                HashMap<String, String> ext = new HashMap<String, String>();
+                HashMap<String, Object> ext = new HashMap<String, Object>();
                 ext.put("EXT_KEY_ERRORCODE",""+ErrorCode.SUCCESS.getErrorCodeS());
                 ext.put("EXT_KEY_ERRORDECS",""+ErrorCode.SUCCESS.getDecsString());
                 if(response!= null){
@@ -154,7 +154,7 @@ public class CmgeFbLoginUtil implements ICmgeThirdLogin {
             @Override
             public void onCancel() {
                 clean();
-                HashMap<String, String> ext = new HashMap<String, String>();
+                HashMap<String, Object> ext = new HashMap<String, Object>();
                 ext.put("EXT_KEY_ERRORCODE",""+ErrorCode.TFB_LOGIN_CANCEL.getErrorCodeS());
                 ext.put("EXT_KEY_ERRORDECS",""+ErrorCode.TFB_LOGIN_CANCEL.getDecsString());
                 loginCallBack.loginResult(false, null, null, ext);
@@ -163,7 +163,7 @@ public class CmgeFbLoginUtil implements ICmgeThirdLogin {
             @Override
             public void onError(FacebookException e) {
                 clean();
-                HashMap<String, String> ext = new HashMap<String, String>();
+                HashMap<String, Object> ext = new HashMap<String, Object>();
                 ext.put("EXT_KEY_ERRORCODE",""+ErrorCode.TFB_LOGIN_FAIL.getErrorCodeS());
                 ext.put("EXT_KEY_ERRORDECS",""+ErrorCode.TFB_LOGIN_FAIL.getDecsString());
                 loginCallBack.loginResult(false, null, null, ext);

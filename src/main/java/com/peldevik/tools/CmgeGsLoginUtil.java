@@ -44,7 +44,7 @@ public class CmgeGsLoginUtil implements ICmgeThirdLogin {
 	 * result or account, falls through to a single TGL_LOGIN_FAIL report.
 	 */
 	private void handleSignInResult(GoogleSignInResult result) {
-		HashMap<String, String> ext = new HashMap<String, String>();
+		HashMap<String, Object> ext = new HashMap<String, Object>();
 		try {
 			Log.e("google", "=======" + result.getStatus());
 			if (result.isSuccess()) {

@@ -123,7 +123,7 @@ public class CmgeLineLoginUtil implements ICmgeThirdLogin {
                     // Only the profile user id is passed on; the token argument to the callback is
                     // null.
                     String txUserId = result.getLineProfile().getUserId();
-                    HashMap<String, String> ext = new HashMap<String, String>();
+                    HashMap<String, Object> ext = new HashMap<String, Object>();
                     ext.put("EXT_KEY_ERRORCODE", ErrorCode.SUCCESS.getErrorCodeS());
                     ext.put("EXT_KEY_ERRORDECS", ErrorCode.SUCCESS.getDecsString());
                     
@@ -131,7 +131,7 @@ public class CmgeLineLoginUtil implements ICmgeThirdLogin {
                     break;
                 case CANCEL:
                     Log.e("ERROR", "LINE Login Canceled by user!!");
-                    HashMap<String, String> ext1 = new HashMap<String, String>();
+                    HashMap<String, Object> ext1 = new HashMap<String, Object>();
                     ext1.put("EXT_KEY_ERRORCODE", "" + ErrorCode.TLE_LOGIN_CANCEL.getErrorCodeS());
                     ext1.put("EXT_KEY_ERRORDECS", "" + ErrorCode.TLE_LOGIN_CANCEL.getDecsString());
                     loginCallBack.loginResult(false, null, null, ext1);
@@ -139,7 +139,7 @@ public class CmgeLineLoginUtil implements ICmgeThirdLogin {
                 default:
                     Log.e("ERROR", "Login FAILED!");
                     Log.e("ERROR", result.getErrorData().toString());
-                    HashMap<String, String> ext2 = new HashMap<String, String>();
+                    HashMap<String, Object> ext2 = new HashMap<String, Object>();
                     ext2.put("EXT_KEY_ERRORCODE", "" + ErrorCode.TLE_LOGIN_FAIL.getErrorCodeS());
                     ext2.put("EXT_KEY_ERRORDECS", "" + ErrorCode.TLE_LOGIN_FAIL.getDecsString());
                     loginCallBack.loginResult(false, null, null, ext2);

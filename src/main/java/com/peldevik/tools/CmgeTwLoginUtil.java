@@ -102,7 +102,7 @@ public class CmgeTwLoginUtil implements ICmgeThirdLogin {
             public void success(Result<TwitterSession> result) {
                 // The id is read from the active session, not from result.
                 String userId = connect();
-                HashMap<String, String> ext = new HashMap<String, String>();
+                HashMap<String, Object> ext = new HashMap<String, Object>();
                 ext.put("EXT_KEY_ERRORCODE",
                         "" + ErrorCode.SUCCESS.getErrorCodeS());
                 ext.put("EXT_KEY_ERRORDECS",
@@ -112,7 +112,7 @@ public class CmgeTwLoginUtil implements ICmgeThirdLogin {
 
             @Override
             public void failure(TwitterException exception) {
-                HashMap<String, String> ext = new HashMap<String, String>();
+                HashMap<String, Object> ext = new HashMap<String, Object>();
                 ext.put("EXT_KEY_ERRORCODE",
                         "" + ErrorCode.TTW_LOGIN_FAIL.getErrorCodeS());
                 ext.put("EXT_KEY_ERRORDECS",

@@ -29,7 +29,7 @@ public class CmgeVivoLoginUtil implements ICmgeThirdLogin {
     @Override
     public void autoMaticallLogin(Activity activity) {
         this.mActivity = activity;
-        final HashMap<String, String> map = new HashMap<>();
+        final HashMap<String, Object> map = new HashMap<>();
         // On devices that are not vivo/bbk, or have no readable account app, login fails at once
         // with an empty map and the SDK is never called.
         if (!isVivoPhone()) {
@@ -40,7 +40,7 @@ public class CmgeVivoLoginUtil implements ICmgeThirdLogin {
             @Override
             public void onVivoAccountLogin(int resultCode, String authToken, String openId) {
                 // The raw status, token and open id go to the caller for every result code.
-                map.put("statusCode", String.valueOf(resultCode));
+                map.put("statusCode", resultCode);
                 map.put("token", authToken);
                 map.put("uid", openId);
 

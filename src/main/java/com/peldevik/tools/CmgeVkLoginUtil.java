@@ -106,7 +106,7 @@ public class CmgeVkLoginUtil implements ICmgeThirdLogin {
 
             // if logged, logout
             String userId = VKSdk.getAccessToken().userId;
-            HashMap<String, String> ext = new HashMap<String, String>();
+            HashMap<String, Object> ext = new HashMap<String, Object>();
             ext.put("EXT_KEY_ERRORCODE",
                     "" + ErrorCode.SUCCESS.getErrorCodeS());
             ext.put("EXT_KEY_ERRORDECS",
@@ -133,7 +133,7 @@ public class CmgeVkLoginUtil implements ICmgeThirdLogin {
                     if (res != null && !res.isExpired() && res.userId != null
                             && !"".equals(res.userId)) {
                         String userId = res.userId;
-                        HashMap<String, String> ext = new HashMap<String, String>();
+                        HashMap<String, Object> ext = new HashMap<String, Object>();
                         ext.put("EXT_KEY_ERRORCODE",
                                 "" + ErrorCode.SUCCESS.getErrorCodeS());
                         ext.put("EXT_KEY_ERRORDECS",
@@ -144,7 +144,7 @@ public class CmgeVkLoginUtil implements ICmgeThirdLogin {
 
                 @Override
                 public void onError(VKError error) {
-                    HashMap<String, String> ext = new HashMap<String, String>();
+                    HashMap<String, Object> ext = new HashMap<String, Object>();
                     // Error -102 is reported as a cancel and -105 as a network error. Every other
                     // code is reported as a login failure.
                     if (-102 == error.errorCode) {

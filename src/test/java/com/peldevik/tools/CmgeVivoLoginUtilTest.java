@@ -63,7 +63,7 @@ public class CmgeVivoLoginUtilTest {
         onVivoPhoneWithAccountApp();
         tool.autoMaticallLogin(activity);
 
-        assertEquals(Arrays.<List<Object>>asList(Arrays.<Object>asList(true, "vivo-open-1", "vivo-token-1", "100")), results);
+        assertEquals(Arrays.<List<Object>>asList(Arrays.<Object>asList(true, "vivo-open-1", "vivo-token-1", 100)), results);
     }
 
     @Test
@@ -74,6 +74,6 @@ public class CmgeVivoLoginUtilTest {
 
         assertEquals(Arrays.<List<Object>>asList(
                 Arrays.<Object>asList(false, null, null, null),
-                Arrays.<Object>asList(false, null, null, "102")), results);
+                Arrays.<Object>asList(false, null, null, 102)), results);
     }
 }

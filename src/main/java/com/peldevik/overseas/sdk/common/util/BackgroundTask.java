@@ -46,10 +46,23 @@ public abstract class BackgroundTask<T> {
 
 	public abstract Activity getActivity();
 	
-	protected abstract T doInBackground();
+	protected T doInBackground() {
+		return request();
+	}
+
+	/** The work under the name some tasks give it. */
+	protected T request() {
+		return null;
+	}
 
 	protected abstract void onCancelled();
 
-	protected abstract void onResult(final T result);
+	protected void onResult(final T result) {
+		handleResult(result);
+	}
+
+	/** The result under the name some tasks give it. */
+	protected void handleResult(final T result) {
+	}
 
 }

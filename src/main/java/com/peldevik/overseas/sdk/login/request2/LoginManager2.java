@@ -143,7 +143,7 @@ public class LoginManager2 {
 
         bindTask = new BackgroundTask<ThirdBindResult>() {
             @Override
-            protected ThirdBindResult doInBackground() {
+            protected ThirdBindResult request() {
                 if(OPERATE_QUERY == operateType){
                     return LoginApi.getInstance(activity).doSilentLoginThirdBind2(bindThirdType, userId, operateType, null,null, userAccount,null);
                 }else if(OPERATE_LOGIN == operateType){
@@ -268,7 +268,7 @@ public class LoginManager2 {
 
                 @Override
                 public void loginResult(boolean flag, String msg1,
-                                        String msg2, HashMap<String, String> map) {
+                                        String msg2, HashMap<String, Object> map) {
                     if(flag){
                         thirdCallback.onLoginResult (flag, "0", "SUCCEEDED", msg1, msg2);
                     }else{
@@ -298,7 +298,7 @@ public class LoginManager2 {
             facebookLogin.loginPrepare(new ILoginCallBack() {
                 @Override
                 public void loginResult(boolean flag, String msg1,
-                                        String msg2, HashMap<String, String> map) {
+                                        String msg2, HashMap<String, Object> map) {
                     Log.e("__MY_LOG__", "loginResult faceBookId = " + msg1);
                     if (flag && msg1 != null && !msg1.trim().equals("")) {
                         thirdCallback.onLoginResult (flag, ErrorCode.SUCCESS.getErrorCodeS(), ErrorCode.SUCCESS.getDecsString(), msg1, msg2);
@@ -326,7 +326,7 @@ public class LoginManager2 {
 
                 @Override
                 public void loginResult(boolean flag, String msg1,
-                                        String msg2, HashMap<String, String> map) {
+                                        String msg2, HashMap<String, Object> map) {
                     if (flag) {
                         thirdCallback.onLoginResult(flag, "SUCCEEDED", "SUCCEEDED", msg1, msg2);
                     } else {
@@ -352,7 +352,7 @@ public class LoginManager2 {
 
                 @Override
                 public void loginResult(boolean flag, String msg1,
-                                        String msg2, HashMap<String, String> map) {
+                                        String msg2, HashMap<String, Object> map) {
                     if (flag) {
                         thirdCallback.onLoginResult(flag, "SUCCEEDED", "SUCCEEDED", msg1, msg2);
                     } else {
@@ -385,7 +385,7 @@ public class LoginManager2 {
 
                 @Override
                 public void loginResult(boolean flag, String msg1,
-                                        String msg2, HashMap<String, String> map) {
+                                        String msg2, HashMap<String, Object> map) {
 
                     if (flag) {
                         thirdCallback.onLoginResult(flag, "SUCCEEDED", "SUCCEEDED", msg1, msg2);
@@ -421,7 +421,7 @@ public class LoginManager2 {
             boolean ignoreResult = false;
 
             @Override
-            protected InitResult doInBackground() {
+            protected InitResult request() {
                 return SdkInitializer.initialize(activity);
             }
 
@@ -520,7 +520,7 @@ public class LoginManager2 {
     public synchronized void queryAccount(final Activity activity, final String username, final String password) {
         BackgroundTask<CommonResponse> queryAccountTask = new BackgroundTask<CommonResponse>() {
             @Override
-            protected CommonResponse doInBackground() {
+            protected CommonResponse request() {
                 CommonResponse result = LoginApi.getInstance(activity).doAdSplashPic2(username, password);
                 return result;
             }
@@ -547,7 +547,7 @@ public class LoginManager2 {
             int accountType = 0;
 
             @Override
-            protected LoginResponse doInBackground() {
+            protected LoginResponse request() {
                 return LoginApi.getInstance(activity).doUserLogin2(username, password, loginType);
             }
 
@@ -645,7 +645,7 @@ public class LoginManager2 {
     public synchronized void loginInternal(final Activity activity, final boolean showLoginPage, boolean showDialog, final ILoginCallback callback, final boolean updateOnly) {
         loginTask = new BackgroundTask<AccountLoginResult>() {
             @Override
-            protected AccountLoginResult doInBackground() {
+            protected AccountLoginResult request() {
                 return LoginApi.getInstance(activity).doOneKeyGame2();
             }
 

@@ -185,7 +185,7 @@ public class AccountHelper {
 			if ((account.auto_login == 1) && (!"".equals(currentAccount.user_password.trim())) && (!LoginActivity.isChangingAccount)) {
 				int last_lotin_type = SdkBaseInfo.getLastLoginType(context);
 				if (last_lotin_type == 1) {
-					LoginView.remember = false;
+					LoginView.auto_cancel = false;
 				}
 			}
 			if ((account.auto_login == 1) && (!"".equals(account.user_password.trim())) && (!LoginActivity.isChangingAccount)) {
@@ -219,7 +219,7 @@ public class AccountHelper {
 			if ((account.auto_login == 1) && (!"".equals(currentAccount.user_password.trim())) && (!LoginActivity.isChangingAccount)) {
 				int last_lotin_type = SdkBaseInfo.getLastLoginType(context);
 				if (last_lotin_type == 1) {
-					LoginView.remember = false;
+					LoginView.auto_cancel = false;
 				}
 			}
 			if ((account.auto_login == 1) && (!"".equals(account.user_password.trim())) && (!LoginActivity.isChangingAccount)) {
@@ -313,7 +313,7 @@ public class AccountHelper {
 			if ((account.auto_login == 1) && (!"".equals(account2.user_password.trim())) && (!LoginActivity.isChangingAccount)) {
 				int last_lotin_type = SdkBaseInfo.getLastLoginType(context);
 				if (last_lotin_type == 1) {
-					LoginView.remember = false;
+					LoginView.auto_cancel = false;
 				}
 			}
 			if ((account.auto_login == 1) && (!"".equals(account.user_password.trim())) && (!LoginActivity.isChangingAccount)) {

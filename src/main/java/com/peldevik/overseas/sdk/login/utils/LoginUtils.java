@@ -172,15 +172,15 @@ public class LoginUtils {
             String isPhoneRange = Checker.IS_OK;
             String isEmailRange = Checker.IS_OK;
 
-            if (!isPhoneRange.equals(Checker.checkUsername(account.user_name, activity))
-                    && !isEmailRange.equals(Checker.checkEmailName(account.user_name, activity))) {
+            if (isPhoneRange != Checker.checkUsername(account.user_name, activity)
+                    && isEmailRange != Checker.checkEmailName(account.user_name, activity)) {
                 Log.e("LoginUtils", "can't find account!!");
                 callback.callback(-3, "SDK_LOGIN_FAILED", null);
                 return;
 
             }
             String password = Checker.IS_OK;
-            if (password.equals(Checker.checkPassword(account.user_password, activity))) {
+            if (password == Checker.checkPassword(account.user_password, activity)) {
                 login(activity, account.user_name, account.user_password, false, 1, callback, false, false);
                 return;
 
@@ -208,15 +208,15 @@ public class LoginUtils {
             String isPhoneRange = Checker.IS_OK;
             String isEmailRange = Checker.IS_OK;
 
-            if (!isPhoneRange.equals(Checker.checkUsername(account.user_name, activity))
-                    && !isEmailRange.equals(Checker.checkEmailName(account.user_name, activity))) {
+            if (isPhoneRange != Checker.checkUsername(account.user_name, activity)
+                    && isEmailRange != Checker.checkEmailName(account.user_name, activity)) {
                 Log.e("LoginUtils", "can't find account!!");
                 callback.callback(-3, "SDK_LOGIN_FAILED", null);
                 return;
 
             }
             String password = Checker.IS_OK;
-            if (password.equals(Checker.checkPassword(account.user_password, activity))) {
+            if (password == Checker.checkPassword(account.user_password, activity)) {
                 login(activity, account.user_name, account.user_password, false, 1, callback, false, false);
                 return;
 
@@ -962,7 +962,7 @@ public class LoginUtils {
 
                 @Override
                 public void loginResult(boolean isSuccess, String openId, String businessId,
-                                        HashMap<String, String> map) {
+                                        HashMap<String, Object> map) {
                     if (isSuccess) {
                         callback.thirdLoginResult(isSuccess, "0", "SUCCEEDED", openId, businessId);
                     } else {
@@ -993,7 +993,7 @@ public class LoginUtils {
 
                     @Override
                     public void loginResult(boolean isSuccess, String openId, String businessId,
-                                            HashMap<String, String> map) {
+                                            HashMap<String, Object> map) {
                         Log.e("__MY_LOG__", "loginResult faceBookId = " + openId);
                         if (isSuccess && openId != null && !openId.trim().equals("")) {
                             callback.thirdLoginResult(isSuccess, ErrorCode.SUCCESS.getErrorCodeS(), ErrorCode.SUCCESS.getDecsString(), openId, businessId);
@@ -1034,7 +1034,7 @@ public class LoginUtils {
 
                 @Override
                 public void loginResult(boolean isSuccess, String openId, String businessId,
-                                        HashMap<String, String> map) {
+                                        HashMap<String, Object> map) {
                     if (isSuccess) {
                         callback.thirdLoginResult(isSuccess, "SUCCEEDED", "SUCCEEDED", openId, businessId);
                     } else {
@@ -1064,7 +1064,7 @@ public class LoginUtils {
 
                 @Override
                 public void loginResult(boolean isSuccess, String openId, String businessId,
-                                        HashMap<String, String> map) {
+                                        HashMap<String, Object> map) {
                     if (isSuccess) {
                         callback.thirdLoginResult(isSuccess, "SUCCEEDED", "SUCCEEDED", openId, businessId);
                     } else {
@@ -1092,7 +1092,7 @@ public class LoginUtils {
 
                 @Override
                 public void loginResult(boolean isSuccess, String openId, String businessId,
-                                        HashMap<String, String> map) {
+                                        HashMap<String, Object> map) {
                     if (isSuccess) {
                         callback.thirdLoginResult(isSuccess, "SUCCEEDED", "SUCCEEDED", openId, businessId);
                     } else {
@@ -1119,7 +1119,7 @@ public class LoginUtils {
 
                 @Override
                 public void loginResult(boolean isSuccess, String openId, String businessId,
-                                        HashMap<String, String> map) {
+                                        HashMap<String, Object> map) {
                     if (isSuccess) {
                         callback.thirdLoginResult(isSuccess, "SUCCEEDED", "SUCCEEDED", openId, businessId);
                     } else {
@@ -1148,7 +1148,7 @@ public class LoginUtils {
 
                 @Override
                 public void loginResult(boolean isSuccess, String openId, String businessId,
-                                        HashMap<String, String> map) {
+                                        HashMap<String, Object> map) {
                     if (isSuccess) {
                         callback.thirdLoginResult(isSuccess, "SUCCEEDED", "SUCCEEDED", openId, businessId);
                     } else {
@@ -1177,7 +1177,7 @@ public class LoginUtils {
 
                 @Override
                 public void loginResult(boolean isSuccess, String openId, String businessId,
-                                        HashMap<String, String> map) {
+                                        HashMap<String, Object> map) {
                     Logger.print_red("vivo login  isSuccess = " + isSuccess + "openId = " + openId +
                             "businessId = " + businessId + "map = " + map);
                     if (isSuccess) {
@@ -1209,7 +1209,7 @@ public class LoginUtils {
 
                 @Override
                 public void loginResult(boolean isSuccess, String openId, String businessId,
-                                        HashMap<String, String> map) {
+                                        HashMap<String, Object> map) {
                     Logger.print_red("qoo login " +
                             " isSuccess = " + isSuccess + "," +
                             "openId = " + openId + "," +

@@ -175,7 +175,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 								}
 
 								@Override
-								protected void onResult(GameLoginResult rst) {
+								protected void handleResult(GameLoginResult rst) {
 									if (rst != null) {
 										// The cancel check drops an init result that arrives after
 										// the user left this view.
@@ -309,7 +309,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 	            }
 
 	            @Override
-	            protected void onResult(LoginResponse result) {
+	            protected void handleResult(LoginResponse result) {
 		        	num = 0;
 	                if (result != null) {
 	                    // 判断在获取登录响应结果的时候自己有没有对当前任务打断
@@ -331,12 +331,12 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 							}
 			                
 			                // Only the value 1 counts as bound.
-			                boolean isFacebookBound = result.payload.flags.bound == 1;
-		                    boolean isGoogleBound = result.payload.flags.google == 1;
+			                boolean isEmailBinded = result.payload.flags.google == 1;
+		                    boolean isMobileBinded = result.payload.flags.bound == 1;
 
                 	        LoginResult rst = new LoginResult(userId, DeviceInfo.getAccount(getContext()),
                                 DeviceInfo.getToken(getContext()), num, result.payload.userType,
-                                result.payload.userId, result.payload.sessionToken, isFacebookBound, isGoogleBound);
+                                result.payload.userId, result.payload.sessionToken, isMobileBinded, isEmailBinded);
                 	        
                 	        rst.loginType = type;
             

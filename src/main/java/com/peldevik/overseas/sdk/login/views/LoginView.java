@@ -67,6 +67,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     //第三方token
     public static String thirdPartyToken = "";
     public static boolean remember;
+    public static boolean auto_cancel;
     /**
      * 通行证ID
      */
@@ -537,7 +538,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                 facebookLogin.loginPrepare(new ILoginCallBack() {
 
                     @Override
-                    public void loginResult(boolean success, String token, String outUserId, HashMap<String, String> extras) {
+                    public void loginResult(boolean success, String token, String outUserId, HashMap<String, Object> extras) {
                         if (success && token != null && !token.trim().equals("")) {
                             //成功
                             LoginView.thirdPartyToken = token;
@@ -577,7 +578,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
             if (thirdLoginSecond != null) {
                 thirdLoginSecond.loginPrepare(new ILoginCallBack() {
                         @Override
-                        public void loginResult(boolean success, String token, String userId, HashMap<String, String> extras) {
+                        public void loginResult(boolean success, String token, String userId, HashMap<String, Object> extras) {
                             if (success && token != null && !token.trim().equals("")) {
                                 //成功
                                 LoginView.thirdPartyToken = token;
@@ -608,7 +609,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
             if (vkLogin != null) {
                 vkLogin.loginPrepare(new ILoginCallBack() {
                     @Override
-                    public void loginResult(boolean success, String token, String userId, HashMap<String, String> extras) {
+                    public void loginResult(boolean success, String token, String userId, HashMap<String, Object> extras) {
                         if (success) {
                             //成功
                             LoginView.thirdPartyToken = token;
@@ -648,7 +649,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                 //Twitter登录  作为第三方登录参数
                 thirdLoginFourth.loginPrepare(new ILoginCallBack() {
                     @Override
-                    public void loginResult(boolean success, String token, String userId, HashMap<String, String> extras) {
+                    public void loginResult(boolean success, String token, String userId, HashMap<String, Object> extras) {
 
                         if (success) {
                             //成功
@@ -688,7 +689,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                 lineLogin.loginPrepare(new ILoginCallBack() {
 
                     @Override
-                    public void loginResult(boolean success, String token, String userId, HashMap<String, String> extras) {
+                    public void loginResult(boolean success, String token, String userId, HashMap<String, Object> extras) {
                         if (success) {
                             //成功
                             LoginView.thirdPartyToken = token;

@@ -197,10 +197,10 @@ public class ThirdLoginManagerTest {
         private boolean success;
         private String userId;
         private String token;
-        private HashMap<String, String> extras;
+        private HashMap<String, Object> extras;
 
         @Override
-        public void loginResult(boolean success, String userId, String token, HashMap<String, String> extras) {
+        public void loginResult(boolean success, String userId, String token, HashMap<String, Object> extras) {
             calls++;
             this.success = success;
             this.userId = userId;
