@@ -57,12 +57,6 @@ public abstract class BackgroundTask<T> {
 
 	protected abstract void onCancelled();
 
-	protected void onResult(final T result) {
-		handleResult(result);
-	}
-
-	/** The result under the name some tasks give it. */
-	protected void handleResult(final T result) {
-	}
+	protected abstract void onResult(final T result);
 
 }

@@ -175,7 +175,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 								}
 
 								@Override
-								protected void handleResult(GameLoginResult rst) {
+								protected void onResult(GameLoginResult rst) {
 									if (rst != null) {
 										// The cancel check drops an init result that arrives after
 										// the user left this view.
@@ -309,7 +309,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 	            }
 
 	            @Override
-	            protected void handleResult(LoginResponse result) {
+	            protected void onResult(LoginResponse result) {
 		        	num = 0;
 	                if (result != null) {
 	                    // 判断在获取登录响应结果的时候自己有没有对当前任务打断
