@@ -46,7 +46,14 @@ public abstract class BackgroundTask<T> {
 
 	public abstract Activity getActivity();
 	
-	protected abstract T doInBackground();
+	protected T doInBackground() {
+		return request();
+	}
+
+	/** The work under the name some tasks give it. */
+	protected T request() {
+		return null;
+	}
 
 	protected abstract void onCancelled();
 

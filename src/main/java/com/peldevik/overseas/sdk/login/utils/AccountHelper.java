@@ -185,7 +185,7 @@ public class AccountHelper {
 			if ((account.auto_login == 1) && (!"".equals(currentAccount.user_password.trim())) && (!LoginActivity.isChangingAccount)) {
 				int last_lotin_type = SdkBaseInfo.getLastLoginType(context);
 				if (last_lotin_type == 1) {
-					LoginView.remember = false;
+					LoginView.auto_cancel = false;
 				}
 			}
 			if ((account.auto_login == 1) && (!"".equals(account.user_password.trim())) && (!LoginActivity.isChangingAccount)) {
@@ -219,7 +219,7 @@ public class AccountHelper {
 			if ((account.auto_login == 1) && (!"".equals(currentAccount.user_password.trim())) && (!LoginActivity.isChangingAccount)) {
 				int last_lotin_type = SdkBaseInfo.getLastLoginType(context);
 				if (last_lotin_type == 1) {
-					LoginView.remember = false;
+					LoginView.auto_cancel = false;
 				}
 			}
 			if ((account.auto_login == 1) && (!"".equals(account.user_password.trim())) && (!LoginActivity.isChangingAccount)) {
@@ -305,9 +305,6 @@ public class AccountHelper {
 					break;
 				}
 			}
-			if (account == null) {
-				return null;
-			}
 
 			account2 = new Account();
 			account2.user_name = account.user_name;
@@ -316,7 +313,7 @@ public class AccountHelper {
 			if ((account.auto_login == 1) && (!"".equals(account2.user_password.trim())) && (!LoginActivity.isChangingAccount)) {
 				int last_lotin_type = SdkBaseInfo.getLastLoginType(context);
 				if (last_lotin_type == 1) {
-					LoginView.remember = false;
+					LoginView.auto_cancel = false;
 				}
 			}
 			if ((account.auto_login == 1) && (!"".equals(account.user_password.trim())) && (!LoginActivity.isChangingAccount)) {

@@ -331,12 +331,12 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 							}
 			                
 			                // Only the value 1 counts as bound.
-			                boolean isFacebookBound = result.payload.flags.bound == 1;
-		                    boolean isGoogleBound = result.payload.flags.google == 1;
+			                boolean isEmailBinded = result.payload.flags.google == 1;
+		                    boolean isMobileBinded = result.payload.flags.bound == 1;
 
                 	        LoginResult rst = new LoginResult(userId, DeviceInfo.getAccount(getContext()),
                                 DeviceInfo.getToken(getContext()), num, result.payload.userType,
-                                result.payload.userId, result.payload.sessionToken, isFacebookBound, isGoogleBound);
+                                result.payload.userId, result.payload.sessionToken, isMobileBinded, isEmailBinded);
                 	        
                 	        rst.loginType = type;
             
