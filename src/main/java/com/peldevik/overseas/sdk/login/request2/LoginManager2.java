@@ -29,7 +29,7 @@ import com.peldevik.overseas.sdk.login.model.AccountLoginResult;
 import com.peldevik.overseas.sdk.login.model.LoginResponse;
 import com.peldevik.overseas.sdk.login.model.ThirdBindResult;
 import com.peldevik.overseas.sdk.login.request.AccountEntry;
-import com.peldevik.overseas.sdk.payment.googleplay.GooglePayUtils;
+import com.peldevik.overseas.sdk.payment.googleplay.Utils;
 import com.peldevik.overseas.sdk.utils.ResUtil;
 import com.peldevik.reflex.tools.ErrorCode;
 import com.peldevik.reflex.tools.ICmgeThirdLogin;
@@ -593,7 +593,7 @@ public class LoginManager2 {
                             GuestAccountStore.saveNewGuestAccount(activity, username, password, result.payload.userId);
                         }
 
-                        GooglePayUtils.syncOrders(activity);
+                        Utils.syncOrders(activity);
                         return;
                     }
                     if (result.message != null && !"".equals(result.message)) {
@@ -677,7 +677,7 @@ public class LoginManager2 {
                         AccountUtil.setLoginType(app, 1);
                         callback.callback(0, "SUCCEEDED", loginResult);
 
-                        GooglePayUtils.syncOrders(activity);
+                        Utils.syncOrders(activity);
                         return;
                     }
                     if (result.message != null && !result.message.equals("")) {

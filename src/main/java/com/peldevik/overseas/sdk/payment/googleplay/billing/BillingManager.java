@@ -22,7 +22,7 @@ import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.peldevik.overseas.sdk.common.util.Logger;
-import com.peldevik.overseas.sdk.payment.googleplay.GooglePayUtils;
+import com.peldevik.overseas.sdk.payment.googleplay.Utils;
 import com.peldevik.overseas.sdk.payment.googleplay.PurchaseActivity;
 
 import java.io.IOException;
@@ -369,8 +369,8 @@ public class BillingManager implements PurchasesUpdatedListener {
                         result.getPurchasesList()
                                 .addAll(subscriptionResult2.getPurchasesList());
                         for (Purchase purchases : subscriptionResult2.getPurchasesList()) {
-                            if (GooglePayUtils.getSubState(getContext(), purchases.getSku()) != 1) {
-                                GooglePayUtils.setSubState(getContext(), purchases.getSku(), 0);
+                            if (Utils.getSubState(getContext(), purchases.getSku()) != 1) {
+                                Utils.saveSubState(getContext(), purchases.getSku(), 0);
                             }
                         }
                     } else {
