@@ -40,9 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -77,12 +80,22 @@ import backend.SsoServer;
  * program opened with that picture, forwarded to BridgeManager as the game's activity does),
  * tap:NAME (touch down and up on the floating window of that class), code:ID=PHONE (types the last
  * SMS code sent to PHONE), page:ID (follows the link of that id on the shown web page; on Facebook's
- * page, signs that name in). -Dconfig=JSON is merged into the login config, -Dad=FILE is its ad picture.
+ * page, signs that name in; on the carrier's, that number). -Dconfig=JSON is merged into the login
+ * config, -Dad=FILE is its ad picture.
  * It follows each activity the program starts and each dialog it shows, and prints after each
  * step what the screen shows and what the game was sent.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DemoStart.Browser.class)
 public class DemoStart {
+
+    /** As in a browser, each page that a WebView loads reports to its client that it started and finished. */
+    @Implements(WebView.class)
+    public static class Browser extends ShadowWebView {
+        public Browser() {
+            performSuccessfulPageLoadClientCallbacks();
+        }
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -97,6 +110,7 @@ public class DemoStart {
     private String pageBody = "";
     private BackendServer server;
     private MemberLoginServer memberLogin;
+    private SsoServer sso;
 
     @Test
     public void start() throws Exception {
@@ -123,7 +137,7 @@ public class DemoStart {
         }
         // game cash (channel 61) and the member login library with its SSO server, as GameCashTest sets them
         pay.channel(61, "GameCash");
-        SsoServer sso = new SsoServer().start();
+        sso = new SsoServer().start();
         memberLogin = new MemberLoginServer(sso).start();
         CashServer cash = new CashServer().start();
         cash.setPrice("gem_60", 60);
@@ -220,6 +234,9 @@ public class DemoStart {
         } else if (verb.equals("page") && shadowOf(webView()).getLastLoadedUrl().contains("facebook.com")) {
             // Facebook's sign-in page is not on this machine: the member login stand-in signs the name in
             shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), memberLogin.facebookRedirect(arg));
+        } else if (verb.equals("page") && shadowOf(webView()).getLastLoadedUrl().startsWith(sso.getUrl())) {
+            // the carrier's sign-in page: the SSO stand-in signs the subscriber (the number) in
+            shadowOf(webView()).getWebViewClient().shouldOverrideUrlLoading(webView(), sso.signIn(arg));
         } else if (verb.equals("page")) {
             // the page is the last address the WebView loaded that answered with one
             HttpURLConnection page = open(shadowOf(webView()).getLastLoadedUrl());
