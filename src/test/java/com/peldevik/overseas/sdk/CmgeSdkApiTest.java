@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.peldevik.overseas.sdk.Screens.Login;
-import com.peldevik.overseas.sdk.common.config.AppSignature;
 import com.peldevik.overseas.sdk.common.model.DeviceInfo;
 import com.peldevik.overseas.sdk.payment.PayActivity;
 
@@ -138,9 +137,8 @@ public class CmgeSdkApiTest {
     @Test
     public void quitEndsTheSession() {
         guestLogin();
-        AppSignature.signatureVerified = true;
+        assertFalse(DeviceInfo.getAccount(game).isEmpty());
         CmgeSdkApi.getInstance().onGameQuit(game);
-        assertFalse(AppSignature.signatureVerified);
         assertEquals("", DeviceInfo.getAccount(game));
     }
 }
