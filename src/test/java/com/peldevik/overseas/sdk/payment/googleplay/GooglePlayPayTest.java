@@ -162,7 +162,7 @@ public class GooglePlayPayTest {
         String json = purchaseJson("tok-forged");
         BillingStandIn.makePurchase(json, sign(json, newKeys().getPrivate()));
         payFirst();
-        await(() -> !results.isEmpty());
+        await(() -> !results.isEmpty() && !reports(pay.lastOrder().orderId).isEmpty()); // the refusal's report
 
         assertEquals(-1, results.get(0).statusCode);
         for (JSONObject report : pay.reports()) {
