@@ -16,9 +16,9 @@ public class DefaultGrantChecker implements GrantChecker {
 
     @Override
     public boolean checkGranted(Activity activity, String[] permissions, int[] grantResults) {
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
 
-        // An empty grantResults array leaves granted true, so it counts as all granted.
+        // An empty grantResults array leaves granted false, so it counts as not granted.
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
