@@ -146,6 +146,7 @@ public class CmgeSdkApi {
 
         // Only these login types are accepted here
         if (4 != loginType && 6 != loginType && 9 != loginType && 10 != loginType && 5 != loginType && 13 != loginType) {
+            callback.callback(-3, "unsupported login type", null);
             return;
         }
         Logger.logDebug("startLogin 2 = " + loginType);
@@ -231,6 +232,8 @@ public class CmgeSdkApi {
                         callback.callback(0, "SUCCEEDED", loginResult);
                     } else if (result.message != null && !"".equals(result.message)) {
                         callback.callback(-3, result.message, null);
+                    } else {
+                        callback.callback(-3, context.getString(ResUtil.getStringId(context, "cmge_netwrok_error")), null);
                     }
                 }
 
@@ -268,7 +271,7 @@ public class CmgeSdkApi {
             LoginManager2.getInstance().loginThirdParty(context, loginType, new LoginManager2.ThirdLoginCallback() {
                 @Override
                 public void onLoginResult(boolean isSuccess, String errorCode, String des, String openID, String openidextra) {
-                    Log.i("abc_sdk", "isSuccess = " + isSuccess + " errorCode = " + errorCode + " des = " + des + " openidextra = " + openidextra);
+                    Log.i("abc_sdk", "isSuccess = " + isSuccess + " errorCode = " + errorCode + " des = " + des);
                     if (isSuccess) {
                         startLogin(context, loginType, openID, openidextra, callback);
                     } else {
