@@ -235,7 +235,7 @@ public class CmgeSdkManager {
 		// "http".
 		int viewId = 2;
 		String url = AccountUtil.getOnlineServiceUrl(context);
-		url = url.trim();
+		if (url != null) url = url.trim();
 		// a configured web address opens the web view instead of the default view
 		if(url != null && !url.equals("") && url.startsWith("http")) {
 			viewId = 6;
