@@ -16,8 +16,16 @@ public class StringUtils {
 				if ("".equals(startString)) {
 					return "";
 				}
-				resultStr = sourceString.substring(sourceString.indexOf(startString)+startString.length());
-				resultStr= resultStr.substring(0,resultStr.indexOf(endString));
+				int startIndex = sourceString.indexOf(startString);
+				if (startIndex < 0) {
+					return "";
+				}
+				resultStr = sourceString.substring(startIndex+startString.length());
+				int endIndex = resultStr.indexOf(endString);
+				if (endIndex < 0) {
+					return "";
+				}
+				resultStr= resultStr.substring(0,endIndex);
 			}else {
 				return "";
 			}
