@@ -13,7 +13,7 @@ public abstract class SdkAsyncTask<T> {
 	private Thread thread=null;
 
 	public void cancel(boolean mayInterruptIfRunning) {
-		this.isCancelled = mayInterruptIfRunning;
+		this.isCancelled = true;
 	}
 
 	protected abstract T doInBackground();
