@@ -79,6 +79,6 @@ public class SharedPreferencesUtil {
 	public static void removeValueFromXML(Context context, String xmlName,
 										  String key) {
 		SharedPreferences sp = getSharedPreferences(context, xmlName);
-		sp.edit().clear().apply();
+		sp.edit().remove(key).apply();
 	}
 }
