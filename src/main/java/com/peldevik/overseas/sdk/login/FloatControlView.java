@@ -291,9 +291,11 @@ public class FloatControlView extends AbsoluteLayout {
         imageView.setVisibility(VISIBLE);
         int[] p = new int[2];
         controlView.getLocationOnScreen(p);
+        int[] origin = new int[2];
+        getLocationOnScreen(origin);
 
-        // Only X snaps to an edge; the current screen Y is kept.
-        final int t = p[1];
+        // Only X snaps to an edge; the current Y, relative to this view, is kept.
+        final int t = p[1] - origin[1];
         initWindowWidth();
         int x = p[0];
         if (x > windowWidth / 2) {
