@@ -30,7 +30,7 @@ public class AccountDbHelper extends SQLiteOpenHelper {
 
     private AccountDbHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
-        Log.i("CMGE_HW", " " + getValidAccounts());
+        Log.i("CMGE_HW", " " + getValidAccounts().size());
     }
 
     public static synchronized AccountDbHelper getInstance(Context context) {
