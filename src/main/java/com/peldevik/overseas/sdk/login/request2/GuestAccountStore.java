@@ -235,6 +235,7 @@ public class GuestAccountStore {
                         if (usernamesAndPasswordsArray != null
                                 && usernamesAndPasswordsArray.length > 0) {
                             for (int i = 0; i < usernamesAndPasswordsArray.length; i++) {
+                                try {
                                 String[] nameAndPassword = usernamesAndPasswordsArray[i]
                                         .split(":");
                                 GuestAccount ga = new GuestAccount();
@@ -253,6 +254,10 @@ public class GuestAccountStore {
                                     }
                                 } else {
                                     localAccountArrayList.add(ga);
+                                }
+                                } catch (Exception e) {
+                                    Logger.logErrorWithTag("loadLocalAccounts(。。。。)- ",
+                                            e.getLocalizedMessage());
                                 }
                             }
                         }
