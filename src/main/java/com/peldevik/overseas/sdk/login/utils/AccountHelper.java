@@ -156,7 +156,7 @@ public class AccountHelper {
 
 	public static void clearGestAccount(Context context) {
 		String accountsStr = SharedPreferencesUtil.getStringValueFormXML(context, GUEST_ACCOUNT_CACHE_SP_FILE, GUEST_ACCOUNT_INFO);
-		if(!TextUtils.isEmpty(accountsStr)) {
+		if(!TextUtils.isEmpty(accountsStr) || new File(getUserIdSdcardCachePath(context)).exists()) {
 			try {
 				SharedPreferencesUtil.removeValueFromXML(context, GUEST_ACCOUNT_CACHE_SP_FILE, GUEST_ACCOUNT_INFO);
 				File file = new File(getUserIdSdcardCachePath(context));
@@ -261,6 +261,7 @@ public class AccountHelper {
 
 						if ((usernameAndpassword != null) && (usernameAndpassword.length > 0)) {
 							for (int i = 0; i < usernameAndpassword.length; ++i) {
+								try {
 
 								String[] username_and_password_array = usernameAndpassword[i].split(":");
 
@@ -279,6 +280,9 @@ public class AccountHelper {
 									}
 								} else {
 									accounts.add(account);
+								}
+								} catch (Exception e) {
+									Logger.print_red("getLocalAccountsAsArrayList(。。。。)- ", e.getLocalizedMessage());
 								}
 
 							}
@@ -306,6 +310,9 @@ public class AccountHelper {
 				}
 			}
 
+			if (account == null) {
+				return null;
+			}
 			account2 = new Account();
 			account2.user_name = account.user_name;
 			account2.user_password = account.user_password;
