@@ -214,6 +214,8 @@ public class FileHelper {
 			Logger.d("plain_bytes = "+result);
 		}catch(UnsupportedEncodingException err){
 			err.printStackTrace();
+		}catch(IllegalArgumentException err){
+			err.printStackTrace();
 		}
 		
 		return plainStr;
