@@ -913,7 +913,7 @@ public class LoginUtils {
                             callback.operationCallback(true, ErrorCode.SUCCESS.getErrorCodeS(), result.resultDesc, null, openId);
                         }
                         return;
-                    } else if (null != result.resultDesc && !"".equals(result.resultDesc)) {
+                    } else {
                         callback.operationCallback(false, result.resultCode + "", result.resultDesc, null, openId);
                         return;
                     }
