@@ -120,7 +120,11 @@ public class BBSView extends BaseView {
 					}
 				} else if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					activity.startActivity(intent);
+					try {
+						activity.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Logger.logError("BBSView no activity to handle tel link");
+					}
 					return true;
 				}
 				// Every other link is loaded in this same WebView, so navigation stays inside the
@@ -302,7 +306,7 @@ public class BBSView extends BaseView {
 		// Only type 6 sets a title and forces portrait; other types pass a null title.
 		if (type == 6) {
 			title = TextUtil.getString(getContext(), ResUtil.getStringId(getContext(), "cmge_dragon_cust"));
-			if (url.contains("http://") || url.contains("https://")) {
+			if (url != null && (url.contains("http://") || url.contains("https://"))) {
 				activity.setBackVisible(false);
 			}
 			
