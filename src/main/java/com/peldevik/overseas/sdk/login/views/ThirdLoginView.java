@@ -185,6 +185,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
 
                 // Without a network connection a toast is shown and no request is sent.
                 if (!NetworkUtil.isNetworkAvailable(activity)) {
+                    activity.hideLoading();
                     showToast(ResUtil.getStringId(activity, "cmge_no_netwrok_connected"));
                     return;
                 }
@@ -323,9 +324,12 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
                     // instance keeps the old value.
                     LoginManager2.saveTouristUserId(activity, loginResult.userId);
                     ((LoginActivity) activity).onLoginSucceeded(loginResult);
-                } else if (!TextUtils.isEmpty(msg)) {
-                    // A failure with an empty message shows nothing.
-                    showMessage(msg);
+                } else {
+                    activity.hideLoading();
+                    if (!TextUtils.isEmpty(msg)) {
+                        // A failure with an empty message shows nothing.
+                        showMessage(msg);
+                    }
                 }
             }
         }, true);
@@ -421,6 +425,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
         if (loginType == 4 || loginType == 10) {
 
             if (ThirdLoginManager.getInstance().getFacebookLogin() == null) {
+                activity.hideLoading();
                 return;
             }
             // Platform 2 is Facebook
