@@ -111,6 +111,11 @@ public class AccountManagerViewForSEA extends BaseView implements android.widget
          ++mode;
       }
 
+      // without a delete URL there is no delete item, so later positions are shifted by one
+      if (mode >= 2 && TextUtils.isEmpty(SdkBaseInfo.getDeleteUrl(this.activityMgr))) {
+         ++mode;
+      }
+
       if (mode == 0) {
          // Password change applies only to account type 1.
          if (1 != SdkBaseInfo.getAccountType(this.activityMgr)) {
