@@ -283,6 +283,7 @@ public class BindAccountOtherSEA extends BaseView implements AdapterView.OnItemC
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext)
                         .inflate(ResUtil.getLayoutId(mContext, "cmge_account_bind_view_item_sea"), null);
+                itemHolder = new AccountItem();
                 itemHolder.itemText = (TextView) convertView.findViewById(ResUtil.getId(mContext, "cmge_account_manage_item_text"));
                 itemHolder.bindText = (TextView) convertView.findViewById(ResUtil.getId(mContext, "cmge_account_manage_item_bind_text"));
                 convertView.setTag(itemHolder);
