@@ -396,7 +396,8 @@ public class BindAccountPhoneSEA  extends BaseView implements AdapterView.OnItem
 			// Unbinding reuses the bind form. It is shown and wired, then retitled, and isUnBind
 			// makes the commit send opType 2.
 			initMianVIew(activityMgr, false);
-			TextView titleTextView=((ManagementCenterActivity) activityMgr).getTitleTextView();
+			TextView titleTextView=callback!=null ? ((LoginActivity) activityMgr).getTitleTextView()
+					: ((ManagementCenterActivity) activityMgr).getTitleTextView();
 			titleTextView.setText(ResUtil.getStringId(activityMgr, "cmge_account_bind_text_unbind_2"));
 			phone_commit.setText(ResUtil.getStringId(activityMgr, "cmge_account_bind_text_unbind_1"));
 			isUnBind=true;
