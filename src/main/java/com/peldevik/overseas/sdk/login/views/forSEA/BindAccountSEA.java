@@ -153,9 +153,10 @@ public class BindAccountSEA extends BaseView implements AdapterView.OnItemClickL
 						ResUtil.getLayoutId(mContext, "cmge_account_manage_view_sea_item_empty"), null);
 				return view;
 			}
-			if (view == null) {
+			if (view == null || view.getTag() == null) {
 				view = LayoutInflater.from(mContext).inflate(
 						ResUtil.getLayoutId(mContext, "cmge_account_manage_view_sea_item"), null);
+				itemHolder = new AccountItem();
 				itemHolder.itemText = (TextView) view
 						.findViewById(ResUtil.getId(mContext, "cmge_account_manage_item_text"));
 				itemHolder.itemSwitch = (Switch) view
