@@ -103,6 +103,7 @@ public class LoginViewUtils {
 			if (TextUtils.isEmpty(list)) {
 				JSONObject json = new JSONObject();
 				json.put(platform, true);
+				SharedPreferencesUtil.saveValueToXML(context, BINDPHONELIST, BPHONE, json.toString());
 			} else {
 				JSONObject json = new JSONObject(list);
 				String str = json.optString(platform);
