@@ -62,11 +62,20 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
         webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        PayCbJsInterface jsInterface = new PayCbJsInterface(this, handler, what);
+        final PayCbJsInterface jsInterface = new PayCbJsInterface(this, handler, what);
+        final String trustedHost = url != null ? Uri.parse(url).getHost() : null;
         webView.addJavascriptInterface(jsInterface, "JsAndroid");
         webView.setWebViewClient(new WebViewClient() {
 
             String pendingPackage;
+            private void bindBridge(WebView view, String target) {
+                String host = target != null ? Uri.parse(target).getHost() : null;
+                if (host != null && host.equalsIgnoreCase(trustedHost)) {
+                    view.addJavascriptInterface(jsInterface, "JsAndroid");
+                } else {
+                    view.removeJavascriptInterface("JsAndroid");
+                }
+            }
             private void showError(Exception e) {
                 if(pendingPackage != null){
                     openMarket(pendingPackage);
@@ -78,9 +87,15 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             private void launchIntentUrl(String url) {
                 try {
                     Intent intent = null;
+                    pendingPackage = null;
                     if(url.startsWith("intent://")){
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
                         pendingPackage = intent.getPackage();
+                    } else {
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     }
                     startActivity(intent);
                 } catch (Exception ex) {
@@ -106,6 +121,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                bindBridge(view, url);
             }
 
             @Override
@@ -151,6 +167,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
                     launchIntentUrl(url);
                     return true;
                 }
+                bindBridge(view, url);
                 return false;
             }
         });
