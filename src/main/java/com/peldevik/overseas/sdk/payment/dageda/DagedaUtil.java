@@ -130,6 +130,14 @@ public class DagedaUtil {
         }
     }
 
+    private void orderFailed(String desc) {
+        activity.cancelWaitingDialog();
+        PayCallbackInfo callBackInfo = new PayCallbackInfo();
+        callBackInfo.statusCode = -1;//error
+        callBackInfo.desc = desc;
+        activity.callback(callBackInfo);
+    }
+
     public void init(Activity activity) {
         GameCash dageda = new GameCash(activity);
         GameCash.setGameCash(dageda);
@@ -176,18 +184,23 @@ public class DagedaUtil {
                 if (!StringUtils.isEmpty(result)) {
                     Result paymentResult = (Result) JsonUtil.parseJSonObjectNotShortName(Result.class, result);
                     if (paymentResult == null || paymentResult.resultCode != 0) {
+                        orderFailed(cancel_failure_des);
                         return;
                     }
                     ChargeResp chargeResp = (ChargeResp) JsonUtil.parseJSonObject(ChargeResp.class, result);
                     Logger.d("获取订单号成功:" + result);
-                    if(chargeResp == null)
+                    if(chargeResp == null) {
+                        orderFailed(cancel_failure_des);
                         return;
+                    }
 
                     Logger.d(chargeResp);
                     orderId = chargeResp.getOrderId().trim();
                     contentId = chargeResp.getDagedaInfo().trim();
 
                     GameCash.getGameCash().pay(activity, contentId, orderId, callBack);
+                } else {
+                    orderFailed(cancel_failure_des);
                 }
             }
         };
