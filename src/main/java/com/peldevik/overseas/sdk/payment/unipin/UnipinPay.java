@@ -159,8 +159,13 @@ public class UnipinPay {
 
 				Charge charge = new Charge();
 				charge.setFeePointId(cppayment.getFeePointId());
-				// Area must be a decimal integer string, or parseInt throws here.
-				charge.setGameArea(Integer.parseInt(cppayment.getArea()));
+				// Area must be a decimal integer string; otherwise no charge is sent and the
+				// failure callback runs.
+				try {
+					charge.setGameArea(Integer.parseInt(cppayment.getArea()));
+				} catch (NumberFormatException e) {
+					return null;
+				}
 				// A null or empty serviceId is sent as "".
 				if (null != serviceId && !serviceId.equals("")) {
 					charge.setMyCardServiceId(serviceId);
