@@ -36,7 +36,10 @@ public class LocalCacheUtils {
 				// file under /picture_cache.
 				File file = new File(path,fileName);
 				if(file.exists()){
-					Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+					Bitmap bitmap;
+					try (FileInputStream in = new FileInputStream(file)) {
+						bitmap = BitmapFactory.decodeStream(in);
+					}
 					
 					return bitmap;
 				}
@@ -97,7 +100,9 @@ public class LocalCacheUtils {
 				File fileImage = new File(file,fileName);
 				// The image is always stored as JPEG at quality 100, whatever its source format
 				// was.
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(fileImage));
+				try (FileOutputStream out = new FileOutputStream(fileImage)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				}
 				
 			} catch (Exception e) {
 				e.printStackTrace();
