@@ -19,10 +19,9 @@ public class NetCacheUtils {
 	private BitmapTask downTask = null;
 	private Context mContext = null;
 	/**
-	 * This field is static, so all instances share it. Each getBitmapFromNet call replaces it with
-	 * a new timer.
+	 * Each instance keeps its own timer. Each getBitmapFromNet call replaces it with a new timer.
 	 */
-	private static CountDownTimer timer;
+	private CountDownTimer timer;
 
 	/**
 	 * @param mLocalCacheUtils 本地缓存图
@@ -41,8 +40,10 @@ public class NetCacheUtils {
 		if(timer != null){
 			timer.cancel();
 		}
-		if(downTask != null && !downTask.isCancelled()){
-			downTask.cancel(true);
+		BitmapTask task = downTask;
+		downTask = null;
+		if(task != null && !task.isCancelled()){
+			task.cancel(true);
 		}
 		callBack.call(response, bitmap);
 	}
@@ -105,7 +106,9 @@ public class NetCacheUtils {
 
 		@Override
 		protected void onCancelled() {
-			callResult(MyBitmapUtils.DownBitmapStatus.DOWNLOAD_CANCEL, null);
+			if(downTask == this){
+				callResult(MyBitmapUtils.DownBitmapStatus.DOWNLOAD_CANCEL, null);
+			}
 			super.onCancelled();
 		}
 
