@@ -18,7 +18,7 @@ public class PageState implements Serializable {
 	 */
 	private LoginProvider mode = LoginProvider.NONE;
 	private String title;
-	private final ActivityHolder holder;
+	private final transient ActivityHolder holder;
 
 	public PageState(Activity act) {
 		super();
