@@ -269,7 +269,7 @@ public class TWMSession {
             if (CommonUtils.hasPermission(Permission.INTERNET, pageState.getActivity())) {
                 if (pendingRequest != null) {
                     Logger.debug("login - runLoginCallBackError - 進行登入操作中");
-                    notifyError(2, "進行登入操作中", null);
+                    notifyBusy(pageState.getState());
                     return null;
                 }
 
@@ -303,6 +303,18 @@ public class TWMSession {
             }
             return null;
         }
+    }
+
+    private void notifyBusy(final LoginListener listener) {
+        if (listener == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onFailure(2, "進行登入操作中", null);
+            }
+        });
     }
 
     static void initAppContext(Context context) {
@@ -662,6 +674,7 @@ public class TWMSession {
                         Logger.debug("closeAndClear - runLoginCallBackLogout - 登出");
                         notifyLogout(0);
                     }
+                    loggingOut = false;
                     break;
                 // A TWM logout is done by the SSO client on the UI thread; the result arrives in
                 // TWMCallBack.onLogout, which clears the state.
@@ -791,6 +804,7 @@ public class TWMSession {
                 Logger.debug("TWMCallBack - runLoginCallBackLogout - 登出");
                 notifyLogout(code);
             }
+            loggingOut = false;
         }
 
         @Override
@@ -875,7 +889,7 @@ public class TWMSession {
                 if (pendingRequest != null) {
                     Logger.debug("verifyCode - runLoginCallBackError");
 
-                    notifyError(2, "進行登入操作中", null);
+                    notifyBusy(listener);
                 }else if (!accessTokenData.isValid() || !authCodeData.isValid())
                     login(activity, listener);
                 else {
