@@ -204,7 +204,7 @@ public class Country implements Serializable {
         // Dial codes are not unique ("+1" for CA and US, "+7" for KZ and RU), so the dial code
         // alone cannot identify a row.
         list.add(new Country("CA", "加拿大", "+1", "", CountryType.COUNTRY));
-        list.add(new Country("CG", "剛果共和國", "+243", "", CountryType.COUNTRY));
+        list.add(new Country("CG", "剛果共和國", "+242", "", CountryType.COUNTRY));
         list.add(new Country("CH", "瑞士", "+41", "", CountryType.COUNTRY));
         list.add(new Country("CM", "喀麥隆", "+237", "", CountryType.COUNTRY));
         // Uses the same arguments as the CN row in the top group; keep the two identical.
@@ -215,7 +215,7 @@ public class Country implements Serializable {
             list.add(new Country("", "D", "", "", CountryType.CATEGORY));
         list.add(new Country("DE", "德國", "+49", "", CountryType.COUNTRY));
         list.add(new Country("DK", "丹麥", "+45", "", CountryType.COUNTRY));
-        list.add(new Country("DO", "多明尼加", "+1767", "", CountryType.COUNTRY));
+        list.add(new Country("DO", "多明尼加", "+1809", "", CountryType.COUNTRY));
 
         if (ifWithCategories)
             list.add(new Country("", "E", "", "", CountryType.CATEGORY));
@@ -235,7 +235,7 @@ public class Country implements Serializable {
         list.add(new Country("GH", "迦納", "+233", "", CountryType.COUNTRY));
         list.add(new Country("GR", "希臘", "+30", "", CountryType.COUNTRY));
         list.add(new Country("GT", "瓜地馬拉", "+502", "", CountryType.COUNTRY));
-        list.add(new Country("GY", "蓋亞那", "+967", "", CountryType.COUNTRY));
+        list.add(new Country("GY", "蓋亞那", "+592", "", CountryType.COUNTRY));
 
         if (ifWithCategories)
             list.add(new Country("", "H", "", "", CountryType.CATEGORY));
@@ -313,7 +313,7 @@ public class Country implements Serializable {
         list.add(new Country("SE", "瑞典", "+46", "", CountryType.COUNTRY));
         list.add(new Country("SG", "新加坡", "+65", "", CountryType.COUNTRY));
         list.add(new Country("SV", "薩爾瓦多", "+503", "", CountryType.COUNTRY));
-        list.add(new Country("SY", "敘利亞", "+381", "", CountryType.COUNTRY));
+        list.add(new Country("SY", "敘利亞", "+963", "", CountryType.COUNTRY));
 
         if (ifWithCategories)
             list.add(new Country("", "T", "", "", CountryType.CATEGORY));
