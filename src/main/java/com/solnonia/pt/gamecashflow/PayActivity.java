@@ -194,6 +194,9 @@ public class PayActivity extends Activity {
     LoginListener loginCallback = new LoginListener() {
         @Override
         public void onError(final int errorCode) {
+            Logger.debug("loginCallback onError- runCallBackError " + errorCode + ResultCode.FAIL_LOGIN.getMessage());
+            cashFlowManager.notifyError(ResultCode.FAIL_LOGIN);
+            finish();
         }
 
         @Override
