@@ -113,7 +113,7 @@ public class PaymentDialog extends Dialog {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (url.startsWith("funapps://login")) {
+            if (failingUrl != null && failingUrl.startsWith("funapps://login")) {
                 Logger.debug("onReceivedErrorfunapps://login");
                 notifyLogin();
             } else {
