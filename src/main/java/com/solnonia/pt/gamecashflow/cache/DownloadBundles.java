@@ -83,7 +83,7 @@ public class DownloadBundles extends TokenCache {
 	        return false;
 	    }	    
 	    
-	    Long fileId = bundle.getLong(FileIdName);
+	    Long fileId = bundle.getLong(FileIdName, -1);
 	    boolean hasFileId = (fileId != null && fileId != -1);
 
 	    Boolean ignored = bundle.getBoolean(IgnoredName);
