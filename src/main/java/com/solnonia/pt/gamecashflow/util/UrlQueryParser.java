@@ -33,7 +33,7 @@ public class UrlQueryParser {
 						String key = URLDecoder.decode(parts[0], "UTF-8");
 						bundle.putString(key, "");
 					}
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					// ignore
 				}
 				
