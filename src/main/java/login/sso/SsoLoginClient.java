@@ -517,6 +517,10 @@ public class SsoLoginClient {
 		if (this.debugEnabled){
 			Log.d("TWMSSO", "Login2(): isTokenValid()==false or queryLoginDataFromSSO==false");
 		}
+		if (this.dialog != null) {
+			this.dialog.setOnDismissListener(null);
+			this.dialog.dismiss();
+		}
 		this.createDialog(); // create a Dialog only
 			
 		this.webView.loadUrl(loginUrl);
@@ -661,7 +665,7 @@ public class SsoLoginClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			try {
-				if (debugEnabled) Log.d("TWMSSO", "shouldOverrideUrlLoading(): url : [" + url + "]");
+				if (debugEnabled) Log.d("TWMSSO", "shouldOverrideUrlLoading(): url : [" + url.split("\\?", 2)[0] + "]");
 
 				if (url.startsWith("twm")) {
 					dialogAllowed = false;
