@@ -26,8 +26,8 @@ public class UrlUtil {
 					bundle.putString(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
 							URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
 				}
-			} catch (UnsupportedEncodingException e) {
-				// UTF-8 is always there
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+				// UTF-8 is always there; a stray "%" escape drops only its pair
 			}
 		}
 		return bundle;

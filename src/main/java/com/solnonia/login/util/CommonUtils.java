@@ -342,7 +342,7 @@ public class CommonUtils {
                         params.putString(URLDecoder.decode(keyValuePair[0], "UTF-8"), "");
                     }
                 }
-                catch (UnsupportedEncodingException e)
+                catch (UnsupportedEncodingException | IllegalArgumentException e)
                 {
                 }
             }
