@@ -147,12 +147,18 @@ public class PurchaseManager {
                                 transNo = response.getOrderId().trim();
                                 orderNo = response.getStatus().trim();
                                 GameCash.getGameCash().pay(activity, orderNo, transNo, cashflowCallback);
+                                return;
                             }
                         } else {
                             errMsg = c.message;
                         }
                     }
                 }
+                activity.hideLoading();
+                PayCallbackInfo payCallbackInfo = new PayCallbackInfo();
+                payCallbackInfo.statusCode = -1;
+                payCallbackInfo.desc = errMsg;
+                activity.onPayResult(payCallbackInfo);
             }
         };
         orderTask.execute();
