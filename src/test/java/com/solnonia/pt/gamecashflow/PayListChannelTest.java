@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The game-cash jobs from the SDK's pay list: CmgeSdkManager.pay, channel 61, PurchaseManager,
@@ -113,6 +114,20 @@ public class PayListChannelTest {
         assertEquals(0, results.get(0).statusCode);
         assertEquals(unknown, results.get(0).orderId);
         await(() -> reported(unknown, "0", "UNKNOWN", unpaid));
+    }
+
+    @Test
+    public void aRefusedOrderShowsTheServersReason() {
+        server.register(52, request -> {
+            throw new BackendServer.Failure(9, "server busy");
+        });
+        PayFlowsTest.tap(list, 61);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(list, "cmge_paysuccess_des")) != null);
+        assertEquals("server busy", PayFlowsTest.findText(ShadowDialog.getLatestDialog()
+                .findViewById(ResUtil.getId(list, "cmge_paysuccess_des"))).getText().toString());
+        confirmDialog();
+        assertTrue(results.isEmpty()); // the pay list stays
     }
 
     /** Taps channel 61 and opens the cash library's screen, up to its checkout page. */

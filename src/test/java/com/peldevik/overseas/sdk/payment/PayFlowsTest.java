@@ -324,7 +324,7 @@ public class PayFlowsTest {
         assertEquals(-1, results.get(2).statusCode);
     }
 
-    private static TextView findText(android.view.View view) {
+    public static TextView findText(android.view.View view) {
         if (view instanceof TextView) {
             return (TextView) view;
         }
