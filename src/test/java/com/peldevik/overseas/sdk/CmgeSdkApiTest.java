@@ -12,6 +12,7 @@ import android.app.Activity;
 import com.peldevik.overseas.sdk.Screens.Login;
 import com.peldevik.overseas.sdk.common.model.DeviceInfo;
 import com.peldevik.overseas.sdk.payment.PayActivity;
+import com.peldevik.overseas.sdk.utils.ResUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -104,6 +105,22 @@ public class CmgeSdkApiTest {
         Login down = guestLogin();
         assertTrue(down.code != 0);
         assertNull(down.result);
+    }
+
+    @Test
+    public void loginRefusedWithNoMessageAnswersTheNetworkError() {
+        server.register(3, request -> {
+            throw new BackendServer.Failure(BackendServer.BAD_REQUEST, "");
+        });
+        Screens.signInAs("fb-6", "g-6");
+        Login login = new Login();
+        CmgeSdkApi.getInstance().loginByType(game, LoginResult.LOGINTYPE_FACEBOOK, login);
+        Screens.answerSignIn(game, CmgeSdkApi.getInstance()::onActivityResult);
+        await(login::done);
+
+        assertEquals(-3, login.code);
+        assertEquals(game.getString(ResUtil.getStringId(game, "cmge_netwrok_error")), login.message);
+        assertNull(login.result);
     }
 
     @Test

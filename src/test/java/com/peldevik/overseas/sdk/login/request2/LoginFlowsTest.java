@@ -23,8 +23,10 @@ import com.peldevik.overseas.sdk.IOperationThirdCallback;
 import com.peldevik.overseas.sdk.Screens;
 import com.peldevik.overseas.sdk.Screens.Login;
 import com.peldevik.overseas.sdk.common.config.AppSignature;
+import com.peldevik.overseas.sdk.common.config.StorageKeys;
 import com.peldevik.overseas.sdk.common.model.AccountUtil;
 import com.peldevik.overseas.sdk.common.model.DeviceInfo;
+import com.peldevik.overseas.sdk.common.util.AesCipher;
 import com.peldevik.overseas.sdk.common.util.PrefsUtil;
 import com.peldevik.overseas.sdk.common.util.VerifyCodeManager;
 import com.peldevik.overseas.sdk.common.views.BaseActivity;
@@ -49,6 +51,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -99,6 +102,26 @@ public class LoginFlowsTest {
                 + app.getPackageName() + "/account").exists());
         assertEquals(name, GuestAccountStore.loadLocalAccounts(app, true).get(0).username);
         assertEquals(1, AccountUtil.getLoginType(app));
+    }
+
+    @Test
+    public void guestLoginKeepsTheStoredAccountsBesideAMalformedEntry() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory() + StorageKeys.actsFilePath);
+        file.getParentFile().mkdirs();
+        // the malformed entry first, so a reader that stops at it has kept nothing yet
+        Files.write(file.toPath(), AesCipher.getInstance().encrypt("bad,old1:pass1:1:1000".getBytes("utf-8")));
+
+        Login login = new Login();
+        LoginManager2.getInstance().loginInternal(activity, false, false, login, false);
+        await(login::done);
+
+        assertEquals(0, login.code);
+        List<String> names = new ArrayList<>();
+        for (GuestAccountStore.GuestAccount account : GuestAccountStore.loadLocalAccounts(app, false)) {
+            names.add(account.username);
+        }
+        assertTrue(names.contains("old1"));
+        assertTrue(names.contains(login.result.userName));
     }
 
     @Test
