@@ -205,6 +205,29 @@ public class MemberLoginTest {
         assertNull(recorder.result);
     }
 
+    @Test
+    public void secondLoginWhileOneRunsIsToldBusyAndTheFirstCompletes() {
+        Recorder first = new Recorder();
+        LoginActivity login = openLoginScreen(first).get();
+        Recorder second = new Recorder();
+        assertNull(session.login(host, second));
+        await(() -> second.failure != null);
+        assertEquals("2 進行登入操作中", second.failure);
+        ssoSignIn(login, first, "0911222333");
+        assertEquals("0", first.result.getState());
+        assertNull(first.failure);
+    }
+
+    @Test
+    public void phoneEntryForSyriaSendsItsDialCode() {
+        EntryPhoneActivity entry = entryPhoneScreen(new Recorder(), "Amy");
+        pickCountry(entry, "SY");
+        ((EditText) entry.findViewById(3)).setText("944123456");
+        entry.findViewById(7).performClick();
+        await(() -> shadowOf(entry).peekNextStartedActivityForResult() != null);
+        assertEquals("+963944123456", shadowOf(entry).peekNextStartedActivityForResult().intent.getStringExtra("phoneNumber"));
+    }
+
     // ---- the steps of the jobs
 
     private ActivityController<LoginActivity> openLoginScreen(Recorder recorder) {
@@ -217,7 +240,10 @@ public class MemberLoginTest {
 
     /** The carrier button, then the SSO login page's redirect after the subscriber signs in. */
     private void ssoLogin(Recorder recorder, String msisdn) {
-        LoginActivity login = openLoginScreen(recorder).get();
+        ssoSignIn(openLoginScreen(recorder).get(), recorder, msisdn);
+    }
+
+    private void ssoSignIn(LoginActivity login, Recorder recorder, String msisdn) {
         login.findViewById(4).performClick();
         idle();
         WebView page = (WebView) field(SsoLoginClient.class, field(LoginActivity.class, login, "ssoDialog", false), "webView", false);
@@ -240,17 +266,8 @@ public class MemberLoginTest {
 
     /** New Facebook user: phone screen with TW picked, number typed, agree box ticked, code sent. */
     private VerifySmsActivity bindUpToSmsScreen(Recorder recorder, String name) {
-        facebookPage(openLoginScreen(recorder).get(), server.facebookRedirect(name));
-        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
-        entryPhone = Robolectric.buildActivity(EntryPhoneActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup();
-        EntryPhoneActivity entry = entryPhone.get();
-        entry.findViewById(11).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(entry).getNextStartedActivityForResult();
-        CountryCodeActivity countries = Robolectric.buildActivity(CountryCodeActivity.class, picker.intent).setup().get();
-        ListView list = find(countries.getWindow().getDecorView(), ListView.class);
-        list.performItemClick(null, 1, 1);
-        shadowOf(entry).receiveResult(picker.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        EntryPhoneActivity entry = entryPhoneScreen(recorder, name);
+        pickCountry(entry, "TW");
         EditText phone = (EditText) entry.findViewById(3);
         assertEquals("09", phone.getText().toString());
         phone.setText("0912345678");
@@ -261,6 +278,29 @@ public class MemberLoginTest {
         verifySms = Robolectric.buildActivity(VerifySmsActivity.class,
                 shadowOf(entry).peekNextStartedActivityForResult().intent).setup();
         return verifySms.get();
+    }
+
+    /** New Facebook user, up to the phone screen. */
+    private EntryPhoneActivity entryPhoneScreen(Recorder recorder, String name) {
+        facebookPage(openLoginScreen(recorder).get(), server.facebookRedirect(name));
+        await(() -> shadowOf(host).peekNextStartedActivityForResult() != null);
+        entryPhone = Robolectric.buildActivity(EntryPhoneActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup();
+        return entryPhone.get();
+    }
+
+    /** The country button, then the picker's first row of that country code. */
+    private void pickCountry(EntryPhoneActivity entry, String code) {
+        entry.findViewById(11).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(entry).getNextStartedActivityForResult();
+        CountryCodeActivity countries = Robolectric.buildActivity(CountryCodeActivity.class, picker.intent).setup().get();
+        ListView list = find(countries.getWindow().getDecorView(), ListView.class);
+        int row = 0;
+        while (!String.valueOf(list.getAdapter().getItem(row)).startsWith(code + ";")) {
+            row++;
+        }
+        list.performItemClick(null, row, row);
+        shadowOf(entry).receiveResult(picker.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
     }
 
     private void finishBinding(VerifySmsActivity verify) {
