@@ -57,7 +57,7 @@ public class MyCardPayment {
 	 * Results arrive under the keys "resultCode" and "resultDes". A missing key becomes an empty
 	 * string so the comparisons never throw, and an empty code falls to the last branch.
 	 */
-	private Handler hander = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message message) {
 			ChargeResult result = new ChargeResult();
@@ -123,19 +123,19 @@ public class MyCardPayment {
 	 */
 	public void doMycardTrans(int paymentType) {
 		if (paymentType == 56) {
-			WebViewActivity.start(activity, hander, 1, mycardInfoConfig.getBillingPayUrl(), activity.getText(ResUtil.getStringId(activity, "cmge_pay_billing")).toString());
+			WebViewActivity.start(activity, handler, 1, mycardInfoConfig.getBillingPayUrl(), activity.getText(ResUtil.getStringId(activity, "cmge_pay_billing")).toString());
 		} else if (paymentType == 57) {
-			WebViewActivity.start(activity, hander, 1, mycardInfoConfig.getMempointPayUrl(), activity.getText(ResUtil.getStringId(activity, "cmge_pay_koudian")).toString());
+			WebViewActivity.start(activity, handler, 1, mycardInfoConfig.getMempointPayUrl(), activity.getText(ResUtil.getStringId(activity, "cmge_pay_koudian")).toString());
 		} else if (paymentType == 55) {
 			int ingameTradeType = mycardInfoConfig.getIngameTradeType();
 			Logger.print_red("Now Do Ingame Payment,with TradeType=" + ingameTradeType);
 			if (ingameTradeType == MyCardPayment.SERVER_SIDE_INGAME) {
 
-				IngameView ingameView = new IngameView(activity, activity, hander, 1, pay, orderId, mycardInfoConfig.getAuthCode(), mycardInfoConfig.getIngameChargeTitle());
+				IngameView ingameView = new IngameView(activity, activity, handler, 1, pay, orderId, mycardInfoConfig.getAuthCode(), mycardInfoConfig.getIngameChargeTitle());
 				activity.pushViewToStack(ingameView);
 
 			} else if (ingameTradeType == MyCardPayment.WEB_SIDE_INGAME) {
-				WebViewActivity.start(activity, hander, 1, mycardInfoConfig.getIngamePayUrl(), mycardInfoConfig.getIngameChargeTitle());
+				WebViewActivity.start(activity, handler, 1, mycardInfoConfig.getIngamePayUrl(), mycardInfoConfig.getIngameChargeTitle());
 			}
 		}
 
@@ -214,7 +214,7 @@ public class MyCardPayment {
 									AnalyticsAgent.trackEvent(activity, new TrackEvent("EV-PreZf", String.valueOf(Session.getUserId(activity)),
 											cppayment.getRoleId(), cppayment.getRole(), cppayment.getServerId(), cppayment.getServer(),
 											orderId, cppayment.getMoney(), String.valueOf(51), cppayment.getGoodsName(), 1));
-									WebViewActivity.start(activity, hander, 1, url, channelName);
+									WebViewActivity.start(activity, handler, 1, url, channelName);
 									return;
 								}
 							}

@@ -141,10 +141,10 @@ public class PaypalPayment {
 													cppayment.getMoney(), 51 + "",
 													cppayment.getGoodsName(), 1));
 
-									WebViewActivity.start(activity, hander, 1,
+									WebViewActivity.start(activity, handler, 1,
 											url,channelName);
 
-									// The final result now comes through hander, so the failure
+									// The final result now comes through handler, so the failure
 									// path below must be skipped.
 									return;
 								}
@@ -197,7 +197,7 @@ public class PaypalPayment {
 	 * including cancel and unknown ones, ends by starting PayResultReturnThread with the pay built
 	 * in doInBackground.
 	 */
-	private Handler hander = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			String code;

@@ -46,7 +46,7 @@ public class UnipinPay {
 	 * Receives the pay page's result. orderId and paymentId are read from the fields set before
 	 * the page was opened.
 	 */
-	private Handler hander = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			int statusCode;
@@ -213,7 +213,7 @@ public class UnipinPay {
 											orderId,cppayment.getMoney(), String.valueOf(51),cppayment.getGoodsName(),1));
 							
 									WebViewActivity.start(
-											activity, hander, 1, url, channelName);
+											activity, handler, 1, url, channelName);
 									// Skips the failure callback; the handler delivers the outcome
 									// once the page returns.
 									return;

@@ -54,7 +54,7 @@ public class AccountManagerViewForSEA extends BaseView implements android.widget
     * Receives results from WebViewActivity. 1015 is the same code passed to WebViewActivity.start
     * for the delete page in goFuncInItem. 1016 relays the bundle's "msg" string back to the page.
     */
-   private Handler hander = new Handler() {
+   private Handler handler = new Handler() {
       public void handleMessage(Message paramAnonymousMessage) {
          Bundle msgBundle = paramAnonymousMessage.getData();
          int resultCode = msgBundle.getInt("resultCode");
@@ -128,7 +128,7 @@ public class AccountManagerViewForSEA extends BaseView implements android.widget
       } else if (2 == mode) {
          String title = this.activityMgr.getResources().getText(ResUtil.getStringId(this.activityMgr, "cmge_account_manger_text_2")).toString();
          // Passing this handler and 1015 is what routes the page's result back to handleMessage.
-         WebViewActivity.start(this.activityMgr, this.hander, 1015, SdkBaseInfo.getDeleteUrl(this.activityMgr), title);
+         WebViewActivity.start(this.activityMgr, this.handler, 1015, SdkBaseInfo.getDeleteUrl(this.activityMgr), title);
       }
 
    }
