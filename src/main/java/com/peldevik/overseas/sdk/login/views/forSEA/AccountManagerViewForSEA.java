@@ -55,8 +55,8 @@ public class AccountManagerViewForSEA extends BaseView implements android.widget
     * for the delete page in goFuncInItem. 1016 relays the bundle's "msg" string back to the page.
     */
    private Handler handler = new Handler() {
-      public void handleMessage(Message paramAnonymousMessage) {
-         Bundle msgBundle = paramAnonymousMessage.getData();
+      public void handleMessage(Message msg) {
+         Bundle msgBundle = msg.getData();
          int resultCode = msgBundle.getInt("resultCode");
          if (resultCode == 1015) {
             // The locally stored account is invalidated only when the last login type is 1. Other
@@ -277,8 +277,8 @@ public class AccountManagerViewForSEA extends BaseView implements android.widget
          return this.list.get(position);
       }
 
-      public long getItemId(int p1) {
-         return (long)p1;
+      public long getItemId(int position) {
+         return (long)position;
       }
 
       /**
