@@ -386,9 +386,9 @@ public class LoginViewSEA extends BaseView implements AdapterView.OnItemClickLis
 	/**
 	 * 获取历史列表
 	 */
-	private ArrayList<Account> getHistoryAccountList(Context $mActivity){
+	private ArrayList<Account> getHistoryAccountList(Context context){
 		ArrayList<Account> accountList = new ArrayList<Account>();
-		ArrayList<AccountHelper.Local_Account> local_valid_accts = AccountHelper.getLocalAccountsAsArrayList($mActivity, true);
+		ArrayList<AccountHelper.Local_Account> local_valid_accts = AccountHelper.getLocalAccountsAsArrayList(context, true);
 		Logger.d("local_valid_accts = " + local_valid_accts);
 		if (local_valid_accts.size() > 0) {
 			for (int i = local_valid_accts.size() - 1; i >= 0; i--) {
@@ -400,7 +400,7 @@ public class LoginViewSEA extends BaseView implements AdapterView.OnItemClickLis
 			}
 			
 		} else {
-			ArrayList<DBHelper.SDK_ACCOUNT> accounts = DBHelper.getDatabaseInstance($mActivity).getAllValidAccounts();
+			ArrayList<DBHelper.SDK_ACCOUNT> accounts = DBHelper.getDatabaseInstance(context).getAllValidAccounts();
 			if (accounts.size() > 0) {
 				for (int i = 0; i < accounts.size(); i++) {
 					DBHelper.SDK_ACCOUNT tmpAccount = accounts.get(i);
