@@ -234,11 +234,11 @@ public class ManagementCenterActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void onProgress(int p1, int p2) {
+	public void onProgress(int current, int total) {
 	}
 
 	@Override
-	public void onError(String p1) {
+	public void onError(String message) {
 	}
 
 	public void onBindChanged(boolean hasBound) {
