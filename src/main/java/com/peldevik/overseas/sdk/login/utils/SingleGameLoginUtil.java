@@ -62,8 +62,8 @@ public class SingleGameLoginUtil {
 		LoginUtils.getInstance().loginInit(paramActivity, new ICallback() {
 
 			@Override
-			public void call(boolean val1, String val2, String val3) {
-				if(val1) {
+			public void call(boolean success, String code, String msg) {
+				if(success) {
 					doAdDisplay(paramActivity,new IAdCallback() {
 						
 						@Override
@@ -82,7 +82,7 @@ public class SingleGameLoginUtil {
 					},Global.AD_SPLASHPIC_URL,Global.AD_SPLASHPIC_CLICK_URL);
 				}
 				else {
-					paramCallback.callback(-1, val3, null);
+					paramCallback.callback(-1, msg, null);
 				}
 			}
 		});
@@ -218,16 +218,16 @@ public class SingleGameLoginUtil {
 			startlogin(paramActivity, false, new ILoginCallback() {
 				
 				@Override
-				public void callback(int arg0, String arg1, LoginResult arg2) {
+				public void callback(int code, String msg, LoginResult result) {
 					
 					// Only code 0 goes on to payment. Any other code is passed to the pay listener
 					// as -1 with the login message.
-					if (arg0 == 0) {
+					if (code == 0) {
 						PayActivity.start(paramActivity, paramsMap, paramPayListener);
 					} else {
 						PayCallbackInfo payCallBack = new PayCallbackInfo();
 						payCallBack.statusCode = -1;
-						payCallBack.desc = arg1;
+						payCallBack.desc = msg;
 						
 						paramPayListener.onPayFinish(payCallBack);
 					}
