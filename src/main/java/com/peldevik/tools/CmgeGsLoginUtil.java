@@ -74,7 +74,7 @@ public class CmgeGsLoginUtil implements ICmgeThirdLogin {
 		mActivity.startActivityForResult(signInIntent, REQUEST_CODE_SIGN_IN);
 	}
 	@Override
-	public boolean init(Application arg0) {
+	public boolean init(Application application) {
 		// Only checks that the SDK is present. The client is built later, when an activity is
 		// available.
 		if(ReflexUtil.getClass("com.google.android.gms.auth.api.signin.GoogleSignInAccount") != null){

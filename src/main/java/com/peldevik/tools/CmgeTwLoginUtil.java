@@ -42,9 +42,9 @@ public class CmgeTwLoginUtil implements ICmgeThirdLogin {
     }
 
     @Override
-    public boolean init(Application arg0) {
+    public boolean init(Application application) {
         // Kept for Twitter.initialize in loginPrepare.
-        application = arg0;
+        this.application = application;
         if (ReflexUtil.getClass("com.twitter.sdk.android.core.identity.TwitterLoginButton") != null) {
             return true;
         } else {
@@ -129,7 +129,7 @@ public class CmgeTwLoginUtil implements ICmgeThirdLogin {
     }
 
     @Override
-    public void autoMaticallLogin(Activity arg0) {
+    public void autoMaticallLogin(Activity activity) {
     }
 
     @Override

@@ -224,7 +224,7 @@ public class LoginManager2 {
         if (showDialog) {
             loadingDialog = DialogHelper.showDialog(activity, new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     bindTask.setCancelled(true);
                     callback.operationCallback(false, "-2", "USER_QUIT", null, null);
                 }
@@ -462,7 +462,7 @@ public class LoginManager2 {
 
         loadingDialog = DialogHelper.showDialog(activity, new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 initTask.setCancelled(true);
                 callback.call(false, "-2", "USER_QUIT");
             }
@@ -632,7 +632,7 @@ public class LoginManager2 {
         if (showDialog) {
             loadingDialog = DialogHelper.showDialog(activity, new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     accountLoginTask.setCancelled(true);
                     callback.callback(-2, "USER_QUIT", null);
                 }
@@ -716,7 +716,7 @@ public class LoginManager2 {
         if (showDialog) {
             loadingDialog = DialogHelper.showDialog(activity, new DialogInterface.OnCancelListener() {
                 @Override
-                public void onCancel(DialogInterface arg0) {
+                public void onCancel(DialogInterface dialog) {
                     loginTask.setCancelled(true);
                     callback.callback(-2, "USER_QUIT", null);
                 }
