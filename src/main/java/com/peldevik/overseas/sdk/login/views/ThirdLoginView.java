@@ -431,7 +431,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
             // Platform 2 is Facebook
             LoginManager2.getInstance().loginThirdParty(activity, 2, new LoginManager2.ThirdLoginCallback() {
                 @Override
-                public void onLoginResult(boolean result, String openId_, String errorMsg, String openId, String ext) {
+                public void onLoginResult(boolean result, String code, String errorMsg, String openId, String ext) {
                     Logger.logDebug((Object) ("openId = " + openId + " extra" + ext));
                     // The openId is stored before the result is checked, because startLogin later
                     // reads this field. The fourth argument is the one kept.
@@ -448,7 +448,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
             // Platform 1 is Google
             LoginManager2.getInstance().loginThirdParty(activity, 1, new LoginManager2.ThirdLoginCallback() {
                 @Override
-                public void onLoginResult(boolean result, String openId_, String errorMsg, String openId, String ext) {
+                public void onLoginResult(boolean result, String code, String errorMsg, String openId, String ext) {
                     Logger.logDebug((Object) ("openId = " + openId + " extra" + ext));
                     ThirdLoginView.this.openId = openId;
                     if (result) {
@@ -476,7 +476,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
         // bindAndLogin.
         LoginManager2.getInstance().operateThirdBind(activity, loginType, 0L, 1, openId, ext, null, new IOperationThirdCallback() {
             @Override
-            public void operationCallback(boolean success, String msg, String errtCode, List<String> accountIds, String thirdInfo) {
+            public void operationCallback(boolean success, String code, String msg, List<String> accountIds, String thirdInfo) {
                 bindAndLogin(accountIds, loginType);
             }
         }, false);

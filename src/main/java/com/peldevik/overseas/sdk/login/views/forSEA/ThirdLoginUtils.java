@@ -389,12 +389,12 @@ public class ThirdLoginUtils {
 
     /**
      * The third argument receives the authorizer's extra value. Only the user-id list from the
-     * bind callback is used; result and errcode are not checked.
+     * bind callback is used; result and code are not checked.
      */
     public void getBindUserId(final int type, String uid, String uname) {
         LoginUtils.getInstance().thirdBindCmge(mActivity, type, 0L, 1, uid, uname, null, new IOperationThirdCallback() {
             @Override
-            public void operationCallback(boolean result, String msg, String uid, List<String> userIds, String errcode) {
+            public void operationCallback(boolean result, String code, String msg, List<String> userIds, String extra) {
                 loginByUserId(userIds, type);
             }
         }, false);
