@@ -540,12 +540,12 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                 facebookLogin.loginPrepare(new ILoginCallBack() {
 
                     @Override
-                    public void loginResult(boolean success, String token, String outUserId, HashMap<String, Object> extras) {
-                        if (success && token != null && !token.trim().equals("")) {
+                    public void loginResult(boolean success, String userId, String token, HashMap<String, Object> extras) {
+                        if (success && userId != null && !userId.trim().equals("")) {
                             //成功
-                            LoginView.thirdPartyToken = token;
-                            if (outUserId != null && !outUserId.trim().equals("")) {
-                                openId = outUserId;
+                            LoginView.thirdPartyToken = userId;
+                            if (token != null && !token.trim().equals("")) {
+                                openId = token;
                                 startLogin(10);
                             } else {
                                 startLogin(4);
@@ -580,10 +580,10 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
             if (thirdLoginSecond != null) {
                 thirdLoginSecond.loginPrepare(new ILoginCallBack() {
                         @Override
-                        public void loginResult(boolean success, String token, String userId, HashMap<String, Object> extras) {
-                            if (success && token != null && !token.trim().equals("")) {
+                        public void loginResult(boolean success, String userId, String token, HashMap<String, Object> extras) {
+                            if (success && userId != null && !userId.trim().equals("")) {
                                 //成功
-                                LoginView.thirdPartyToken = token;
+                                LoginView.thirdPartyToken = userId;
                                 startLogin(6);//google登录
                             } else {
                                 activity.showToast(TextUtil.getString(activity,
@@ -611,10 +611,10 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
             if (vkLogin != null) {
                 vkLogin.loginPrepare(new ILoginCallBack() {
                     @Override
-                    public void loginResult(boolean success, String token, String userId, HashMap<String, Object> extras) {
+                    public void loginResult(boolean success, String userId, String token, HashMap<String, Object> extras) {
                         if (success) {
                             //成功
-                            LoginView.thirdPartyToken = token;
+                            LoginView.thirdPartyToken = userId;
                             startLogin(5);//VK登录
                         }
                     }
@@ -651,11 +651,11 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                 //Twitter登录  作为第三方登录参数
                 thirdLoginFourth.loginPrepare(new ILoginCallBack() {
                     @Override
-                    public void loginResult(boolean success, String token, String userId, HashMap<String, Object> extras) {
+                    public void loginResult(boolean success, String userId, String token, HashMap<String, Object> extras) {
 
                         if (success) {
                             //成功
-                            LoginView.thirdPartyToken = token;
+                            LoginView.thirdPartyToken = userId;
                             startLogin(9);//twitter 登录
                         }
 
@@ -691,10 +691,10 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
                 lineLogin.loginPrepare(new ILoginCallBack() {
 
                     @Override
-                    public void loginResult(boolean success, String token, String userId, HashMap<String, Object> extras) {
+                    public void loginResult(boolean success, String userId, String token, HashMap<String, Object> extras) {
                         if (success) {
                             //成功
-                            LoginView.thirdPartyToken = token;
+                            LoginView.thirdPartyToken = userId;
                             startLogin(13);//line登录
                         }
 
