@@ -267,10 +267,10 @@ public class LoginManager2 {
             googleLogin.loginPrepare(new ILoginCallBack() {
 
                 @Override
-                public void loginResult(boolean flag, String msg1,
-                                        String msg2, HashMap<String, Object> map) {
+                public void loginResult(boolean flag, String userId,
+                                        String token, HashMap<String, Object> map) {
                     if(flag){
-                        thirdCallback.onLoginResult (flag, "0", "SUCCEEDED", msg1, msg2);
+                        thirdCallback.onLoginResult (flag, "0", "SUCCEEDED", userId, token);
                     }else{
                         if (map == null){
                             thirdCallback.onLoginResult (false, "-3", "SDK_LOGIN_FAILED", null, null);
@@ -297,11 +297,11 @@ public class LoginManager2 {
 
             facebookLogin.loginPrepare(new ILoginCallBack() {
                 @Override
-                public void loginResult(boolean flag, String msg1,
-                                        String msg2, HashMap<String, Object> map) {
-                    Log.e("__MY_LOG__", "loginResult faceBookId = " + msg1);
-                    if (flag && msg1 != null && !msg1.trim().equals("")) {
-                        thirdCallback.onLoginResult (flag, ErrorCode.SUCCESS.getErrorCodeS(), ErrorCode.SUCCESS.getDecsString(), msg1, msg2);
+                public void loginResult(boolean flag, String userId,
+                                        String token, HashMap<String, Object> map) {
+                    Log.e("__MY_LOG__", "loginResult faceBookId = " + userId);
+                    if (flag && userId != null && !userId.trim().equals("")) {
+                        thirdCallback.onLoginResult (flag, ErrorCode.SUCCESS.getErrorCodeS(), ErrorCode.SUCCESS.getDecsString(), userId, token);
                     } else {
                         if (map == null) {
                             thirdCallback.onLoginResult(false, "-3", "SDK_LOGIN_FAILED", null, null);
@@ -325,10 +325,10 @@ public class LoginManager2 {
             vkLogin.loginPrepare(new ILoginCallBack() {
 
                 @Override
-                public void loginResult(boolean flag, String msg1,
-                                        String msg2, HashMap<String, Object> map) {
+                public void loginResult(boolean flag, String userId,
+                                        String token, HashMap<String, Object> map) {
                     if (flag) {
-                        thirdCallback.onLoginResult(flag, "SUCCEEDED", "SUCCEEDED", msg1, msg2);
+                        thirdCallback.onLoginResult(flag, "SUCCEEDED", "SUCCEEDED", userId, token);
                     } else {
                         if (map == null) {
                             thirdCallback.onLoginResult(false, "-3", "SDK_LOGIN_FAILED", null, null);
@@ -351,10 +351,10 @@ public class LoginManager2 {
             twitterLogin.loginPrepare(new ILoginCallBack() {
 
                 @Override
-                public void loginResult(boolean flag, String msg1,
-                                        String msg2, HashMap<String, Object> map) {
+                public void loginResult(boolean flag, String userId,
+                                        String token, HashMap<String, Object> map) {
                     if (flag) {
-                        thirdCallback.onLoginResult(flag, "SUCCEEDED", "SUCCEEDED", msg1, msg2);
+                        thirdCallback.onLoginResult(flag, "SUCCEEDED", "SUCCEEDED", userId, token);
                     } else {
                         if (map == null) {
                             thirdCallback.onLoginResult(false, "-3", "SDK_LOGIN_FAILED", null, null);
@@ -384,11 +384,11 @@ public class LoginManager2 {
             lineLogin.loginPrepare(new ILoginCallBack() {
 
                 @Override
-                public void loginResult(boolean flag, String msg1,
-                                        String msg2, HashMap<String, Object> map) {
+                public void loginResult(boolean flag, String userId,
+                                        String token, HashMap<String, Object> map) {
 
                     if (flag) {
-                        thirdCallback.onLoginResult(flag, "SUCCEEDED", "SUCCEEDED", msg1, msg2);
+                        thirdCallback.onLoginResult(flag, "SUCCEEDED", "SUCCEEDED", userId, token);
                     } else {
 
                         if (map == null) {
