@@ -513,7 +513,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
         downArrow = (ImageView) findViewById(ResUtil.getId(activity, "cmge_login_down"));
 
         // 分隔视图
-        thirdSpaceView = (View) findViewById(ResUtil.getId(activity, "cmge_button_third_space_view"));
+        thirdSpaceView = findViewById(ResUtil.getId(activity, "cmge_button_third_space_view"));
 
         // 帐号下拉容器
         accountDropContainer = (RelativeLayout) findViewById(ResUtil.getId(activity, "cmge_login_down_container"));

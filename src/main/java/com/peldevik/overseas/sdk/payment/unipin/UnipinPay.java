@@ -197,7 +197,7 @@ public class UnipinPay {
 					Result result = (Result) JsonUtil.parseJSonObjectNotShortName(Result.class, resultJson);
 					if (null != result) {
 
-						if (result.resultCode == (int) 0) {
+						if (result.resultCode == 0) {
 
 							ChargeResp resp = (ChargeResp) JsonUtil.parseJSonObject(ChargeResp.class, resultJson);
 							Logger.print_red(result.resultDesc);

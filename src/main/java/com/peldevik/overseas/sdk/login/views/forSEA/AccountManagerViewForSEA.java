@@ -278,7 +278,7 @@ public class AccountManagerViewForSEA extends BaseView implements android.widget
       }
 
       public long getItemId(int position) {
-         return (long)position;
+         return position;
       }
 
       /**
@@ -300,7 +300,7 @@ public class AccountManagerViewForSEA extends BaseView implements android.widget
             itemView = convertView;
          }
 
-         AccountManagerViewForSEA.Item item = (AccountManagerViewForSEA.Item)this.list.get(position);
+         AccountManagerViewForSEA.Item item = this.list.get(position);
          Logger.d("item ======>" + item);
          Drawable leftDrawable = this.mContext.getResources().getDrawable(item.getLeftIcId());
          Drawable rightDrawable = this.mContext.getResources().getDrawable(item.getRightIcId());

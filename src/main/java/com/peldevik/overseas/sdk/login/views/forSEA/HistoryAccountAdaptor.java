@@ -67,7 +67,7 @@ public class HistoryAccountAdaptor extends BaseAdapter {
 
 		// The listener is set again on every bind because rows are recycled, so the captured
 		// position and account always belong to the row as it is bound now.
-		final Account account = (Account) accountList.get(position);
+		final Account account = accountList.get(position);
 
 		mviewHolder.account.setText(account.user_name);
 		mviewHolder.delete.setOnClickListener(new View.OnClickListener() {
