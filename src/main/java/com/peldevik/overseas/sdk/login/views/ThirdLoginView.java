@@ -92,9 +92,9 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
         // flag is set to true after a successful Facebook login, whether through startLogin or
         // bindAndLogin, so the gift disappears on the next view.
         final boolean showgift = (AppSignature.stateCode == 1 && !facebookLoggedIn);
-        Logger.logDebug((Object) ("Global.FACEBOOK_DiSCOUNTSIGN == 1 == " + (AppSignature.stateCode == 1)));
-        Logger.logDebug((Object) ("facebookLogin == " + !facebookLoggedIn));
-        Logger.logDebug((Object) ("showgift == " + showgift));
+        Logger.logDebug("Global.FACEBOOK_DiSCOUNTSIGN == 1 == " + (AppSignature.stateCode == 1));
+        Logger.logDebug("facebookLogin == " + !facebookLoggedIn);
+        Logger.logDebug("showgift == " + showgift);
         // Login type 4 is Facebook, 6 is Google
         firstConfig = new ButtonConfig(activity, 4, "cmge_third_login_facebook", "cmge_third_facebook", "third_color_facebook", "cmge_thrid_login_first_background", showgift, TextUtils.isEmpty(AppSignature.appId));
         // Each button is hidden when its platform key is empty: appId for Facebook, channelKey for
@@ -165,7 +165,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
 
 
     private void startLogin(final int loginType) {
-        Logger.logDebug((Object) ("startLogin 1 = " + loginType));
+        Logger.logDebug("startLogin 1 = " + loginType);
         // Only these login types do any work; every other value falls through and nothing happens.
         switch (loginType) {
             case 4:
@@ -181,7 +181,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
                 loginOpenId = openId;
                 loginExtra = "";
 
-                Logger.logDebug((Object) ("startLogin 2 = " + loginType));
+                Logger.logDebug("startLogin 2 = " + loginType);
 
                 // Without a network connection a toast is shown and no request is sent.
                 if (!NetworkUtil.isNetworkAvailable(activity)) {
@@ -190,7 +190,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
                     return;
                 }
 
-                Logger.logDebug((Object) ("startLogin 3 = " + loginType));
+                Logger.logDebug("startLogin 3 = " + loginType);
                 // The stored-account count is captured before the request goes out.
                 AccountUtil.accountCount = loginSession.getAllAccounts().size();
                 BackgroundTask<LoginResponse> task = new BackgroundTask() {
@@ -198,12 +198,12 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
 
                     @Override
                     protected LoginResponse doInBackground() {
-                        Logger.logDebug((Object) ("doInBackground 1 = " + loginType));
+                        Logger.logDebug("doInBackground 1 = " + loginType);
                         if (10 == loginType) {
                             // Type 10 is the only one that also sends extraData.
                             return LoginApi.getInstance(activity).doUserLoginWithOptionalField(loginOpenId, loginExtra, extraData, loginType);
                         } else {
-                            Logger.logDebug((Object) ("doInBackground 2 = " + loginType));
+                            Logger.logDebug("doInBackground 2 = " + loginType);
                             return LoginApi.getInstance(activity).doUserLogin2(loginOpenId, loginExtra, loginType);
                         }
                     }
@@ -220,7 +220,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
                         // dismissed.
                         activity.hideLoading();
                         resultLoginType = 0;
-                        Logger.logDebug((Object) ("onPostExecute 1 UserLoginResult = " + UserLoginResult));
+                        Logger.logDebug("onPostExecute 1 UserLoginResult = " + UserLoginResult);
                         if (UserLoginResult != null) {
                             if (UserLoginResult.code == 0) {
                                 if (loginType == 1) {
@@ -246,15 +246,15 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
                                         resultLoginType, UserLoginResult.payload.userType, UserLoginResult.payload.userId, UserLoginResult.payload.sessionToken, emailBindValue, isFulldata);
                                 AccountUtil.saveLoginType(activity, loginType);
                                 AccountUtil.saveOpenId(activity, openId);
-                                Logger.logDebug((Object) ("save = " + (4 == loginType || 10 == loginType)));
+                                Logger.logDebug("save = " + (4 == loginType || 10 == loginType));
                                 // Types 4 and 10 are both treated as Facebook. The account is
                                 // stored and the state flag is set, which hides the gift next
                                 // time.
                                 if (4 == loginType || 10 == loginType) {
                                     AccountUtil.saveFacebookAccount(activity, openId, extraData);
                                     PrefsUtil.putBoolean(activity, PREFS_NAME, FACEBOOK_STATE_KEY, true);
-                                    Logger.logDebug((Object) "save ==================done ");
-                                    Logger.logDebug((Object) ("save ========= " + PrefsUtil.getBoolean(activity, PREFS_NAME, FACEBOOK_STATE_KEY)));
+                                    Logger.logDebug("save ==================done ");
+                                    Logger.logDebug("save ========= " + PrefsUtil.getBoolean(activity, PREFS_NAME, FACEBOOK_STATE_KEY));
                                 }
 
                                 if (6 == loginType) {
@@ -280,7 +280,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
                     protected void onCancelled() {
                     }
                 };
-                Logger.logDebug((Object) ("startLogin 4 = " + loginType));
+                Logger.logDebug("startLogin 4 = " + loginType);
                 task.execute();
         }
     }
@@ -345,7 +345,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
         firstIcon.setImageResource(config.iconId);
         firstText.setText(config.textId);
         firstText.setTextColor(getColor(config.colorId));
-        Logger.logDebug((Object) ("config.showgift = " + config.showGift));
+        Logger.logDebug("config.showgift = " + config.showGift);
         if (config.showGift) {
             giftIcon.setVisibility(VISIBLE);
         } else {
@@ -432,7 +432,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
             LoginManager2.getInstance().loginThirdParty(activity, 2, new LoginManager2.ThirdLoginCallback() {
                 @Override
                 public void onLoginResult(boolean result, String code, String errorMsg, String openId, String ext) {
-                    Logger.logDebug((Object) ("openId = " + openId + " extra" + ext));
+                    Logger.logDebug("openId = " + openId + " extra" + ext);
                     // The openId is stored before the result is checked, because startLogin later
                     // reads this field. The fourth argument is the one kept.
                     ThirdLoginView.this.openId = openId;
@@ -449,7 +449,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
             LoginManager2.getInstance().loginThirdParty(activity, 1, new LoginManager2.ThirdLoginCallback() {
                 @Override
                 public void onLoginResult(boolean result, String code, String errorMsg, String openId, String ext) {
-                    Logger.logDebug((Object) ("openId = " + openId + " extra" + ext));
+                    Logger.logDebug("openId = " + openId + " extra" + ext);
                     ThirdLoginView.this.openId = openId;
                     if (result) {
                         loginWithThird(1, openId, ext);
@@ -488,7 +488,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
      * type. Any other code stops here.
      */
     private void bindAndLogin(List<String> account, final int loginType) {
-        Logger.logDebug((Object) ("bind list " + account));
+        Logger.logDebug("bind list " + account);
         if (account != null && account.size() > 0) {
             LoginManager2.getInstance().loginByAccountId(activity, account.get(0), new ILoginCallback() {
                 @Override
@@ -529,7 +529,7 @@ public class ThirdLoginView extends BaseView implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         int loginTypeValue;
-        Logger.logDebug((Object) "login 1");
+        Logger.logDebug("login 1");
         // Which login a button starts depends on the possible swap in initState, not on the view
         // id.
         if (id == ResUtil.getId(activity, "thrid_login_first")) {
