@@ -195,9 +195,7 @@ public class ControllerMenu extends HorizontalScrollView implements View.OnClick
 
         Locale locale = Locale.getDefault();
         // For example "zh-CN"; an empty country gives "en-".
-        String mLocaleString = locale.getLanguage() + "-" + locale.getCountry();
-
-        return mLocaleString;
+        return locale.getLanguage() + "-" + locale.getCountry();
     }
 
     public void measureMenu() {

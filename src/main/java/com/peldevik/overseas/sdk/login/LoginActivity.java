@@ -435,8 +435,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
 
                 private InitResult initSdk() {
-                    InitResult result = SdkInitializer.initialize(getBaseContext());
-                    return result;
+                    return SdkInitializer.initialize(getBaseContext());
                 }
 
                 protected void onResult(InitResult result) {

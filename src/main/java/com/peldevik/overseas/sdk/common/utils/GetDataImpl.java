@@ -241,9 +241,7 @@ public class GetDataImpl {
 			while ((i = is.read(b)) != -1) {
 				baos.write(b, 0, i);
 			}
-			String arr = new String(baos.toByteArray());
-
-			return arr;
+			return new String(baos.toByteArray());
 		} catch (Exception e) {
 			return null;
 		}

@@ -521,8 +521,7 @@ public class LoginManager2 {
         BackgroundTask<CommonResponse> queryAccountTask = new BackgroundTask<CommonResponse>() {
             @Override
             protected CommonResponse request() {
-                CommonResponse result = LoginApi.getInstance(activity).doAdSplashPic2(username, password);
-                return result;
+                return LoginApi.getInstance(activity).doAdSplashPic2(username, password);
             }
 
             @Override
