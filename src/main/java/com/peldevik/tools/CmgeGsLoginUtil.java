@@ -110,8 +110,7 @@ public class CmgeGsLoginUtil implements ICmgeThirdLogin {
 
 	@Override
 	public int getRequestCode() {
-		// Must stay equal to REQUEST_CODE_SIGN_IN, or results will not be routed here.
-		return 10010;
+		return REQUEST_CODE_SIGN_IN;
 	}
 
 	@Override
