@@ -112,20 +112,20 @@ public class AccountManagerViewForSEA extends BaseView implements android.widget
       }
 
       // without a delete URL there is no delete item, so later positions are shifted by one
-      if (mode >= 2 && TextUtils.isEmpty(SdkBaseInfo.getDeleteUrl(this.activityMgr))) {
+      if (mode >= ACCOUNT_MANAGER_TYPE_DELETE && TextUtils.isEmpty(SdkBaseInfo.getDeleteUrl(this.activityMgr))) {
          ++mode;
       }
 
-      if (mode == 0) {
+      if (mode == ACCOUNT_MANAGER_TYPE_PSD) {
          // Password change applies only to account type 1.
          if (1 != SdkBaseInfo.getAccountType(this.activityMgr)) {
             return;
          }
 
          this.activityMgr.pushViewToStack(new ModifyPsdSEA(this.activityMgr, 0));
-      } else if (1 == mode) {
+      } else if (ACCOUNT_MANAGER_TYPE_BIND == mode) {
          this.activityMgr.pushViewToStack(new BindAccountSEA(this.activityMgr, 0));
-      } else if (2 == mode) {
+      } else if (ACCOUNT_MANAGER_TYPE_DELETE == mode) {
          String title = this.activityMgr.getResources().getText(ResUtil.getStringId(this.activityMgr, "cmge_account_manger_text_2")).toString();
          // Passing this handler and 1015 is what routes the page's result back to handleMessage.
          WebViewActivity.start(this.activityMgr, this.handler, 1015, SdkBaseInfo.getDeleteUrl(this.activityMgr), title);
@@ -152,7 +152,7 @@ public class AccountManagerViewForSEA extends BaseView implements android.widget
                item.setLeftIcId(ResUtil.getDrawableId(activityMgr, "cmge_account_manager_ic_" + i));
                item.setText(activityMgr.getResources().getText(ResUtil.getStringId(activityMgr, "cmge_account_manger_text_" + i)).toString());
                // Only the auto-login row (type 3) shows a switch instead of the arrow icon.
-               if (3 == i) {
+               if (ACCOUNT_MANAGER_TYPE_AUTO == i) {
                   item.setSwitch(true);
                } else {
                   item.setSwitch(false);
