@@ -189,7 +189,7 @@ public class CmgeSdkApi {
                     if (result == null) {
                         callback.callback(-3, context.getString(ResUtil.getStringId(context, "cmge_netwrok_error")), null);
                     } else if (result.code == 0) {
-                        if (loginType == 1) {
+                        if (loginType == EnumThirdType.TGUEST.getValue()) {
                             userType = 0;
                             int userId = DeviceInfo.getDeviceNumber(context);
                             GuestAccountStore.saveAccount(context, account, "", userId, result.payload.userId);
@@ -251,7 +251,7 @@ public class CmgeSdkApi {
     public void autoLogin(final Activity context, final ILoginCallback callback) {
         // Replays the last persisted login type using the stored account and password.
         int loginType = AccountUtil.getLastLoginType(context);
-        if (loginType == 1) {
+        if (loginType == EnumThirdType.TGUEST.getValue()) {
             guestLogin(context, callback);
         } else if (loginType == EnumThirdType.UNKNOWN.getValue()) {
             callback.callback(-3, "can't find login info", null);
@@ -263,7 +263,7 @@ public class CmgeSdkApi {
     }
 
     public void loginByType(final Activity context, final int loginType, final ILoginCallback callback) {
-        if (loginType == 1) {
+        if (loginType == EnumThirdType.TGUEST.getValue()) {
             guestLogin(context, callback);
         } else {
             // On success the provider's openID becomes the account and openidextra the password
