@@ -54,8 +54,8 @@ public class CmgeSdkAdapter implements BridgeHandler {
     private Context context = null;
 
     /**
-     * Holds the account id from the last successful login. sendCallback reports this value rather
-     * than the uid its SDK callback receives.
+     * Holds the account id from the last successful login. sendCallback reports this value as
+     * "userId"; the bind callbacks carry no account id.
      */
     String userId = "";
 
@@ -476,7 +476,7 @@ public class CmgeSdkAdapter implements BridgeHandler {
     /**
      * obj names the Unity handler, and result is sent as 1 or 0.
      */
-    private void sendCallback(boolean result, String msg, String uid, String zoneId, String platform,
+    private void sendCallback(boolean result, String code, String msg, String extra, String platform,
             String obj) {
         JSONObject js = new JSONObject();
 
@@ -484,7 +484,7 @@ public class CmgeSdkAdapter implements BridgeHandler {
             js.put("callBackHandle", obj);
             js.put("platform", platform);
             js.put("result", result?1:0);
-            js.put("errorMsg", uid);
+            js.put("errorMsg", msg);
             js.put("userId", userId);
 
         } catch (JSONException e) {
@@ -538,10 +538,10 @@ public class CmgeSdkAdapter implements BridgeHandler {
         final String platform = params.optString("platform");
         CmgeHwSdkManager.getInstance().bindingThirdPartyWithType(activity, getThirdType(platform), new IBindThirdCallback() {
             @Override
-            public void call(boolean result, String msg, String uid, String zoneId) {
+            public void call(boolean result, String code, String msg, String extra) {
                 // Binding and unbinding differ only in the SDK call and the handler name,
                 // "BindingResult" or "UnbindResult".
-                sendCallback(result, msg, uid, zoneId, platform, "BindingResult");
+                sendCallback(result, code, msg, extra, platform, "BindingResult");
             }
         });
     }
@@ -551,8 +551,8 @@ public class CmgeSdkAdapter implements BridgeHandler {
         final String platform = params.optString("platform");
         CmgeHwSdkManager.getInstance().unBindingThirdPartyWithType(activity, getThirdType(platform), new IBindThirdCallback() {
             @Override
-            public void call(boolean result, String msg, String uid, String zoneId) {
-                sendCallback(result, msg, uid, zoneId, platform, "UnbindResult");
+            public void call(boolean result, String code, String msg, String extra) {
+                sendCallback(result, code, msg, extra, platform, "UnbindResult");
             }
         });
     }
