@@ -14,7 +14,7 @@ public class AuthCodeCache extends TokenCache {
      */
     public AuthCodeCache(Context context)
     {
-        CommonUtils.checkNotNull((Object) context, "context");
+        CommonUtils.checkNotNull(context, "context");
         Context applicationContext = context.getApplicationContext();
         context = applicationContext != null? applicationContext : context;
         preferences = context.getSharedPreferences("com.solnonia.login.SharedPreferencesAuthCode.Cache", Context.MODE_PRIVATE);
