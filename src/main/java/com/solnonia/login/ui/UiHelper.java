@@ -52,7 +52,7 @@ public class UiHelper {
         drawable.setColor(Color.parseColor("#FFFFFF"));
 
         if (hasRadius) {
-            drawable.setCornerRadius(dp((float)4));
+            drawable.setCornerRadius(dp(4));
         }
 
         return drawable;
@@ -65,7 +65,7 @@ public class UiHelper {
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {gradient_start, gradient_end});
         if(hasRadius)
         {
-            gradientDrawable.setCornerRadius(dp((float)4));
+            gradientDrawable.setCornerRadius(dp(4));
         }
         return gradientDrawable;
     }
@@ -102,8 +102,8 @@ public class UiHelper {
     public static View createToolBar(final Activity activity, String title, int viewId )
     {
             int height = 56;
-            Logger.debug("toolBar height is " + dp((float)height));
-            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, dp((float) height));
+            Logger.debug("toolBar height is " + dp(height));
+            LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, dp(height));
             RelativeLayout toolBar = new RelativeLayout(activity);
             toolBar.setBackgroundDrawable(createGradientDrawable(false, Color.parseColor("#f7e235"),Color.parseColor("#eebd2c")));
             toolBar.setLayoutParams(params);
@@ -125,12 +125,12 @@ public class UiHelper {
             backParams.addRule(RelativeLayout.CENTER_VERTICAL);
             // The back button box is 80% of the bar height. Multiplying before dividing keeps
             // precision, e.g. 112px * 8 / 10 = 89px at density 2.
-            backParams.height = dp((float)height)*8/10;
-            backParams.width = dp((float)height)*8/10;
+            backParams.height = dp(height)*8/10;
+            backParams.width = dp(height)*8/10;
 
             // ChevronView receives the full bar height in pixels, while its layout box is the
             // smaller square above.
-            View backView = new ChevronView(activity,dp((float)height));
+            View backView = new ChevronView(activity,dp(height));
 
             backView.setLayoutParams(backParams);
             backView.setOnClickListener(new OnClickListener() {
