@@ -135,19 +135,19 @@ public class PaymentDialog extends Dialog {
             Bundle params = parseResultParams(url);
 
             if (url.contains("payment/payTransationRequest")){
-                String param1 = params.getString("callBack");
-                if (param1!=null && "true".equals(param1)){
+                String callBack = params.getString("callBack");
+                if (callBack!=null && "true".equals(callBack)){
                     notifyTransNo(params);
                 }
             } else if (url.contains("payment/payComplete")){
                  if ("Y".equals(params.getString("paySuccess"))){
                      notifySuccess(params);
                  } else{
-                     String param2 = params.getString("errorCode");
-                     if (param2!=null){
-                         if ("804".equals(param2)){
+                     String errorCode = params.getString("errorCode");
+                     if (errorCode!=null){
+                         if ("804".equals(errorCode)){
                              notifyRetry();
-                         } else if (!"803".equals(param2)){
+                         } else if (!"803".equals(errorCode)){
                              notifyPending();
                          }
                      } else {
