@@ -228,7 +228,7 @@ public class CmgeSdkAdapter implements BridgeHandler {
                         if (playInfoJson != null) {
                             Iterator<String> keys = playInfoJson.keys();
                             while (keys.hasNext()) {
-                                String key = (String)keys.next();
+                                String key = keys.next();
                                 // getString turns numbers and booleans into text, so both sinks
                                 // always receive string values.
                                 String value = playInfoJson.getString(key);
@@ -736,7 +736,7 @@ public class CmgeSdkAdapter implements BridgeHandler {
                         if (playInfoJson != null) {
                             Iterator<String> keys = playInfoJson.keys();
                             while (keys.hasNext()) {
-                                String key = (String)keys.next();
+                                String key = keys.next();
                                 String value = playInfoJson.getString(key);
                                 params.put(key, value);
                                 bundle.putString(key, value);
