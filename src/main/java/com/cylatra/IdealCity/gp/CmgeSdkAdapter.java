@@ -378,20 +378,20 @@ public class CmgeSdkAdapter implements BridgeHandler {
 
                     // money arrives in hundredths of the currency unit. For example, 499 becomes
                     // "4.99", which is sent to both analytics services as a string.
-                    double df = payCallbackInfo.money/100.0d;
-                    String str = String.valueOf(df);
+                    double amount = payCallbackInfo.money/100.0d;
+                    String revenue = String.valueOf(amount);
 
                     Map<String, Object> params = new HashMap<>();
                     params.put("af_content_id", productId);
                     params.put("af_content_type", productName);
-                    params.put("af_revenue", str);
+                    params.put("af_revenue", revenue);
                     params.put("af_currency", payCallbackInfo.currency);
                     params.put("af_param_1", "unit");
                     appsFlyer.logEvent(activity, "af_purchase", params);
                     Bundle bundle = new Bundle();
                     bundle.putString("item_id", productId);
                     bundle.putString("item_name", productName);
-                    bundle.putString("price", str);
+                    bundle.putString("price", revenue);
                     bundle.putString("currency", payCallbackInfo.currency);
                     bundle.putString("ad_unit_name", "unit");
                     analytics.logEvent("purchase", bundle);
@@ -422,12 +422,12 @@ public class CmgeSdkAdapter implements BridgeHandler {
             // 登录结果回调
             Log.e(TAG, msg);
             if (result == 0) {
-                JSONObject obj1 = new JSONObject();
+                JSONObject extParam = new JSONObject();
                 try {
                     // On success, the SDK's timestamp and sign travel to Unity as a JSON string in
                     // extParam.
-                    obj1.put("timestamp", aLoginResult.timestamp);
-                    obj1.put("sign", aLoginResult.sign);
+                    extParam.put("timestamp", aLoginResult.timestamp);
+                    extParam.put("sign", aLoginResult.sign);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -435,7 +435,7 @@ public class CmgeSdkAdapter implements BridgeHandler {
                 LoginResultSender.getInstance().
                         sendLoginResult(1, aLoginResult.userId,
                                 "",
-                                obj1.toString(), aLoginResult.isBindGoogle, aLoginResult.isBindFacebook);
+                                extParam.toString(), aLoginResult.isBindGoogle, aLoginResult.isBindFacebook);
 
             } else if (result == -2) {
                 // A result of -2 is answered as a logout, not as a login failure.
