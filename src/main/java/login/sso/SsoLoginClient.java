@@ -277,7 +277,7 @@ public class SsoLoginClient {
 		dialog.setContentView(contentLayout, new LinearLayout.LayoutParams((int)(vWidth*vWidthRatio), (int)(vHeight*vHeightRatio)));
 		dialog.setCancelable(false);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dismissedDialog) {
 				dialog = null;
 				if (debugEnabled) Log.d("TWMSSO", "onDismiss(): mDialog");
 			}

@@ -65,8 +65,8 @@ public class PayActivity extends Activity {
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setRequestedOrientation(CommonUtils.getScreenOrientation(this));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
