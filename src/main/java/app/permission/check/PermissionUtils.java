@@ -16,12 +16,12 @@ public class PermissionUtils {
      */
     public static List<String> getDeniedPermissions(Context context, String[] permissions) {
 
-        List<String> mDeniedPermissions = new ArrayList<>();
+        List<String> deniedPermissions = new ArrayList<>();
         for (String permission : permissions) {
             int granted = ContextCompat.checkSelfPermission(context, permission);
             if (granted != PackageManager.PERMISSION_GRANTED)
-                mDeniedPermissions.add(permission);
+                deniedPermissions.add(permission);
         }
-        return mDeniedPermissions;
+        return deniedPermissions;
     }
 }
