@@ -97,10 +97,7 @@ public class MyCropView extends Activity {
 	};
 
 	private Uri createOutputUri() {
-		Uri outputUri;
-		outputUri = insertImageUri(outputFormat);
-
-		return outputUri;
+		return insertImageUri(outputFormat);
 	}
 
 	/**
