@@ -104,7 +104,7 @@ public class MyCropView extends Activity {
 	 * Names have one-second resolution, so two saves within the same second get the same name and
 	 * path.
 	 */
-	private Uri insertImageUri(Bitmap.CompressFormat mSaveFormat) {
+	private Uri insertImageUri(Bitmap.CompressFormat saveFormat) {
 		long currentTime = System.currentTimeMillis();
 		Date date = new Date(currentTime);
 
@@ -116,7 +116,7 @@ public class MyCropView extends Activity {
 		final String PHOTO_PATH = getExternalCacheDir().getPath();
 
 		String photoDate = dateFormat.format(date);
-		String photoName = "scv" + photoDate + "." + getFormatExtension(mSaveFormat);
+		String photoName = "scv" + photoDate + "." + getFormatExtension(saveFormat);
 		String photoPath = PHOTO_PATH + "/" + photoName;
 		fileName = photoName;
 		File currentFile = new File(photoPath);
@@ -128,7 +128,7 @@ public class MyCropView extends Activity {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, photoDate);
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, photoName);
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + getFormatExtension(mSaveFormat));
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/" + getFormatExtension(saveFormat));
 		values.put(MediaStore.Images.Media.DATA, photoPath);
 		// MediaStore dates are in seconds. Integer division drops the milliseconds, so 12345 ms
 		// becomes 12.
