@@ -51,10 +51,10 @@ public class SmsReceiver extends BroadcastReceiver  {
     }
 
     private static void registerReceiver(Context context, BroadcastReceiver receiver) {
-        IntentFilter msgFl = new IntentFilter();
-        msgFl.addAction("android.provider.Telephony.SMS_RECEIVED");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.provider.Telephony.SMS_RECEIVED");
         if (context != null) {
-            context.registerReceiver(receiver, msgFl);
+            context.registerReceiver(receiver, filter);
         }
     }
 
@@ -84,22 +84,22 @@ public class SmsReceiver extends BroadcastReceiver  {
                 if(intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
                     // Each "pdus" entry is one raw PDU. A message split into several parts arrives
                     // as several entries, and each part goes to the listeners separately.
-                    Object[] objArray = (Object[]) intent.getExtras().get("pdus");
-                    SmsMessage[] messages = new SmsMessage[objArray.length];
-                    for (int i = 0; i < objArray.length; i++) {
+                    Object[] pdus = (Object[]) intent.getExtras().get("pdus");
+                    SmsMessage[] messages = new SmsMessage[pdus.length];
+                    for (int i = 0; i < pdus.length; i++) {
                         // Errors are caught per part, so one bad PDU does not stop the remaining
                         // parts.
                         try {
-                            messages[i] = SmsMessage.createFromPdu((byte[]) objArray[i]);
-                            String A_msisdn = messages[i].getOriginatingAddress();
+                            messages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+                            String msisdn = messages[i].getOriginatingAddress();
                             String smsBody = messages[i].getMessageBody();
                             long time = messages[i].getTimestampMillis();
-                            Logger.debug("A_msisdn[" + A_msisdn + "]");
+                            Logger.debug("A_msisdn[" + msisdn + "]");
                             // Only the body length is logged, not its text.
                             Logger.debug("smsBody[" + (smsBody == null ? 0 : smsBody.length()) + " chars]");
                             Logger.debug("time[" + time + "]");
                             for (SmsListener listener : listeners) {
-                                listener.onSmsReceived(A_msisdn, smsBody);
+                                listener.onSmsReceived(msisdn, smsBody);
                             }
                         } catch(OutOfMemoryError e) {
                             Logger.logException(e);
