@@ -108,12 +108,12 @@ public class VerifySmsActivity extends Activity {
 
 						ApiEndpoint api = (ApiEndpoint) label;
 						JSONTokener tokener = new JSONTokener(response.getBody());
-						Object v = tokener.nextValue();
+						Object json = tokener.nextValue();
 
 						// A body that is not a JSON object, or an endpoint other than VERIFY_SMS,
 						// falls through to the generic alert below.
-						if (v instanceof JSONObject) {
-							JSONObject data = new JSONObject(v.toString());
+						if (json instanceof JSONObject) {
+							JSONObject data = new JSONObject(json.toString());
 							ResultCode rc = EnumUtils.findEnumIgnoreCase(ResultCode.class,
 									data.getString("returnCode"));
 							// Any code other than OK shows returnDesc and leaves the screen open.
