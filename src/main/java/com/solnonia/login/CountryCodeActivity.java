@@ -53,12 +53,12 @@ public class CountryCodeActivity extends Activity {
                 // Type 0 is a country row and type 1 is a category header. A recycled convertView
                 // must have been built for the same type, because its holder fields are reused
                 // without checking.
-                int tp = this.getItemViewType(position);
+                int viewType = this.getItemViewType(position);
                 ViewHolder holder;
                 if (convertView == null) {
                     holder = new ViewHolder();
                     RelativeLayout view = new RelativeLayout(CountryCodeActivity.this);
-                    switch (tp) {
+                    switch (viewType) {
                         case 0:
                             RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                                     RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -112,14 +112,14 @@ public class CountryCodeActivity extends Activity {
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
-                switch (tp) {
+                switch (viewType) {
                     case 0:
                         // Rows use the "code;name;dial" format built below. For example,
                         // "AA;Name;+1" shows "AA:Name" on the left and "+1" on the right. A name
                         // containing ';' would shift the fields.
-                        String[] ary = items.get(position).split(";");
-                        holder.leftText.setText(ary[0] + ":" + ary[1]);
-                        holder.rightText.setText(ary[2]);
+                        String[] fields = items.get(position).split(";");
+                        holder.leftText.setText(fields[0] + ":" + fields[1]);
+                        holder.rightText.setText(fields[2]);
                         break;
                     case 1:
                         holder.leftText.setText(items.get(position));
