@@ -149,7 +149,7 @@ public class PurchaseManager {
                                 GameCash.getGameCash().pay(activity, orderNo, transNo, cashflowCallback);
                                 return;
                             }
-                        } else {
+                        } else if (!StringUtils.isBlank(c.message)) {
                             errMsg = c.message;
                         }
                     }
