@@ -186,9 +186,14 @@ public class CmgeSdkDemo extends Activity implements View.OnClickListener {
                 userMoney1X = "101191397";
             }
             if (!"".equals(userMoney2X)) {
-                // Non-empty amount text that is not a whole number within int range throws
-                // NumberFormatException here, so no payment request is sent for that click.
-                Integer.parseInt(userMoney2X);
+                // Non-empty amount text that is not a whole number within int range is refused
+                // with a toast, and no payment request is sent for that click.
+                try {
+                    Integer.parseInt(userMoney2X);
+                } catch (NumberFormatException e) {
+                    showToast("Demo: " + userMoney2X + " is not a valid amount");
+                    return;
+                }
             }
             CmgePayListener mCmgePayListener = null;
             // Both pay buttons send the same parameters. They differ only in the prefix on the

@@ -169,6 +169,15 @@ public class CmgeSdkDemoTest {
     }
 
     @Test
+    public void anAmountOutOfRangeIsRefusedAndNothingIsPaid() {
+        ((TextView) view(demo, "slyx_demo_money")).setText("99999999999");
+        click(demo, "paymentBtnOne");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Demo: 99999999999 is not a valid amount", toast());
+        assertEquals(null, shadowOf(demo).getNextStartedActivity());
+    }
+
+    @Test
     public void singleGamePayLogsInThenOpensThePayScreen() {
         click(demo, "paymentBtnTwo");
         await(() -> shadowOf(demo).peekNextStartedActivity() != null);
