@@ -278,6 +278,18 @@ public class LoginScreensTest extends ScreenTestBase {
         assertFalse(login.done());
     }
 
+    /** A Facebook (type 4) login kept with a token: the auto-login falls back to the login screen. */
+    @Test
+    public void autoLoginOfAFacebookLoginKeptWithATokenOpensTheLoginScreen() throws Exception {
+        AccountUtil.saveFacebookAccount(app, "fb-1", "token-1");
+        AccountUtil.saveLoginType(app, 4);
+
+        LoginActivity.startDefaultLogin(caller, false, new Login(), false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void tappingTheAutoLoginBarOpensTheLoginScreen() throws Exception {
         GuestAccountStore.saveAccount(app, "dave", "pw-dave", 1, 1000L);

@@ -185,8 +185,8 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 											authorized = true;
 											if (1 == loginType){										
 												// Type 1 needs both username and password to
-												// validate. A rejected password falls back to
-												// default login.
+												// validate. A rejected name or password falls back
+												// to default login.
 												if (InputValidator.validateUsernameNotEmpty(accountInfo.username, getContext()).equals(InputValidator.RESULT_OK)) {	
 													if(InputValidator.validatePassword(accountInfo.password, getContext()).equals(InputValidator.RESULT_OK)){
 														loginWithAccount(accountInfo.username, accountInfo.password, 1, null);
@@ -194,17 +194,24 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 														dialog.dismiss();  
 										                LoginActivity.startDefaultLogin(activity,true, callback,fromInit);
 													}
-												} 										
+												} else {
+													dialog.dismiss();
+													LoginActivity.startDefaultLogin(activity,true, callback,fromInit);
+												}
 											} else if (4 == loginType) {
 												if(accountInfo.username == null || "".equals(accountInfo.username)){
 													dialog.dismiss();  
 									                LoginActivity.startDefaultLogin(activity,true, callback,fromInit);
-
+									                return;
 												}
-												// Type 4 logs in with the account alone, and only
-												// when no password is stored.
+												// Type 4 logs in with the account alone when no
+												// password is stored; a stored one falls back to
+												// default login.
 												if(accountInfo.password == null || "".equals(accountInfo.password)){	
 													loginWithAccount(accountInfo.username, null, 4, null);
+												} else {
+													dialog.dismiss();
+													LoginActivity.startDefaultLogin(activity,true, callback,fromInit);
 												}
 												
 											}else if (10 == loginType) {	
@@ -223,6 +230,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener{
 												if(accountInfo.username == null || "".equals(accountInfo.username)){
 													dialog.dismiss();  
 									                LoginActivity.startDefaultLogin(activity,true, callback,fromInit);
+									                return;
 												}
 												// Type 6 also sends the stored password as moreInfo.
 												loginWithAccount(accountInfo.username, null, 6,accountInfo.password);
