@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.Surface;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -43,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 
 /**
  * The member login jobs as the game-cash library runs them (TWMSession.login / verifyCode from its
@@ -103,6 +106,15 @@ public class MemberLoginTest {
         assertEquals(session.getUserId(), recorder.result.getUserId());
         assertEquals(session.getAuthCode(), recorder.result.getAuthCode());
         assertEquals(LoginProvider.TWM, session.getLoginType());
+    }
+
+    /** A tablet that is landscape at rotation 0, turned a quarter to portrait at rotation 90: reverse portrait. */
+    @Test
+    public void loginScreenOnALandscapeTabletAtRotation90LocksReversePortrait() {
+        RuntimeEnvironment.setQualifiers("w800dp-h1280dp");
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        LoginActivity login = openLoginScreen(new Recorder()).get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, login.getRequestedOrientation());
     }
 
     @Test

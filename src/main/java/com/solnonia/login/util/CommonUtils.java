@@ -65,11 +65,11 @@ public class CommonUtils {
                 case Surface.ROTATION_0:
                     return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 case Surface.ROTATION_90:
-                    return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+                    return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                 case Surface.ROTATION_180:
                     return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                 case Surface.ROTATION_270:
-                    return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
+                    return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 default:
                     return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
             }
